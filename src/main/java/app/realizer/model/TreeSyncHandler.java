@@ -1,0 +1,124 @@
+package app.realizer.model;
+
+/**
+ * Keeps the context's mirror structure in line with graph events and fires the matching TreeChange
+ * kinds.
+ */
+class TreeSyncHandler implements app.graph.GraphListener {
+    private final GraphTreeContext context;
+
+    TreeSyncHandler(GraphTreeContext graphTree) {
+        this.context = graphTree;
+    }
+
+    @Override
+	public void onGraphEvent(final app.graph.GraphEvent event) {
+        switch (event.getType()) {
+            case 0:
+            case 6:
+                // A new vertex gets a mirror vertex, registered in nodeMap and linkMap and
+                // parented under the mirror of its graph. The mappings are in place before kind 0
+                // is fired, because handlers of that kind look up the node's path at once.
+                app.graph.Vertex addedNode = (app.graph.Vertex) event.getSubject();
+                app.graph.Graph coveringGraph = event.getGraph();
+                app.graph.Vertex treeNode = (app.graph.Vertex) GraphTreeContext.graphNodeMap(context).get(coveringGraph);
+
+                app.graph.Vertex linkedNode = GraphTreeContext.builder(context).createVertex();
+
+                GraphTreeContext.nodeMap(context).put(addedNode, linkedNode);
+                GraphTreeContext.linkMap(context).link(linkedNode, addedNode);
+                GraphTreeContext.builder(context).setParent(linkedNode, treeNode);
+
+                context.fire(new TreeChange(context, (byte) 0, event.getGraph(), event.getSubject()));
+                return;
+            case 2:
+                app.graph.Vertex removingNode = (app.graph.Vertex) event.getSubject();
+                // A group node's children are detached first and the node refreshed. A node inside
+                // a group is then re-attached under the owner node of the event's graph, all
+                // before kind 1 is fired.
+                if (context.isGroupNode(removingNode)) {
+                    context.detachChain(new app.graph.VertexChain(context.childrenOf(removingNode)));
+                    context.refresh(removingNode);
+                }
+
+                app.graph.Vertex parentNode = context.getParentNode(removingNode);
+                if (context.isGroupNode(parentNode)) {
+                    app.graph.VertexChain singleChain = new app.graph.VertexChain(removingNode);
+                    app.graph.Vertex graphNode1 = context.getOwnerNode(event.getGraph());
+                    context.attach(singleChain, graphNode1);
+                }
+
+                GraphTreeContext.builderOf(context, event.getGraph()).add((app.graph.Vertex) event.getSubject());
+                context.fire(new TreeChange(context, (byte) 1, event.getGraph(), event.getSubject()));
+                return;
+            case 3:
+                // Drops the mirror vertex and its mapping; no TreeChange is fired.
+                app.graph.Vertex detachedNode = (app.graph.Vertex) event.getSubject();
+                app.graph.Vertex rmvTreeNode = (app.graph.Vertex) GraphTreeContext.nodeMap(context).get(detachedNode);
+                GraphTreeContext.builder(context).remove(rmvTreeNode);
+                GraphTreeContext.nodeMap(context).remove(detachedNode);
+                return;
+            case 11:
+                final app.graph.VertexChain changedChain = (app.graph.VertexChain) event.getSubject();
+                TreeChange evt;
+                // An empty chain fires nothing.
+                if (changedChain.size() > 0) {
+                    app.graph.Graph changedGraphs = changedChain.last().getGraph();
+                    app.graph.Graph newGraph = event.getGraph();
+                    app.graph.Vertex changedGraphNode = context.getOwnerNode(changedGraphs);
+                    app.graph.Vertex newGraphNode = context.getOwnerNode(newGraph);
+                    // When canMove allows it, the nodes go under the mirror of the owner of their
+                    // current graph and keep their expanded state. Otherwise they go under the
+                    // mirror of the new graph owner's parent and stay open when expanded or a
+                    // group.
+                    if (context.canMove(newGraphNode, changedGraphNode)) {
+                        app.graph.Vertex destinationTreeNode1 = GraphTreeContext.mirrorOf(context, changedGraphNode);
+                        final app.graph.VertexChain refreshed1 = GraphTreeContext.copyOf(context, changedChain);
+                        app.graph.NodeCursor groupNode1 = refreshed1.cursor();
+
+                        while (groupNode1.hasNext()) {
+                            app.graph.Vertex builder1 = (app.graph.Vertex) groupNode1.next();
+                            app.graph.Vertex treeNode1 = GraphTreeContext.mirrorOf(context, builder1);
+                            app.graph.Connector beforeNode1 = treeNode1.getConnector();
+                            GraphTreeContext.moveNode(context, treeNode1, destinationTreeNode1, beforeNode1, context.isExpanded(builder1));
+                            groupNode1.moveNext();
+                        }
+
+                        // The change carries the copied chain and is fired only after all mirrors
+                        // have moved.
+                        evt = new TreeChange(context, (byte) 3,
+                                GraphTreeContext.vertexFor(context, GraphTreeContext.originalOf(context, destinationTreeNode1)), refreshed1);
+                        context.fire(evt);
+                        return;
+                    } else {
+                        app.graph.Vertex destinationTreeNode1 = GraphTreeContext.mirrorOf(context, context.getParentNode(newGraphNode));
+                        final app.graph.VertexChain refreshed1 = GraphTreeContext.copyOf(context, changedChain);
+                        app.graph.NodeCursor destCursor = refreshed1.cursor();
+
+                        while (destCursor.hasNext()) {
+                            app.graph.Vertex movedNode = (app.graph.Vertex) destCursor.next();
+                            app.graph.Vertex rightTreeNode = GraphTreeContext.mirrorOf(context, movedNode);
+                            app.graph.Connector tmpConnector = rightTreeNode.getConnector();
+                            boolean keepExpanded = context.isExpanded(movedNode) || context.isGroupNode(movedNode);
+                            GraphTreeContext.moveNode(context, rightTreeNode, destinationTreeNode1, tmpConnector, keepExpanded);
+                            destCursor.moveNext();
+                        }
+
+                        evt = new TreeChange(context, (byte) 3, event.getGraph(), refreshed1);
+                        context.fire(evt);
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            // Batch brackets map to kinds 10 and 11, which the event bridge uses to queue and then
+            // flush.
+            case 12:
+                context.fire(new TreeChange(context, (byte) 10, null, null));
+                return;
+            case 13:
+                context.fire(new TreeChange(context, (byte) 11, null, null));
+                return;
+        }
+    }
+}
