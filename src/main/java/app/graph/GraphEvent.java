@@ -1,0 +1,29 @@
+package app.graph;
+
+/**
+ * A change of a {@link Graph}. Types: 0 node added, 2 node about to be removed, 3 node removed, 12 and 13 open and
+ * close a batch of changes.
+ */
+public class GraphEvent {
+    private final Graph graph;
+    private final byte type;
+    private final Object subject;
+
+    public GraphEvent(Graph graph, byte type, Object subject) {
+        this.graph = graph;
+        this.type = type;
+        this.subject = subject;
+    }
+
+    public Graph getGraph() {
+        return graph;
+    }
+
+    public byte getType() {
+        return type;
+    }
+
+    public Object getSubject() {
+        return subject;
+    }
+}

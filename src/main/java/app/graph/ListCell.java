@@ -1,0 +1,30 @@
+package app.graph;
+
+/**
+ * A cell of an {@link ItemList}.
+ */
+public class ListCell<E> {
+    E value;
+    ListCell<E> prev;
+    ListCell<E> next;
+
+    ListCell(E value) {
+        this.value = value;
+    }
+
+    public ListCell<E> next() {
+        return next;
+    }
+
+    public ListCell<E> prev() {
+        return prev;
+    }
+
+    public E getValue() {
+        return value;
+    }
+
+    public void setValue(E value) {
+        this.value = value;
+    }
+}

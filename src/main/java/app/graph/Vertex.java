@@ -1,0 +1,80 @@
+package app.graph;
+
+/**
+ * A node of a {@link Graph}. Its index is dense: 0 to nodeCount - 1.
+ */
+public class Vertex {
+    Graph graph;
+    int index;
+    Connector firstIn;
+    Connector firstOut;
+    int groupId;
+
+    protected Vertex(Graph graph) {
+        this.graph = graph;
+    }
+
+    /** The graph that holds this node, or null once the node has left it. */
+    public Graph getGraph() {
+        return graph;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public Connector firstInEdge() {
+        return firstIn;
+    }
+
+    public Connector firstOutEdge() {
+        return firstOut;
+    }
+
+    public int inDegree() {
+        int n = 0;
+        for (Connector e = firstIn; e != null; e = e.nextIn) {
+            n++;
+        }
+        return n;
+    }
+
+    public int outDegree() {
+        int n = 0;
+        for (Connector e = firstOut; e != null; e = e.nextOut) {
+            n++;
+        }
+        return n;
+    }
+
+    public int degree() {
+        return inDegree() + outDegree();
+    }
+
+    /** The edges at this node: outgoing ones first, then incoming ones. */
+    public ConnectorCursor edges() {
+        ItemList<Connector> list = new ItemList<>();
+        for (Connector e = firstOut; e != null; e = e.nextOut) {
+            list.add(e);
+        }
+        for (Connector e = firstIn; e != null; e = e.nextIn) {
+            if (e.source != this) {
+                list.add(e);
+            }
+        }
+        return new ConnectorCursor(list);
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    @Override
+    public String toString() {
+        return "n" + index;
+    }
+}

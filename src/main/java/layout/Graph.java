@@ -1,0 +1,155 @@
+package layout;
+
+import app.geom.Point;
+import app.graph.Connector;
+import app.graph.DataLookup;
+import app.graph.ItemList;
+import app.graph.Vertex;
+import app.layout.EdgeLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A graph with geometry: a box for each node, port offsets and bends for each edge, and data lookups by key.
+ */
+public class Graph extends app.graph.Graph {
+    private final Map<Vertex, NodeBounds> nodeBounds = new HashMap<>();
+    private final Map<Connector, EdgeLayout> edgeLayouts = new HashMap<>();
+    private final Map<Object, DataLookup> lookups = new HashMap<>();
+
+    /** Creates a node with the given box. */
+    public Vertex createNode(double x, double y, double width, double height) {
+        Vertex v = createNode();
+        getNodeBounds(v).setLocation(x, y);
+        getNodeBounds(v).setSize(width, height);
+        return v;
+    }
+
+    @Override
+    protected void nodeCreated(Vertex v) {
+        nodeBounds.put(v, new NodeBounds(0, 0, 30, 30));
+    }
+
+    @Override
+    protected void nodeRemoved(Vertex v) {
+        nodeBounds.remove(v);
+    }
+
+    @Override
+    protected void edgeCreated(Connector e) {
+        edgeLayouts.put(e, new EdgeLayout());
+    }
+
+    @Override
+    protected void edgeRemoved(Connector e) {
+        edgeLayouts.remove(e);
+    }
+
+    public NodeBounds getNodeBounds(Vertex v) {
+        return nodeBounds.get(v);
+    }
+
+    public double getCenterX(Vertex v) {
+        return getNodeBounds(v).getCenterX();
+    }
+
+    public double getCenterY(Vertex v) {
+        return getNodeBounds(v).getCenterY();
+    }
+
+    public EdgeLayout getEdgeLayout(Connector e) {
+        return edgeLayouts.get(e);
+    }
+
+    /** The source port offset, relative to the centre of the source node. */
+    public Point getSourceOffset(Connector e) {
+        return getEdgeLayout(e).getSourceOffset();
+    }
+
+    public void setSourceOffset(Connector e, Point offset) {
+        getEdgeLayout(e).setSourceOffset(offset);
+    }
+
+    /** The target port offset, relative to the centre of the target node. */
+    public Point getTargetOffset(Connector e) {
+        return getEdgeLayout(e).getTargetOffset();
+    }
+
+    public void setTargetOffset(Connector e, Point offset) {
+        getEdgeLayout(e).setTargetOffset(offset);
+    }
+
+    public Point getSourcePoint(Connector e) {
+        Point o = getSourceOffset(e);
+        return new Point(getCenterX(e.getSource()) + o.x, getCenterY(e.getSource()) + o.y);
+    }
+
+    public void setSourcePoint(Connector e, Point p) {
+        setSourceOffset(e, new Point(p.x - getCenterX(e.getSource()), p.y - getCenterY(e.getSource())));
+    }
+
+    public Point getTargetPoint(Connector e) {
+        Point o = getTargetOffset(e);
+        return new Point(getCenterX(e.getTarget()) + o.x, getCenterY(e.getTarget()) + o.y);
+    }
+
+    public void setTargetPoint(Connector e, Point p) {
+        setTargetOffset(e, new Point(p.x - getCenterX(e.getTarget()), p.y - getCenterY(e.getTarget())));
+    }
+
+    /** A copy of the edge's bends, in order from source to target. */
+    public ItemList<Point> getBendPoints(Connector e) {
+        return getEdgeLayout(e).getPoints();
+    }
+
+    /** Replaces the edge's bends with the points of the list. */
+    public void setBendPoints(Connector e, ItemList<?> points) {
+        getEdgeLayout(e).setPoints(points);
+    }
+
+    /** The whole path of the edge: source point, bends, target point. */
+    public ItemList<Point> getPathPoints(Connector e) {
+        ItemList<Point> path = getBendPoints(e);
+        path.insertAfter(getSourcePoint(e), null);
+        path.add(getTargetPoint(e));
+        return path;
+    }
+
+    /** The smallest rectangle that holds every node box and every bend. */
+    public java.awt.Rectangle getBoundingBox() {
+        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+        for (NodeBounds b : nodeBounds.values()) {
+            minX = Math.min(minX, b.x);
+            minY = Math.min(minY, b.y);
+            maxX = Math.max(maxX, b.x + b.width);
+            maxY = Math.max(maxY, b.y + b.height);
+        }
+        for (Connector e : edgeList()) {
+            for (Point p : getPathPoints(e)) {
+                minX = Math.min(minX, p.x);
+                minY = Math.min(minY, p.y);
+                maxX = Math.max(maxX, p.x);
+                maxY = Math.max(maxY, p.y);
+            }
+        }
+        if (minX > maxX) {
+            return new java.awt.Rectangle(0, 0, -1, -1);
+        }
+        int x = (int) Math.floor(minX);
+        int y = (int) Math.floor(minY);
+        return new java.awt.Rectangle(x, y, (int) Math.ceil(maxX) - x, (int) Math.ceil(maxY) - y);
+    }
+
+    public DataLookup getLookup(Object key) {
+        return lookups.get(key);
+    }
+
+    public void addLookup(Object key, DataLookup lookup) {
+        lookups.put(key, lookup);
+    }
+
+    public void removeLookup(Object key) {
+        lookups.remove(key);
+    }
+}
