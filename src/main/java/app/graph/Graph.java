@@ -12,6 +12,12 @@ public class Graph {
     private final List<GraphListener> listeners = new ArrayList<>();
     private int nextEdgeId;
     private int batchDepth;
+    Vertex owner;
+
+    /** The group node that holds this graph, or null for a top graph. */
+    public Vertex getOwner() {
+        return owner;
+    }
 
     public Vertex createNode() {
         Vertex v = new Vertex(this);

@@ -9,6 +9,7 @@ public class Vertex {
     Connector firstIn;
     Connector firstOut;
     int groupId;
+    Graph innerGraph;
 
     protected Vertex(Graph graph) {
         this.graph = graph;
@@ -63,6 +64,22 @@ public class Vertex {
             }
         }
         return new ConnectorCursor(list);
+    }
+
+    /** The graph nested in this group node, or null if it is no group node. */
+    public Graph getInnerGraph() {
+        return innerGraph;
+    }
+
+    /** Makes this a group node that holds the given graph. */
+    public void setInnerGraph(Graph graph) {
+        if (innerGraph != null) {
+            innerGraph.owner = null;
+        }
+        innerGraph = graph;
+        if (graph != null) {
+            graph.owner = this;
+        }
     }
 
     public int getGroupId() {
