@@ -1,0 +1,4 @@
+package com.intellij.I.I;
+
+public interface I_2 {
+}

@@ -1,0 +1,4 @@
+package com.intellij.I.y;
+
+public interface g_2 {
+}

@@ -1,0 +1,4 @@
+package com.intellij.common.context;
+
+public interface Context {
+}

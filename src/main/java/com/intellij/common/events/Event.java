@@ -1,0 +1,4 @@
+package com.intellij.common.events;
+
+public interface Event {
+}
