@@ -1,13 +1,13 @@
 package layout;
 
-import diagram.base.CellList;
-import diagram.base.Edge;
-import diagram.base.EdgeCursor;
-import diagram.base.ListCell;
-import diagram.base.Node;
-import diagram.base.NodeCursor;
-import diagram.geom.Geometry;
-import diagram.geom.GraphPoint;
+import app.geom.Geometry;
+import app.geom.Point;
+import app.graph.Connector;
+import app.graph.ConnectorCursor;
+import app.graph.ItemList;
+import app.graph.ListCell;
+import app.graph.NodeCursor;
+import app.graph.Vertex;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -128,7 +128,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         // Rows are only built for a fixed width or when the graph is wider than requested.
         if (this.fixedWidth || aspectRatio < graphRatio) {
             final PathPoint[][] pathPoints = new PathPoint[graph.edgeCount()][];
-            final CellList events = this.collectSweepEvents(graph, pathPoints);
+            final ItemList events = this.collectSweepEvents(graph, pathPoints);
             events.sort(comparator);
             final ArrayList intervals = new ArrayList();
             int open = 0;
@@ -192,7 +192,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         }
     }
     
-    private RowInfo[] layoutForAspect(final CellList events, final PathPoint[][] pathPoints, final RowInfo[] nodeRows, final double ratio) {
+    private RowInfo[] layoutForAspect(final ItemList events, final PathPoint[][] pathPoints, final RowInfo[] nodeRows, final double ratio) {
         double minWidth = 50.0;
         final RowInfo[] narrowRows = this.layoutRows(events, pathPoints, nodeRows, minWidth);
         Rectangle2D.Double bounds = this.computeBounds(narrowRows);
@@ -296,11 +296,11 @@ public class AspectRatioLayout extends DelegatingLayouter
         return result;
     }
     
-    private CellList collectSweepEvents(final Graph graph, final PathPoint[][] pathPoints) {
-        final CellList events = new CellList();
+    private ItemList collectSweepEvents(final Graph graph, final PathPoint[][] pathPoints) {
+        final ItemList events = new ItemList();
         final NodeCursor cursor = graph.nodes();
         while (cursor.isValid()) {
-            final Node node = cursor.node();
+            final Vertex node = cursor.node();
             final NodeBounds bounds = graph.getNodeBounds(node);
             // Each node adds a start event at its left edge and an end event at its right edge.
             events.add(new NodeEvent(node, bounds.getX(), true));
@@ -310,10 +310,10 @@ public class AspectRatioLayout extends DelegatingLayouter
         return events;
     }
     
-    private void buildPathNodes(final Graph graph, final PathPoint[][] pathPoints, final CellList events) {
-        final EdgeCursor cursor = graph.edges();
+    private void buildPathNodes(final Graph graph, final PathPoint[][] pathPoints, final ItemList events) {
+        final ConnectorCursor cursor = graph.edges();
         while (cursor.isValid()) {
-            final Edge edge = cursor.edge();
+            final Connector edge = cursor.edge();
             final PathPoint[] points = new PathPoint[graph.getEdgeLayout(edge).pointCount() + 2];
             pathPoints[edge.getIndex()] = points;
             // Slot 0 holds the source and the target is last, with bends in order between them.
@@ -322,7 +322,7 @@ public class AspectRatioLayout extends DelegatingLayouter
             events.add(points[0]);
             int bendIndex = 0;
             for (ListCell cell = graph.getBendPoints(edge).firstCell(); cell != null; cell = cell.next()) {
-                final PathPoint bend = new PathPoint(edge, (GraphPoint)cell.getValue(), bendIndex, (byte)1);
+                final PathPoint bend = new PathPoint(edge, (Point)cell.getValue(), bendIndex, (byte)1);
                 points[bendIndex + 1] = bend;
                 events.add(bend);
                 ++bendIndex;
@@ -341,27 +341,27 @@ public class AspectRatioLayout extends DelegatingLayouter
                 final double dx = row.offsetX;
                 final double dy = row.offsetY;
                 for (ListCell cell = row.nodes.firstCell(); cell != null; cell = cell.next()) {
-                    final NodeBounds bounds = graph.getNodeBounds((Node)cell.getValue());
+                    final NodeBounds bounds = graph.getNodeBounds((Vertex)cell.getValue());
                     bounds.setLocation(bounds.getX() + dx, bounds.getY() + dy);
                 }
             }
             else {
                 // odd rows of a horizontal layout are turned by 180 degrees, nodes and ports alike
                 for (ListCell cell = row.nodes.firstCell(); cell != null; cell = cell.next()) {
-                    final Node node = (Node)cell.getValue();
+                    final Vertex node = (Vertex)cell.getValue();
                     final NodeBounds bounds = graph.getNodeBounds(node);
                     // Both axes are mirrored within the row bounds. For example, with row x from
                     // 100 to 300, a node at x 120 with width 40 lands at 100+(300-160) = 240
                     // before the offset.
                     bounds.setLocation(row.bounds.x + row.offsetX + (row.bounds.getMaxX() - (bounds.getX() + bounds.getWidth())), row.offsetY + row.bounds.y + (row.bounds.y + row.bounds.height) - (bounds.getY() + bounds.getHeight()));
                     // Port offsets are negated so the ports turn with the node.
-                    for (Edge edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
-                        final GraphPoint offset = graph.getTargetOffset(edge);
-                        graph.setTargetOffset(edge, new GraphPoint(-offset.x, -offset.y));
+                    for (Connector edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
+                        final Point offset = graph.getTargetOffset(edge);
+                        graph.setTargetOffset(edge, new Point(-offset.x, -offset.y));
                     }
-                    for (Edge edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
-                        final GraphPoint offset = graph.getSourceOffset(edge);
-                        graph.setSourceOffset(edge, new GraphPoint(-offset.x, -offset.y));
+                    for (Connector edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
+                        final Point offset = graph.getSourceOffset(edge);
+                        graph.setSourceOffset(edge, new Point(-offset.x, -offset.y));
                     }
                 }
             }
@@ -369,38 +369,38 @@ public class AspectRatioLayout extends DelegatingLayouter
     }
     
     private void routeEdges(final Graph graph, final PathPoint[][] pathPoints, final RowInfo[] rows, final int[] trackCounts) {
-        for (EdgeCursor cursor = graph.edges(); cursor.isValid(); cursor.advance()) {
-            final Edge edge = cursor.edge();
-            final CellList bends = graph.getBendPoints(edge);
-            final CellList route = new CellList();
+        for (ConnectorCursor cursor = graph.edges(); cursor.isValid(); cursor.advance()) {
+            final Connector edge = cursor.edge();
+            final ItemList bends = graph.getBendPoints(edge);
+            final ItemList route = new ItemList();
             final PathPoint[] points = pathPoints[edge.getIndex()];
             int i = 1;
             RowInfo prevRow = points[0].row;
-            GraphPoint previous = graph.getSourcePoint(edge);
+            Point previous = graph.getSourcePoint(edge);
             // points[i] belongs to the i-th bend, because points[0] is the source.
             for (ListCell cell = bends.firstCell(); cell != null; cell = cell.next()) {
-                final GraphPoint bend = (GraphPoint)cell.getValue();
+                final Point bend = (Point)cell.getValue();
                 final PathPoint point = points[i];
                 final RowInfo row = point.row;
                 this.addRoutePoints(row, prevRow, rows, previous, bend, route, point.track, trackCounts);
                 // Even rows, and every row in vertical mode, are shifted plainly. Odd horizontal
                 // rows get the same mirror as their nodes.
                 if (this.horizontal && (row.index & 0x1) == 0x0) {
-                    route.add(new GraphPoint(bend.x + row.offsetX, bend.y + row.offsetY));
+                    route.add(new Point(bend.x + row.offsetX, bend.y + row.offsetY));
                 }
                 else if (this.horizontal) {
                     final double y = row.offsetY + row.bounds.y + (row.bounds.y + row.bounds.height - bend.y);
                     final double x = row.bounds.x + row.offsetX + (row.bounds.getMaxX() - bend.x);
-                    route.add(new GraphPoint(x, y));
+                    route.add(new Point(x, y));
                 }
                 else {
-                    route.add(new GraphPoint(bend.x + row.offsetX, bend.y + row.offsetY));
+                    route.add(new Point(bend.x + row.offsetX, bend.y + row.offsetY));
                 }
                 ++i;
                 previous = bend;
                 prevRow = row;
             }
-            final GraphPoint target = graph.getTargetPoint(edge);
+            final Point target = graph.getTargetPoint(edge);
             final PathPoint last = points[points.length - 1];
             final RowInfo lastRow = last.row;
             // Source and target points are never added to the route. The last leg gets connector
@@ -505,15 +505,15 @@ public class AspectRatioLayout extends DelegatingLayouter
     }
     
     private void linkSegments(final Graph graph, final PathPoint[][] pathPoints) {
-        for (EdgeCursor cursor = graph.edges(); cursor.isValid(); cursor.advance()) {
+        for (ConnectorCursor cursor = graph.edges(); cursor.isValid(); cursor.advance()) {
             final PathPoint[] points = pathPoints[cursor.edge().getIndex()];
             PathPoint previous = points[0];
             for (int i = 1; i < points.length; ++i) {
                 final PathPoint current = points[i];
                 final int rowDelta = current.row.index - previous.row.index;
                 if (rowDelta != 0) {
-                    final GraphPoint previousPoint = PathPoint.getPoint(previous);
-                    final GraphPoint currentPoint = PathPoint.getPoint(current);
+                    final Point previousPoint = PathPoint.getPoint(previous);
+                    final Point currentPoint = PathPoint.getPoint(current);
                     RowInfo row;
                     if (rowDelta > 0) {
                         row = previous.row;
@@ -532,8 +532,8 @@ public class AspectRatioLayout extends DelegatingLayouter
     }
     
     private void insertBendPoints(final Graph graph, final PathPoint[][] pathPoints, final RowInfo[] rows) {
-        for (EdgeCursor cursor = graph.edges(); cursor.isValid(); cursor.advance()) {
-            final Edge edge = cursor.edge();
+        for (ConnectorCursor cursor = graph.edges(); cursor.isValid(); cursor.advance()) {
+            final Connector edge = cursor.edge();
             PathPoint[] points = pathPoints[edge.getIndex()];
             PathPoint previous = points[0];
             for (int i = 1; i < points.length; ++i) {
@@ -544,16 +544,16 @@ public class AspectRatioLayout extends DelegatingLayouter
                     if (rowDelta > 0) {
                         final List list = new ArrayList(Arrays.asList(points));
                         final RowInfo nextRow = rows[previous.row.index + 1];
-                        final GraphPoint previousPoint = PathPoint.getPoint(previous);
+                        final Point previousPoint = PathPoint.getPoint(previous);
                         final RowInfo previousRow = previous.row;
                         final double y = this.interpolateY(PathPoint.getPoint(current), previousPoint, previousRow);
-                        final GraphPoint bend = new GraphPoint(previousRow.limit, y);
+                        final Point bend = new Point(previousRow.limit, y);
                         previous = new PathPoint(edge, bend, i, (byte)1);
                         previous.row = nextRow;
                         list.add(i, previous);
                         // The graph's bend list has no source entry, so array slot i matches bend
                         // i-1. Both lists are kept in step because routeEdges relies on that.
-                        final CellList bends = graph.getBendPoints(edge);
+                        final ItemList bends = graph.getBendPoints(edge);
                         bends.add(i - 1, bend);
                         graph.setBendPoints(edge, bends);
                         for (int j = i + 1; j < list.size(); ++j) {
@@ -571,13 +571,13 @@ public class AspectRatioLayout extends DelegatingLayouter
                         // Going backwards, the bend lies on the limit of the row before previous
                         // and belongs to that row.
                         final RowInfo previousRow = rows[previous.row.index - 1];
-                        final GraphPoint previousPoint = PathPoint.getPoint(previous);
+                        final Point previousPoint = PathPoint.getPoint(previous);
                         final double y = this.interpolateY(PathPoint.getPoint(current), previousPoint, previousRow);
-                        final GraphPoint bend = new GraphPoint(previousRow.limit, y);
+                        final Point bend = new Point(previousRow.limit, y);
                         previous = new PathPoint(edge, bend, i, (byte)1);
                         previous.row = previousRow;
                         list.add(i, previous);
-                        final CellList bends = graph.getBendPoints(edge);
+                        final ItemList bends = graph.getBendPoints(edge);
                         bends.add(i - 1, bend);
                         graph.setBendPoints(edge, bends);
                         for (int j = i + 1; j < list.size(); ++j) {
@@ -596,23 +596,23 @@ public class AspectRatioLayout extends DelegatingLayouter
     
     private void assignRowsToNodes(final Graph graph, final RowInfo[] nodeRows, final PathPoint[][] pathPoints) {
         for (NodeCursor cursor = graph.nodes(); cursor.isValid(); cursor.advance()) {
-            final Node node = cursor.node();
+            final Vertex node = cursor.node();
             final RowInfo row = nodeRows[node.getIndex()];
-            for (Edge edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
+            for (Connector edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
                 final PathPoint[] points = pathPoints[edge.getIndex()];
                 // Endpoints take the row of their node.
                 points[points.length - 1].row = row;
             }
-            for (Edge edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
+            for (Connector edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
                 pathPoints[edge.getIndex()][0].row = row;
             }
         }
     }
     
-    private RowInfo[] layoutRows(final CellList events, final PathPoint[][] pathPoints, final RowInfo[] nodeRows, final double width) {
+    private RowInfo[] layoutRows(final ItemList events, final PathPoint[][] pathPoints, final RowInfo[] nodeRows, final double width) {
         final ArrayList list = new ArrayList();
-        final CellList closedPaths = new CellList();
-        CellList openPaths = new CellList();
+        final ItemList closedPaths = new ItemList();
+        ItemList openPaths = new ItemList();
         double lastPosition = -1.7976931348623157E308;
         double rowStart = ((SweepItem)events.first()).position;
         double previousReserve = 0.0;
@@ -637,12 +637,12 @@ public class AspectRatioLayout extends DelegatingLayouter
                 while (item.position >= rowStart + max) {
                     // The finished row keeps this list. The new row continues with a copy, so
                     // item.handle cannot change the paths of the finished row.
-                    final CellList rowPaths = openPaths;
-                    openPaths = new CellList(openPaths);
+                    final ItemList rowPaths = openPaths;
+                    openPaths = new ItemList(openPaths);
                     lastPosition = Math.max(lastPosition, rowStart + max);
                     previousReserve = reserve;
                     rowStart = lastPosition;
-                    max = Math.max(Math.max(width - previousReserve - reserve, 100.0), rowStart - item.getEndPosition() + 1.0);
+                    max = Math.max(Math.max(width - previousReserve - reserve, 100.0), item.getEndPosition() - rowStart + 1.0);
                     row.openPaths = rowPaths;
                     row.limit = lastPosition;
                     row = this.createRow(row, list, openPaths, lastPosition);
@@ -650,8 +650,8 @@ public class AspectRatioLayout extends DelegatingLayouter
                 // An item that starts inside the row but would run past its end starts a new row
                 // at its own position, so it is never cut.
                 if (item.position > rowStart && item.getEndPosition() > rowStart + max) {
-                    final CellList rowPaths = openPaths;
-                    openPaths = new CellList(openPaths);
+                    final ItemList rowPaths = openPaths;
+                    openPaths = new ItemList(openPaths);
                     final double position = item.position;
                     previousReserve = reserve;
                     rowStart = position;
@@ -673,13 +673,13 @@ public class AspectRatioLayout extends DelegatingLayouter
         return (RowInfo[])list.toArray(new RowInfo[list.size()]);
     }
     
-    private static int countActiveRows(final CellList paths) {
+    private static int countActiveRows(final ItemList paths) {
         // A null list counts as no tracks.
         if (paths == null) {
             return 0;
         }
         // A sorted copy is used so the caller's list keeps its order.
-        final CellList sorted = new CellList(paths);
+        final ItemList sorted = new ItemList(paths);
         sorted.sort(new CrossingLevelComparator());
         double lastY = -1.7976931348623157E308;
         int count = 0;
@@ -698,7 +698,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         return count;
     }
     
-    private RowInfo createRow(final RowInfo row, final ArrayList list, final CellList paths, final double start) {
+    private RowInfo createRow(final RowInfo row, final ArrayList list, final ItemList paths, final double start) {
         final RowInfo next = new RowInfo(Double.MAX_VALUE);
         next.index = list.size();
         list.add(next);
@@ -709,15 +709,15 @@ public class AspectRatioLayout extends DelegatingLayouter
             // place every open path where it crosses the end of the finished row
             for (ListCell cell = paths.firstCell(); cell != null; cell = cell.next()) {
                 final PathPoint point = (PathPoint)cell.getValue();
-                final Edge edge = PathPoint.getEdge(point);
-                final CellList edgePoints = ((Graph)edge.getGraph()).getPathPoints(edge);
-                final GraphPoint location = PathPoint.getPoint(point);
+                final Connector edge = PathPoint.getEdge(point);
+                final ItemList edgePoints = ((Graph)edge.getGraph()).getPathPoints(edge);
+                final Point location = PathPoint.getPoint(point);
                 double interpolateY;
                 if (PathPoint.getType(point) == 0) {
-                    interpolateY = this.interpolateY(location, (GraphPoint)edgePoints.get(1), row);
+                    interpolateY = this.interpolateY(location, (Point)edgePoints.get(1), row);
                 }
                 else {
-                    interpolateY = this.interpolateY(location, (GraphPoint)edgePoints.get(PathPoint.getIndex(point) + 1), row);
+                    interpolateY = this.interpolateY(location, (Point)edgePoints.get(PathPoint.getIndex(point) + 2), row);
                 }
                 point.crossingY = interpolateY;
                 min = Math.min(min, interpolateY);
@@ -731,7 +731,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         return next;
     }
     
-    private double interpolateY(final GraphPoint point, final GraphPoint other, final RowInfo row) {
+    private double interpolateY(final Point point, final Point other, final RowInfo row) {
         double n;
         if (point.x == other.x) {
             n = 0.5 * (other.y + point.y);
@@ -745,7 +745,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         return n;
     }
     
-    private void addRoutePoints(final RowInfo row, final RowInfo startRow, final RowInfo[] rows, final GraphPoint point, final GraphPoint other, final CellList route, final int track, final int[] trackCounts) {
+    private void addRoutePoints(final RowInfo row, final RowInfo startRow, final RowInfo[] rows, final Point point, final Point other, final ItemList route, final int track, final int[] trackCounts) {
         final int rowDelta = row.index - startRow.index;
         if (rowDelta != 0) {
             // Tracks fan out within the reserve. For example, 3 tracks with edgeSpacing 5 give a
@@ -762,31 +762,31 @@ public class AspectRatioLayout extends DelegatingLayouter
                     final RowInfo next = rows[i + 1];
                     final Rectangle2D.Double currentBounds = current.bounds;
                     if (this.horizontal && (row.index & 0x1) == 0x1) {
-                        route.add(new GraphPoint(current.limit + current.offsetX, interpolateY + current.offsetY));
+                        route.add(new Point(current.limit + current.offsetX, interpolateY + current.offsetY));
                         final double right = Math.max(current.bounds.getMaxX() + current.offsetX + this.nodeSpacing, next.bounds.getMaxX() + next.offsetX + this.nodeSpacing);
-                        route.add(new GraphPoint(right + reserve - trackOffset, interpolateY + current.offsetY));
+                        route.add(new Point(right + reserve - trackOffset, interpolateY + current.offsetY));
                         final double y = next.offsetY + next.bounds.y + (next.bounds.y + next.bounds.height - interpolateY);
-                        route.add(new GraphPoint(right + reserve - trackOffset, y));
-                        route.add(new GraphPoint(next.offsetX + next.bounds.x + (next.bounds.getMaxX() - current.limit), y));
+                        route.add(new Point(right + reserve - trackOffset, y));
+                        route.add(new Point(next.offsetX + next.bounds.x + (next.bounds.getMaxX() - current.limit), y));
                     }
                     else if (this.horizontal) {
                         final double y = currentBounds.y + current.offsetY + (currentBounds.y + currentBounds.height - interpolateY);
-                        route.add(new GraphPoint(current.bounds.x + current.offsetX + (currentBounds.getMaxX() - current.limit), y));
+                        route.add(new Point(current.bounds.x + current.offsetX + (currentBounds.getMaxX() - current.limit), y));
                         final double left = Math.min(current.bounds.x + current.offsetX - this.nodeSpacing, next.bounds.x + next.offsetX - this.nodeSpacing);
-                        route.add(new GraphPoint(left - trackOffset, y));
+                        route.add(new Point(left - trackOffset, y));
                         final double nextY = interpolateY + next.offsetY;
-                        route.add(new GraphPoint(left - trackOffset, nextY));
-                        route.add(new GraphPoint(current.limit + next.offsetX, nextY));
+                        route.add(new Point(left - trackOffset, nextY));
+                        route.add(new Point(current.limit + next.offsetX, nextY));
                     }
                     else {
-                        route.add(new GraphPoint(current.limit + current.offsetX, interpolateY + current.offsetY));
+                        route.add(new Point(current.limit + current.offsetX, interpolateY + current.offsetY));
                         final double right = currentBounds.getMaxX() + current.offsetX + this.nodeSpacing;
-                        route.add(new GraphPoint(right + reserve - trackOffset, interpolateY + current.offsetY));
+                        route.add(new Point(right + reserve - trackOffset, interpolateY + current.offsetY));
                         final double below = current.offsetY + currentBounds.getMaxY() + this.nodeSpacing + reserve - trackOffset;
-                        route.add(new GraphPoint(right + reserve - trackOffset, below));
-                        route.add(new GraphPoint(next.bounds.x + next.offsetX - this.nodeSpacing - trackOffset, below));
-                        route.add(new GraphPoint(next.bounds.x + next.offsetX - this.nodeSpacing - trackOffset, interpolateY + next.offsetY));
-                        route.add(new GraphPoint(current.limit + next.offsetX, interpolateY + next.offsetY));
+                        route.add(new Point(right + reserve - trackOffset, below));
+                        route.add(new Point(next.bounds.x + next.offsetX - this.nodeSpacing - trackOffset, below));
+                        route.add(new Point(next.bounds.x + next.offsetX - this.nodeSpacing - trackOffset, interpolateY + next.offsetY));
+                        route.add(new Point(current.limit + next.offsetX, interpolateY + next.offsetY));
                     }
                 }
             }
@@ -801,30 +801,30 @@ public class AspectRatioLayout extends DelegatingLayouter
                         final Rectangle2D.Double previousBounds = previous.bounds;
                         if ((row.index & 0x1) == 0x1) {
                             final double y = previousBounds.y + previous.offsetY + (previousBounds.y + previousBounds.height - interpolateY);
-                            route.add(new GraphPoint(previous.limit + current.offsetX, interpolateY + current.offsetY));
+                            route.add(new Point(previous.limit + current.offsetX, interpolateY + current.offsetY));
                             final double left = Math.min(previous.bounds.x + previous.offsetX, current.bounds.x + current.offsetX);
-                            route.add(new GraphPoint(left - this.nodeSpacing - trackOffset, interpolateY + current.offsetY));
-                            route.add(new GraphPoint(left - this.nodeSpacing - trackOffset, y));
-                            route.add(new GraphPoint(previous.offsetX + previous.bounds.x + (previous.bounds.getMaxX() - previous.limit), y));
+                            route.add(new Point(left - this.nodeSpacing - trackOffset, interpolateY + current.offsetY));
+                            route.add(new Point(left - this.nodeSpacing - trackOffset, y));
+                            route.add(new Point(previous.offsetX + previous.bounds.x + (previous.bounds.getMaxX() - previous.limit), y));
                         }
                         else {
                             final double previousY = interpolateY + previous.offsetY;
                             final double y = current.offsetY + current.bounds.y + (current.bounds.y + current.bounds.height - interpolateY);
                             final double right = Math.max(current.bounds.getMaxX() + current.offsetX, previous.bounds.getMaxX() + previous.offsetX);
-                            route.add(new GraphPoint(current.offsetX + current.limit + current.bounds.getMaxX() - current.limit, y));
-                            route.add(new GraphPoint(right + this.nodeSpacing + reserve - trackOffset, y));
-                            route.add(new GraphPoint(right + this.nodeSpacing + reserve - trackOffset, previousY));
-                            route.add(new GraphPoint(previous.limit + previous.offsetX, previousY));
+                            route.add(new Point(current.offsetX + current.limit + current.bounds.getMaxX() - current.limit, y));
+                            route.add(new Point(right + this.nodeSpacing + reserve - trackOffset, y));
+                            route.add(new Point(right + this.nodeSpacing + reserve - trackOffset, previousY));
+                            route.add(new Point(previous.limit + previous.offsetX, previousY));
                         }
                     }
                     else {
-                        route.add(new GraphPoint(previous.limit + current.offsetX, interpolateY + current.offsetY));
-                        route.add(new GraphPoint(current.bounds.x + current.offsetX - this.nodeSpacing - trackOffset, interpolateY + current.offsetY));
+                        route.add(new Point(previous.limit + current.offsetX, interpolateY + current.offsetY));
+                        route.add(new Point(current.bounds.x + current.offsetX - this.nodeSpacing - trackOffset, interpolateY + current.offsetY));
                         final double below = previous.offsetY + previous.bounds.getMaxY() + this.nodeSpacing + reserve - trackOffset;
-                        route.add(new GraphPoint(current.bounds.x + current.offsetX - this.nodeSpacing - trackOffset, below));
-                        route.add(new GraphPoint(previous.bounds.getMaxX() + previous.offsetX + this.nodeSpacing + reserve - trackOffset, below));
-                        route.add(new GraphPoint(previous.bounds.getMaxX() + previous.offsetX + this.nodeSpacing + reserve - trackOffset, interpolateY + previous.offsetY));
-                        route.add(new GraphPoint(previous.limit + previous.offsetX, interpolateY + previous.offsetY));
+                        route.add(new Point(current.bounds.x + current.offsetX - this.nodeSpacing - trackOffset, below));
+                        route.add(new Point(previous.bounds.getMaxX() + previous.offsetX + this.nodeSpacing + reserve - trackOffset, below));
+                        route.add(new Point(previous.bounds.getMaxX() + previous.offsetX + this.nodeSpacing + reserve - trackOffset, interpolateY + previous.offsetY));
+                        route.add(new Point(previous.limit + previous.offsetX, interpolateY + previous.offsetY));
                     }
                 }
             }
