@@ -1,11 +1,15 @@
 package layout;
 
 import app.geom.Point;
+import app.geom.PointPath;
+import app.geom.Rectangle;
 import app.graph.Connector;
 import app.graph.DataLookup;
 import app.graph.ItemList;
+import app.graph.LookupMap;
 import app.graph.Vertex;
 import app.layout.EdgeLayout;
+import app.util.LookupMaps;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +21,7 @@ public class Graph extends app.graph.Graph {
     private final Map<Vertex, NodeBounds> nodeBounds = new HashMap<>();
     private final Map<Connector, EdgeLayout> edgeLayouts = new HashMap<>();
     private final Map<Object, DataLookup> lookups = new HashMap<>();
+    private final LookupMap selectedEdges = LookupMaps.createHashed();
 
     /** Creates a node with the given box. */
     public Vertex createNode(double x, double y, double width, double height) {
@@ -34,6 +39,13 @@ public class Graph extends app.graph.Graph {
     @Override
     protected void nodeRemoved(Vertex v) {
         nodeBounds.remove(v);
+    }
+
+    /** A node that comes in from another layout graph keeps its box. */
+    @Override
+    protected void nodeMoved(Vertex v, app.graph.Graph from) {
+        NodeBounds b = from instanceof Graph ? ((Graph) from).getNodeBounds(v) : null;
+        nodeBounds.put(v, b != null ? b : new NodeBounds(0, 0, 30, 30));
     }
 
     @Override
@@ -116,6 +128,30 @@ public class Graph extends app.graph.Graph {
         return path;
     }
 
+    /** The whole path of the edge as a polyline. */
+    public PointPath getPath(Connector e) {
+        return new PointPath(getPathPoints(e));
+    }
+
+    /** The whole path of the edge: source point, bends, target point. */
+    public ItemList<Point> getPointList(Connector e) {
+        return getPathPoints(e);
+    }
+
+    /** Sets the whole path of the edge: the first point is its source point, the last its target point. */
+    public void setPoints(Connector e, ItemList<?> path) {
+        ItemList<Object> bends = new ItemList<>(path);
+        setSourcePoint(e, (Point) bends.removeCell(bends.firstCell()));
+        setTargetPoint(e, (Point) bends.removeCell(bends.lastCell()));
+        setBendPoints(e, bends);
+    }
+
+    /** A copy of the node's box. */
+    public Rectangle getRectangle(Vertex v) {
+        NodeBounds b = getNodeBounds(v);
+        return new Rectangle(b.x, b.y, b.width, b.height);
+    }
+
     /** The smallest rectangle that holds every node box and every bend. */
     public java.awt.Rectangle getBoundingBox() {
         double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
@@ -141,8 +177,56 @@ public class Graph extends app.graph.Graph {
         return new java.awt.Rectangle(x, y, (int) Math.ceil(maxX) - x, (int) Math.ceil(maxY) - y);
     }
 
+    private final app.realizer.model.Hierarchy hierarchy = new app.realizer.model.Hierarchy();
+
+    /** How the nodes nest in group nodes. */
+    public app.realizer.model.Hierarchy getHierarchy() {
+        return hierarchy;
+    }
+
+    /** A cursor over the edges whose next() does not move. */
+    public app.graph.EdgeCursor getConnectors() {
+        return new app.graph.EdgeCursor(edgeList());
+    }
+
+    /** A copy of the node's box. */
+    public app.geom.Box getBounds(Vertex v) {
+        NodeBounds b = getNodeBounds(v);
+        return new app.geom.Box(b.x, b.y, b.width, b.height);
+    }
+
+    /** The selected edges: true for each edge selected. */
+    public LookupMap getSelectedEdges() {
+        return selectedEdges;
+    }
+
+    /** The points of the edge's path, source point and target point included. */
+    public ItemList<Point> getPoints(Connector e) {
+        return getPathPoints(e);
+    }
+
+    /** The edge whose geometry this is, or null. */
+    public Connector getEdge(EdgeLayout layout) {
+        for (Map.Entry<Connector, EdgeLayout> entry : edgeLayouts.entrySet()) {
+            if (entry.getValue() == layout) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The name some callers use for getEdge. */
+    public Connector toConnector(EdgeLayout layout) {
+        return getEdge(layout);
+    }
+
     public DataLookup getLookup(Object key) {
         return lookups.get(key);
+    }
+
+    /** The name some callers use for getLookup. */
+    public DataLookup getDataProvider(Object key) {
+        return getLookup(key);
     }
 
     public void addLookup(Object key, DataLookup lookup) {

@@ -6,7 +6,7 @@ import java.util.List;
  * A cursor over a fixed sequence of edges. {@code edge()} and {@code current()} return the edge at the cursor;
  * {@code next()} and {@code advance()} move it on.
  */
-public class ConnectorCursor {
+public class ConnectorCursor implements Cursor {
     private final Object[] items;
     private int pos;
 

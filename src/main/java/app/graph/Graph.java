@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A directed graph: its nodes and edges with dense indices, cursors over them and listeners that hear of changes.
  */
-public class Graph {
+public class Graph implements BaseGraph {
     private final List<Vertex> nodes = new ArrayList<>();
     private final List<Connector> edges = new ArrayList<>();
     private final List<GraphListener> listeners = new ArrayList<>();
@@ -55,13 +55,53 @@ public class Graph {
         while (v.firstIn != null) {
             removeEdge(v.firstIn);
         }
+        unlink(v);
+        nodeRemoved(v);
+        fireGraphEvent((byte) 3, v);
+    }
+
+    /** Puts a node that was removed from this graph back at its end; listeners hear of it as type 6. */
+    public void reinsertNode(Vertex v) {
+        link(v);
+        nodeCreated(v);
+        fireGraphEvent((byte) 6, v);
+    }
+
+    /**
+     * Moves the nodes of this graph into another one, such as the graph of a group node; their edges are removed,
+     * their data goes along where the other graph takes it over (nodeMoved). Listeners of this graph hear of it as
+     * one batch: 12, then 11 with the chain once the nodes are in the other graph, then 13.
+     */
+    public void moveNodes(VertexChain chain, Graph target) {
+        firePreEvent();
+        for (Vertex v : chain) {
+            while (v.firstOut != null) {
+                removeEdge(v.firstOut);
+            }
+            while (v.firstIn != null) {
+                removeEdge(v.firstIn);
+            }
+            unlink(v);
+            target.link(v);
+            target.nodeMoved(v, this);
+            nodeRemoved(v);
+        }
+        fireGraphEvent((byte) 11, chain);
+        firePostEvent();
+    }
+
+    private void link(Vertex v) {
+        v.graph = this;
+        v.index = nodes.size();
+        nodes.add(v);
+    }
+
+    private void unlink(Vertex v) {
         nodes.remove(v.index);
         for (int i = v.index; i < nodes.size(); i++) {
             nodes.get(i).index = i;
         }
         v.graph = null;
-        nodeRemoved(v);
-        fireGraphEvent((byte) 3, v);
     }
 
     public void removeEdge(Connector e) {
@@ -92,6 +132,11 @@ public class Graph {
 
     /** Called when a node has been added; subclasses attach their data here. */
     protected void nodeCreated(Vertex v) {
+    }
+
+    /** Called when a node has come in from another graph, before that graph hears nodeRemoved; subclasses take over its data. */
+    protected void nodeMoved(Vertex v, Graph from) {
+        nodeCreated(v);
     }
 
     /** Called when a node has been removed. */

@@ -1,8 +1,8 @@
 package app.graph;
 
 /**
- * A change of a {@link Graph}. Types: 0 node added, 2 node about to be removed, 3 node removed, 12 and 13 open and
- * close a batch of changes.
+ * A change of a {@link Graph}. Types: 0 node added, 6 node put back, 2 node about to be removed, 3 node removed,
+ * 11 nodes (a VertexChain) moved from this graph into another one, 12 and 13 open and close a batch of changes.
  */
 public class GraphEvent {
     private final Graph graph;

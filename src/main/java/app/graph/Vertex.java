@@ -3,7 +3,7 @@ package app.graph;
 /**
  * A node of a {@link Graph}. Its index is dense: 0 to nodeCount - 1.
  */
-public class Vertex {
+public class Vertex implements Node {
     Graph graph;
     int index;
     Connector firstIn;
@@ -64,6 +64,14 @@ public class Vertex {
             }
         }
         return new ConnectorCursor(list);
+    }
+
+    /**
+     * Where this node stands in its parent's list of children when the graph is a tree of parent-to-child edges:
+     * the edge that links it to the parent (its first incoming edge), or null for a root.
+     */
+    public Connector getConnector() {
+        return firstIn;
     }
 
     /** The graph nested in this group node, or null if it is no group node. */

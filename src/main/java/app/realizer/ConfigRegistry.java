@@ -23,6 +23,8 @@ public final class ConfigRegistry {
 
     private ConfigRegistry() {}
 
+    public static final ConfigRegistry INSTANCE = new ConfigRegistry();
+
     public Map createMap() {
         return new HashMap();
     }

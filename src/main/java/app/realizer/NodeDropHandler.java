@@ -10,7 +10,7 @@ import java.awt.dnd.DropTargetDropEvent;
 final class NodeDropHandler extends AbstractDropHandler {
 	private final NodeDropSupport owner;
 
-	private NodeDropHandler(final NodeDropSupport owner) {
+	NodeDropHandler(final NodeDropSupport owner) {
 		this.owner = owner;
 	}
 

@@ -24,6 +24,8 @@ public final class NodePortConfigurations {
         this.defaultConfig = new NodePortConfiguration("DEFAULT");
     }
 
+    public static final NodePortConfigurations INSTANCE = new NodePortConfigurations();
+
     /**
      * Creates and returns a new, empty port configuration map.
      * @return a new port configuration map.

@@ -11,6 +11,8 @@ final class PortPointFactory implements PortLocator
     {
     }
 
+    static final PortPointFactory INSTANCE = new PortPointFactory();
+
     //*******implementation of PortLocator interface
     public PortOffset createEdge(Point src, Point tar)
     {

@@ -7,8 +7,8 @@ import g.W.model.RouteModel;
 import g.algo.Pathfinder;
 import g.algo.RouteGraph;
 import g.algo.SetUtils;
-import g.graph.Connector;
-import g.graph.Vertex;
+import app.graph.Connector;
+import app.graph.Vertex;
 
 // Routes the edges of the current selection
 public class SelectiveRouter extends RouteBase {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import g.algo.IntervalSorter;
 import g.algo.IntervalTree;
 import g.algo.TreeNode;
-import g.graph.Vertex;
+import app.graph.Vertex;
 import layout.Graph;
 import layout.NodeBounds;
 

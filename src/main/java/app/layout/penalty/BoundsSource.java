@@ -3,7 +3,7 @@ package app.layout.penalty;
 import app.geom.BoundsBuilder;
 import app.geom.BoundsProvider;
 import app.geom.Box;
-import app.graph.Connector;
+import layout.Graph;
 
 /**
  * Bounds provider that delegates to a bounds builder.
@@ -11,15 +11,15 @@ import app.graph.Connector;
 class BoundsSource implements BoundsProvider
 {
 	/**
-	 * Connector this source belongs to.
+	 * Graph this source belongs to.
 	 */
-	private final Connector graph;
+	private final Graph graph;
 	/**
 	 * Builds the bounding box.
 	 */
 	private final BoundsBuilder builder;
 
-	private BoundsSource(Connector graph, BoundsBuilder builder)
+	private BoundsSource(Graph graph, BoundsBuilder builder)
 	{
 		this.graph = graph;
 		this.builder = builder;
@@ -33,6 +33,11 @@ class BoundsSource implements BoundsProvider
 		return builder.build();
 	}
 
+	static BoundsSource create(Graph graph, BoundsBuilder builder)
+	{
+		return new BoundsSource(graph, builder);
+	}
+
 	/**
 	 * Static accessors give package code the fields without adding instance methods.
 	 */
@@ -41,7 +46,7 @@ class BoundsSource implements BoundsProvider
 		return source.builder;
 	}
 
-	static Connector getGraph(BoundsSource source)
+	static Graph getGraph(BoundsSource source)
 	{
 		return source.graph;
 	}

@@ -1,6 +1,6 @@
 package app.layout.penalty;
 
-import app.model.ValueMap;
+import app.graph.ValueMap;
 import app.util.LookupBase;
 
 class DefaultingLookup extends LookupBase

@@ -11,6 +11,7 @@ public abstract class EdgeCostBase
 	private int remaining;
 	private LayoutConfig graph;
 	private ChangeContext segment;
+	private PolylineRouter2 router;
 
 	/**
 	 * Static, so changing it alters every cost term and BackoffTimer at once.
@@ -130,5 +131,50 @@ public abstract class EdgeCostBase
 
 	void recordPenalties(String id, double[] penalties, boolean mustAdd)
 	{
+	}
+
+	//          Names the subclasses use          //
+
+	/**
+	 * The search calls this once per expansion; it runs penalizeEdge, which runs fillCosts, so a
+	 * subclass overrides whichever of the three it names and calls super to reach pointCost.
+	 */
+	void apply(PathState source, LayoutNode node, PathRange[] segments, EdgeRef[] blockers, double[] values, double[] baseValues)
+	{
+		penalizeEdge(source, node, segments, blockers, values, baseValues);
+	}
+
+	void penalizeEdge(PathState source, LayoutNode node, PathRange[] segments, EdgeRef[] blockers, double[] values, double[] baseValues)
+	{
+		fillCosts(source, node, segments, blockers, values, baseValues);
+	}
+
+	void logPenalty(String id, double value, boolean mustAdd) { recordPenalty(id, value, mustAdd); }
+
+	void recordEdgePenalty(String id, double value, boolean mustAdd) { recordPenalty(id, value, mustAdd); }
+
+	void recordBasePenalty(String id, double value, boolean mustAdd) { recordPenalty(id, value, mustAdd); }
+
+	void recordPenaltyEntry(String id, double value, boolean mustAdd) { recordPenalty(id, value, mustAdd); }
+
+	protected ChangeContext getContext()
+	{
+		return segment;
+	}
+
+	protected LayoutConfig getRoutingContext()
+	{
+		return graph;
+	}
+
+	/** The router whose search runs this term. */
+	protected PolylineRouter2 getRouter()
+	{
+		return router;
+	}
+
+	void setRouter(PolylineRouter2 router)
+	{
+		this.router = router;
 	}
 }

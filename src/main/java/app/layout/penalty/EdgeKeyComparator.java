@@ -1,7 +1,7 @@
 package app.layout.penalty;
 
 import java.util.Comparator;
-import util.IntervalSorter;
+import g.algo.IntervalSorter;
 
 class EdgeKeyComparator
     implements Comparator

@@ -3,8 +3,8 @@ package app.layout.penalty;
 import java.util.HashSet;
 
 import layout.Graph;
-import app.layout.GraphEdge;
-import app.model.Connector;
+import app.layout.EdgeLayout;
+import app.graph.Connector;
 import app.util.LookupBase;
 
 class FixedEdgeFilter extends LookupBase
@@ -32,9 +32,9 @@ class FixedEdgeFilter extends LookupBase
 	 */
 	public boolean getBool(Object key)
 	{
-		if (key instanceof GraphEdge)
+		if (key instanceof EdgeLayout)
 		{
-			GraphEdge edge = (GraphEdge)key;
+			EdgeLayout edge = (EdgeLayout)key;
 			Connector connector = graph.toConnector(edge);
 			if (fixedEdges != null && fixedEdges.contains(connector) && !originalFixedEdges.contains(connector))
 				return false;

@@ -3,8 +3,8 @@ package app.layout.penalty;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import geom.Rect;
-import graph.Vertex;
+import app.geom.Rect;
+import app.graph.Vertex;
 import layout.tree.PathTree;
 
 /**

@@ -2,8 +2,8 @@ package app.layout.penalty;
 
 import java.util.Arrays;
 import java.util.List;
-import geom.Rect;
-import graph.Vertex;
+import app.geom.Rect;
+import app.graph.Vertex;
 import layout.Margins;
 import layout.tree.PathTree;
 

@@ -1,9 +1,9 @@
 package app.layout.penalty;
 
-import util.MapBase;
+import app.util.LookupBase;
 import java.util.HashSet;
 
-class InvalidEdgeFilterMap extends MapBase
+class InvalidEdgeFilterMap extends LookupBase
 {
 
     InvalidEdgeFilterMap(RouteModel routeModel, HashSet invalidFixedEdges)

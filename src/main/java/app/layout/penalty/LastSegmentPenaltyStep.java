@@ -1,6 +1,6 @@
 package app.layout.penalty;
 
-import app.base.Node;
+import app.graph.Node;
 import app.geom.Rectangle;
 import app.layout.Direction;
 import layout.Graph;
@@ -355,12 +355,12 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
    */
   private Interval overlapRange(Interval first, Interval second) {
     // Example: first [0,10] and second [5,20] give [0,5]; first [10,30] and second [0,20] give
-    // [20,30]. The result is null if first covers second or the two do not come within EPSILON.
+    // [20,30]. The result is null if either covers the other or the two do not come within EPSILON.
     Interval overlap = null;
     // do they intersect or nearly intersect?
     if (first.intersects(second, EPSILON)) {
       // if one embeds the other the result is empty
-      if (!first.covers(second)) {
+      if (!first.covers(second) && !second.covers(first)) {
         if (first.getMin() < second.getMin()) {
           overlap = new Interval(first.getMin(), second
                   .getMin());

@@ -237,7 +237,7 @@ class NodeCornerPenalty extends EdgeCostBase implements SegmentListener
 		}
 		double start = range.isHorizontal() ? leftLimit:topLimit;
 		double end = range.isHorizontal() ? rightLimit:bottomLimit;
-		int cost = 0;
+		double cost = 0;
 		if (!blocked && (range.getStart() + EPSILON < start || range.getEnd() - EPSILON > end))
 			cost += weight;
 		recordPenalty("min node corner dist penalty", cost, false);

@@ -1,8 +1,8 @@
 package app.layout.penalty;
 
-import geom.Rect;
-import graph.Connector;
-import graph.Vertex;
+import app.geom.Rect;
+import app.graph.Connector;
+import app.graph.Vertex;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;

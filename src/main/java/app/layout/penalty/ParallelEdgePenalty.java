@@ -1,7 +1,7 @@
 package app.layout.penalty;
 
-import geom.Rect;
-import graph.Connector;
+import app.geom.Rect;
+import app.graph.Connector;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,7 +39,7 @@ class ParallelEdgePenalty extends EdgeCostBase
         super.closeSegment(context);
         Connector connector = context.getConnector();
         RoutePath route = context.getEdgeLists().routeOf(connector);
-        if(hasOpenEnd(route))
+        if(route != null && hasOpenEnd(route))
         {
             Interval interval = lastState(route).getRange().getInterval();
             // Only a route whose last state is open and has a zero-length interval (at most 1e-6)

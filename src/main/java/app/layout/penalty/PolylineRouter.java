@@ -35,7 +35,7 @@ class PolylineRouter extends RouterBase
 	private LookupMap layoutMap;
 	private LookupMap currentGraph;
 	private boolean changed;
-	private HashSet excludedEdges;
+	private HashSet excludedEdges = new HashSet();
 	private DataLookup savedDescriptor;
 
 	PolylineRouter(Graph routingGraph, SegmentTest aContext)
@@ -238,7 +238,7 @@ class PolylineRouter extends RouterBase
 			prepare();
 
 			// excludedEdges is created anew on each run and filled by routeEdgeGroup and
-			// routeGroups. isRoutable reads it, so it needs route() to have run while enabled.
+			// routeGroups. isRoutable reads it.
 			excludedEdges = new HashSet();
 
 			//undo the widening of the polyline edges' end distances
@@ -271,6 +271,10 @@ class PolylineRouter extends RouterBase
 			{
 				resetRouting();
 				routeEdges(getRoutingContext(this).getSelectedEdges());
+				if (changed && context.getSpacing() > 0)
+				{
+					context.setSpacing(context.getSpacing() - SPACING);
+				}
 			}
 
 			DataLookup grouper = getRoutingContext(this).getLookup(EdgeGroupKeys.SOURCE_GROUP);
@@ -303,7 +307,7 @@ class PolylineRouter extends RouterBase
 		{
 			getRoutingContext(this).addLookup("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", savedDescriptor);
 		}
-		else
+		else if (getRoutingContext(this).getLookup("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY") == layoutMap)
 		{
 			// With nothing saved, the installed map is removed so no polyline copies remain under
 			// the key.

@@ -10,7 +10,7 @@ import app.geom.Rect;
 import app.layout.Blocker;
 import app.layout.EdgeDetail;
 import layout.Graph;
-import app.model.Connector;
+import app.graph.Connector;
 
 /**
  * Makes a path cheap when it continues from the detail where the previous box in the group ended.
@@ -97,7 +97,7 @@ class PortConflictPenalty extends EdgeCostBase
 	 */
 	static void insertLayoutBoxes(Graph graph, GroupResolver resolver, SegmentTest segment)
 	{
-		Connector[] list = graph.getConnectors();
+		Connector[] list = graph.edgeList().toArray(new Connector[0]);
 		HashMap map = new HashMap();
 		Zone zone = segment.getZone();
 		if (!(zone.getContent() instanceof CostRule)) return;

@@ -1,9 +1,9 @@
 package app.layout.penalty;
 
-import app.base.DataProvider;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.ItemList;
+import app.graph.DataLookup;
+import app.graph.Connector;
+import app.graph.ConnectorCursor;
+import app.graph.ItemList;
 import app.geom.IntersectionCalculator;
 import app.geom.LineSegment;
 import app.geom.Point;
@@ -20,7 +20,7 @@ import app.layout.NodeInsets;
  * First it reroutes the edge through a crossing of its own segments, repeating while one is found.
  * Then, for some edges, it cuts a crossing between a segment and the segment two places later.
  */
-class SelfCrossingRemover extends LayoutStageBase {
+public class SelfCrossingRemover extends LayoutStageBase {
   /**
    * The data provider key that identifies the layout descriptors of the edges.
    */
@@ -37,7 +37,7 @@ class SelfCrossingRemover extends LayoutStageBase {
    * The delegate supplies the per-edge info; an edge whose state is 1 gets the extra
    * removeSelfCrossing pass.
    */
-  SelfCrossingRemover(RouteCleaner delegate)
+  public SelfCrossingRemover(RouteCleaner delegate)
   {
     this.delegate = delegate;
   }
@@ -64,10 +64,10 @@ class SelfCrossingRemover extends LayoutStageBase {
       getCoreLayouter().doLayout(graph);
     }
     // deal with self crossings
-    DataProvider ignored = graph.getDataProvider(IGNORED_EDGES_DP_KEY);
-    EdgeCursor ecEdge = graph.edges();
+    DataLookup ignored = graph.getDataProvider(IGNORED_EDGES_DP_KEY);
+    ConnectorCursor ecEdge = graph.edges();
     while (ecEdge.ok()) {
-      Edge edge = ecEdge.edge();
+      Connector edge = ecEdge.edge();
       if (ignored == null || !ignored.getBool(edge)) {
         // Each call that finds a crossing rewrites the route, so it is repeated until a call finds
         // none.
@@ -87,7 +87,7 @@ class SelfCrossingRemover extends LayoutStageBase {
   /**
    * Removes a crossing between a segment of the given edge and the segment after the next one.
    */
-  private void removeSelfCrossing(Edge edge, Graph graph){
+  private void removeSelfCrossing(Connector edge, Graph graph){
     boolean bug = EdgeCostBase.debug;
 
     Point[] points = graph.getPath(edge).toPointArray();
@@ -151,7 +151,7 @@ class SelfCrossingRemover extends LayoutStageBase {
    *
    * @return whether a crossing was found
    */
-  private boolean rerouteEdge(Edge edge, Graph graph) {
+  private boolean rerouteEdge(Connector edge, Graph graph) {
     boolean bug = EdgeCostBase.debug;
 
     ItemList points = graph.getPointList(edge);
@@ -269,7 +269,7 @@ class SelfCrossingRemover extends LayoutStageBase {
       return false;
     }
 
-    final DataProvider portPointDescriptorDP = graph.getDataProvider(LAYOUT_DESCRIPTOR_DP_KEY);
+    final DataLookup portPointDescriptorDP = graph.getDataProvider(LAYOUT_DESCRIPTOR_DP_KEY);
 
     // Without this provider the first and last segments are kept at full length.
     final LayoutItem sourceDesc =
@@ -341,7 +341,7 @@ class SelfCrossingRemover extends LayoutStageBase {
           if (min == 0) {
             segPath.add(new IndexedSegment(curSeg, sIdx, null));
           } else {
-            Vector2D curFreeSeg = new Vector2D(curSeg.getFirstEndPoint(), curSeg.getSecondEndPoint());
+            Vector2D curFreeSeg = new Vector2D(curSeg.getSecondEndPoint(), curSeg.getFirstEndPoint());
             curFreeSeg.normalize();
             curFreeSeg.scale(min);
             Point newSrcPt = Vector2D

@@ -37,6 +37,10 @@ public class GraphTree extends JTree {
      * points at it while it is torn down.
      */
     public void dispose() {
+        // setModel clears the tree selection; that must not reach the graph's selection.
+        if (getSelectionModel() instanceof GraphTreeSelectionModel) {
+            ((GraphTreeSelectionModel) getSelectionModel()).setSyncing(true);
+        }
         GraphTreeModel model;
         if (getModel() instanceof GraphTreeModel) {
             model = (GraphTreeModel) getModel();

@@ -1,5 +1,6 @@
 package app.realizer.model;
 
+import app.graph.Graph;
 import app.graph.Vertex;
 
 import java.util.ArrayList;
@@ -38,6 +39,11 @@ public class Hierarchy {
 
     public boolean isGroupNode(Vertex v) {
         return groups.contains(v) || v.getInnerGraph() != null;
+    }
+
+    /** The graph inside the group node, or null. */
+    public Graph getInnerGraph(Vertex group) {
+        return group.getInnerGraph();
     }
 
     /** The nodes whose parent within this graph is the given group. */

@@ -1,0 +1,8 @@
+package app.geom;
+
+/**
+ * Builds a bounding box.
+ */
+public interface BoundsBuilder {
+    Box build();
+}

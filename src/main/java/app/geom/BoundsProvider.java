@@ -1,0 +1,8 @@
+package app.geom;
+
+/**
+ * Gives a bounding box.
+ */
+public interface BoundsProvider {
+    Box getBounds();
+}

@@ -1,0 +1,10 @@
+package app.geom;
+
+/**
+ * A straight piece between two points.
+ */
+public interface Segment {
+    Point getStart();
+
+    Point getEnd();
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * The name some callers use for a {@link Graph}.
+ */
+public interface BaseGraph {
+}

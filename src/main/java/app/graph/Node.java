@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * What the router's node hooks take: a node of a graph.
+ */
+public interface Node {
+}

@@ -1,0 +1,8 @@
+package app.layout.penalty;
+
+/**
+ * The weights routes are priced with, as WireRouter hands them on.
+ */
+interface CostModel
+{
+}

@@ -1,0 +1,8 @@
+package app.layout.penalty;
+
+/**
+ * A layer a candidate is made of.
+ */
+class Layer
+{
+}

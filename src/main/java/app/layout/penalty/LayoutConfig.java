@@ -1,0 +1,72 @@
+package app.layout.penalty;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.layout.model.NodeGraph;
+import app.realizer.model.Hierarchy;
+import layout.Graph;
+import layout.tree.PathTree;
+
+/**
+ * What a routing run works on.
+ */
+public class LayoutConfig
+{
+	private final Graph graph;
+
+	LayoutConfig(Graph graph)
+	{
+		this.graph = graph;
+	}
+
+	Graph getGraph()
+	{
+		return graph;
+	}
+
+	// what the cost terms read of the run
+	private PolylineRouter2 search;
+	private PathTree pathTree;
+	private NodeGraph nodeGraph;
+	private final Set layers = new HashSet();
+	private final List blockers = new ArrayList();
+	private final RouteCleaner routeCleaner = new RouteCleaner();
+	private final GroupResolver resolver = new GroupResolver();
+	private SegmentTest test;
+	private Grid grid;
+
+	LayoutConfig(Graph graph, PolylineRouter2 search)
+	{
+		this(graph);
+		this.search = search;
+		Hierarchy hierarchy = graph.getHierarchy() != null ? graph.getHierarchy() : new Hierarchy();
+		pathTree = new PathTree(hierarchy);
+		nodeGraph = new NodeGraph(hierarchy);
+	}
+
+	PathTree getPathTree() { return pathTree; }
+	NodeGraph getNodeGraph() { return nodeGraph; }
+	Graph getLayout() { return graph; }
+	LayoutConfig getModel() { return this; }
+	/** The settings, whose getMinDistance is the distance kept between nodes and edges. */
+	RoutingSettings getSpacing() { return search.getSettings(); }
+	/** The routes of the run. */
+	EdgeLists getEdgeLists() { return new EdgeLists(search, null); }
+	/** The layers (see ChangeContext.getLayer) whose routes NodeCornerPenalty never charges. */
+	Set getLayers() { return layers; }
+	List getBlockers() { return blockers; }
+	RouteCleaner getRouteCleaner() { return routeCleaner; }
+	RouteCleaner getItems() { return routeCleaner; }
+	GroupResolver getResolver() { return resolver; }
+	/** The router settings that hold the zone, or null. */
+	SegmentTest getTest() { return test; }
+	void setTest(SegmentTest test) { this.test = test; }
+	/** The items routes are priced by, or null. */
+	Zone getZone() { return test == null ? null : test.getZone(); }
+	/** The grid routes snap to, or null. */
+	Grid getGrid() { return grid; }
+	void setGrid(Grid grid) { this.grid = grid; }
+}

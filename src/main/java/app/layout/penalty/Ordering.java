@@ -1,0 +1,8 @@
+package app.layout.penalty;
+
+/**
+ * The order of edges that a comparator stands for.
+ */
+interface Ordering
+{
+}

@@ -1,0 +1,8 @@
+package app.layout.penalty;
+
+/**
+ * What EdgeCostBase.visit is handed; no term reads it.
+ */
+class Visit
+{
+}

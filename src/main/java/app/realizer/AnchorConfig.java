@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Realizer config component: where edges anchor at the node.
+ */
+public interface AnchorConfig {
+}

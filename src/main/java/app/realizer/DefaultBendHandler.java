@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * The bend handler that every profile starts with.
+ */
+public class DefaultBendHandler implements s {
+}

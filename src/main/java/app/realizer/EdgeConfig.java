@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Realizer config component: the look of the node's edges.
+ */
+public interface EdgeConfig {
+}

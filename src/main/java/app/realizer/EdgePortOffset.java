@@ -1,0 +1,18 @@
+package app.realizer;
+
+import app.geom.Point;
+
+/**
+ * A port offset given by two points, as made by a PortLocator; x and y are those of the first.
+ */
+public class EdgePortOffset implements PortOffset {
+    final double x;
+    final double y;
+    final Point target;
+
+    public EdgePortOffset(PortLocator locator, Point source, Point target) {
+        this.x = source.getX();
+        this.y = source.getY();
+        this.target = target;
+    }
+}

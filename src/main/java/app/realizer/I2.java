@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Profile slot: the bounds.
+ */
+public interface I2 {
+}

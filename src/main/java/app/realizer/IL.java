@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Profile slot: the edge router.
+ */
+public interface IL {
+}

@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Describes how a {@link PaneHost} lays out its panes.
+ */
+public interface PaneLayoutSpec {
+}

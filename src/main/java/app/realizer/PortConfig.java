@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Realizer config component: the ports of the node.
+ */
+public interface PortConfig {
+}

@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Port configuration aspect: the label of a port.
+ */
+public interface PortLabel {
+}

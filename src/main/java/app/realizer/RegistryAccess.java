@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Grants the making of a ProfileRegistry.
+ */
+public interface RegistryAccess {
+}

@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Realizer config component: the routing options of the node.
+ */
+public interface RoutingConfig {
+}

@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Realizer config component: the space kept around the node.
+ */
+public interface SpacingConfig {
+}

@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Profile slot: the obstacles.
+ */
+public interface Wz {
+}

@@ -1,0 +1,7 @@
+package app.realizer;
+
+/**
+ * Profile slot: the corridors.
+ */
+public interface tH {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The name some callers use for {@link DataAdapter}.
+ */
+public abstract class LookupBase extends DataAdapter {
+}

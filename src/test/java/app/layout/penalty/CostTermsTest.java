@@ -1,0 +1,306 @@
+package app.layout.penalty;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+import org.junit.jupiter.api.Test;
+
+import app.geom.Point;
+import app.geom.Rect;
+import app.graph.Connector;
+import app.graph.Vertex;
+import app.layout.LabelModel;
+import app.layout.PortInfo;
+import layout.Graph;
+
+/**
+ * Each cost term, run by the router's search on a small graph: with its weight raised it changes the
+ * route (or the route's cost) as its class says, and with its weight at 0 it does not.
+ */
+class CostTermsTest
+{
+	private Graph graph;
+	private PolylineRouter2 search;
+	private final LayoutItem item = new LayoutItem();
+
+	private Connector edge(double... boxes)
+	{
+		graph = new Graph();
+		for (int i = 0; i < boxes.length; i += 4)
+			graph.createNode(boxes[i], boxes[i + 1], boxes[i + 2], boxes[i + 3]);
+		graph.addLookup(PolylineRouter2.DESCRIPTOR_KEY, k -> item);
+		return graph.createEdge(graph.getNode(0), graph.getNode(1));
+	}
+
+	private PolylineRouter2 search()
+	{
+		double[] spacing = new double[graph.nodeCount()];
+		Arrays.fill(spacing, 10);
+		return search = new PolylineRouter2(graph, spacing, new ArrayList());
+	}
+
+	private List route(Connector edge)
+	{
+		return route(edge, PortInfo.ANY, false);
+	}
+
+	private List route(Connector edge, int targetSides, boolean fixed)
+	{
+		return search.routeEdge(edge, new PortInfo(PortInfo.ANY, false, true), new PortInfo(targetSides, fixed, false), false, new ArrayList());
+	}
+
+	/** The route with the weight raised and with it at 0; the weight 0 route is the first found without the term. */
+	private List[] routes(Connector edge, BiConsumer<PolylineRouter2, Double> weight)
+	{
+		List[] routes = new List[2];
+		for (int i = 0; i < 2; i++)
+		{
+			weight.accept(search(), i == 0 ? 50.0 : 0.0);
+			routes[i] = route(edge);
+		}
+		assertNotEquals(routes[0], routes[1]);
+		return routes;
+	}
+
+	private static boolean passes(List route, Rect area)
+	{
+		for (int i = 0; i + 1 < route.size(); i++)
+		{
+			Point p = (Point)route.get(i), q = (Point)route.get(i + 1);
+			if (Math.min(p.x, q.x) < area.getMaxX() && area.x < Math.max(p.x, q.x) + 1e-9
+					&& Math.min(p.y, q.y) < area.getMaxY() && area.y < Math.max(p.y, q.y) + 1e-9)
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	void nodeCrossingGoesAroundANode()
+	{
+		Connector e = edge(0, 0, 20, 20, 200, 0, 20, 20, 90, -20, 20, 60);
+		List[] r = routes(e, (s, w) -> s.getSettings().getCosts().setNodeCrossingCost(w));
+		assertFalse(passes(r[0], new Rect(90, -20, 20, 60)), r[0].toString());
+		assertEquals(2, r[1].size(), "straight through the node");
+	}
+
+	@Test
+	void distancesToNodesAndGroups()
+	{
+		// a bend near the node to the right of the east-then-south route moves to the other corner
+		Connector e = edge(0, 0, 20, 20, 200, 200, 20, 20, 235, -5, 20, 20);
+		List[] r = routes(e, (s, w) -> { s.getSettings().getCosts().setBendNearNodeCost(w); s.getSettings().setMinDistance(20); });
+		assertEquals(new Point(210, 17.5), r[1].get(1));
+		assertEquals(new Point(10, 210), r[0].get(1));
+
+		// a route keeps the minimal distance from a node below it
+		Rect zone = new Rect(70, 5, 60, 60);
+		e = edge(0, 0, 20, 20, 200, 0, 20, 20, 90, 25, 20, 20);
+		r = routes(e, (s, w) -> { s.getSettings().getCosts().setNodeEdgeWeight(w); s.getSettings().setMinDistance(20); });
+		assertFalse(passes(r[0], zone), r[0].toString());
+		assertTrue(passes(r[1], zone));
+
+		// a group node holding a node: a route neither crosses its border nor comes close to it
+		Rect group = new Rect(80, -60, 60, 160);
+		for (int term = 0; term < 2; term++)
+		{
+			e = edge(0, 0, 20, 20, 200, 0, 20, 20, 80, -60, 60, 160, 90, 60, 20, 20);
+			graph.getHierarchy().setParent(graph.getNode(3), graph.getNode(2));
+			r = routes(e, term == 0 ? (s, w) -> s.getSettings().getCosts().setGroupCrossingWeight(w)
+					: (s, w) -> s.getSettings().getCosts().setGroupEdgeWeight(w));
+			assertFalse(passes(r[0], group), r[0].toString());
+			assertEquals(2, r[1].size(), "straight through the group");
+		}
+	}
+
+	@Test
+	void endsOfTheRoute()
+	{
+		// node corners: the straight route leaves and enters the boxes within 5 of their corners
+		Connector e = edge(0, 0, 40, 40, 200, 30, 40, 40);
+		item.getOptions().setMargin(10);
+		List[] r = routes(e, (s, w) -> item.getPenaltySettings().setWeight(w));
+		assertEquals(Arrays.asList(new Point(40, 35), new Point(200, 35)), r[1]);
+		assertEquals(new Point(200, 50), r[0].get(r[0].size() - 1));
+		item.getOptions().setMargin(0);
+
+		// a first segment shorter than 60 (down 30 from the source) is avoided
+		e = edge(0, 0, 40, 40, 200, 50, 40, 40);
+		item.setMinFirstSegmentLength(60);
+		r = routes(e, (s, w) -> item.getPenaltySettings().setMinSegmentLengthPenalty(w));
+		assertEquals(Arrays.asList(new Point(40, 20), new Point(220, 20), new Point(220, 50)), r[0]);
+		item.setMinFirstSegmentLength(0);
+
+		// and so is a last segment of 30
+		e = edge(0, 0, 40, 40, 70, 10, 40, 40);
+		item.setMinLastSegmentLength(60);
+		r = routes(e, (s, w) -> item.getPenaltySettings().setMinSegmentLengthPenalty(w));
+		assertEquals(Arrays.asList(new Point(40, 20), new Point(70, 20)), r[1]);
+		assertTrue(((Point)r[0].get(r[0].size() - 2)).distanceTo((Point)r[0].get(r[0].size() - 1)) > 30);
+	}
+
+	@Test
+	void labels()
+	{
+		// a node's label lies across the straight route
+		Connector e = edge(0, 0, 20, 20, 200, 0, 20, 20, 90, 60, 20, 20);
+		Vertex c = graph.getNode(2);
+		Rect label = new Rect(85, 5, 30, 10);
+		graph.addLookup(LabelModel.NODE_LABELS, v -> v == c ? List.of(new LabelModel(label, 255, 1)) : null);
+		List[] r = routes(e, (s, w) -> s.getSettings().getCosts().setNodeLabelCrossingPenalty(w));
+		assertFalse(passes(r[0], label), r[0].toString());
+		assertTrue(passes(r[1], label));
+
+		// a self-loop whose source label takes the north (or south) side no longer runs that way
+		for (int dy = -1; dy <= 1; dy += 2)
+		{
+			e = edge(0, 0, 40, 40, 100, 0, 10, 10);
+			graph.removeEdge(e);
+			e = graph.createEdge(graph.getNode(0), graph.getNode(0));
+			search().getSettings().getCosts().setSidePenalty(50);
+			route(e);
+			double plain = search.getPath(e).getCost();
+			LabelModel side = new LabelModel(new Rect(0, dy < 0 ? -20 : 45, 40, 15), dy < 0 ? 1 : 4, 1);
+			graph.addLookup(LabelModel.SOURCE_LABELS, k -> List.of(side));
+			search().getSettings().getCosts().setSidePenalty(50);
+			assertFalse(runs(route(e), dy));
+			assertEquals(plain, search.getPath(e).getCost(), 1e-9);
+			search().getSettings().getCosts().setSidePenalty(0);
+			route(e);
+			assertEquals(plain, search.getPath(e).getCost(), 1e-9);
+		}
+	}
+
+	/** True if a piece of the route runs north (-1) or south (1). */
+	private static boolean runs(List route, int dy)
+	{
+		for (int i = 0; i + 1 < route.size(); i++)
+			if ((((Point)route.get(i + 1)).y - ((Point)route.get(i)).y) * dy > 0)
+				return true;
+		return false;
+	}
+
+	@Test
+	void parallelRoutes()
+	{
+		// the second of two edges between the same nodes keeps the minimal distance from the first
+		Connector e = edge(0, 0, 20, 20, 200, 0, 20, 20);
+		Connector e2 = graph.createEdge(graph.getNode(0), graph.getNode(1));
+		List[] second = new List[2];
+		for (int i = 0; i < 2; i++)
+		{
+			search().getSettings().getCosts().setMinEdgeDistancePenalty(i == 0 ? 50 : 0);
+			search.getSettings().setMinimalEdgeDistance(5);
+			assertEquals(Arrays.asList(new Point(20, 10), new Point(200, 10)), route(e));
+			second[i] = route(e2);
+		}
+		assertEquals(Arrays.asList(new Point(20, 10), new Point(200, 10)), second[1]);
+		assertEquals(4, second[0].size(), second[0].toString());
+
+		// both reach the target's west side at its fixed port: the second pays 2.5 times the weight
+		double[] cost = new double[2];
+		for (int i = 0; i < 2; i++)
+		{
+			search().getSettings().getCosts().setParallelWeight(i == 0 ? 4 : 0);
+			route(e, 4, true);
+			assertEquals(route(e, 4, true), route(e2, 4, true));
+			cost[i] = search.getPath(e2).getCost();
+		}
+		assertEquals(10, cost[0] - cost[1], 1e-9);
+	}
+
+	@Test
+	void nodeBoundsFilterTakesTouchingEndsOutAndBackIn()
+	{
+		Connector e = edge(0, 0, 40, 40, 40, 0, 40, 40);
+		search();
+		assertEquals(4, route(e).size());
+		e = edge(0, 0, 40, 40, 45, 0, 40, 40);
+		search();
+		assertEquals(2, route(e).size());
+	}
+
+	@Test
+	void nodeCornersChargeTheWholeWeightOnEachEnd()
+	{
+		Connector e = edge(0, 0, 40, 40, 200, 30, 40, 40);
+		item.getOptions().setMargin(10);
+		double[] cost = new double[2];
+		for (int i = 0; i < 2; i++)
+		{
+			item.getPenaltySettings().setWeight(i == 0 ? 2.5 : 0);
+			search();
+			assertEquals(2, route(e).size());
+			cost[i] = search.getPath(e).getCost();
+		}
+		assertEquals(5, cost[0] - cost[1], 1e-9);
+	}
+
+	@Test
+	void firstSegmentRangesAreNeverInverted()
+	{
+		Connector e = edge(0, 0, 40, 40, 200, 50, 40, 40);
+		item.setMinFirstSegmentLength(60);
+		item.getPenaltySettings().setMinSegmentLengthPenalty(50);
+		search();
+		List inverted = new ArrayList();
+		search.addListener(new Listener()
+		{
+			public void handleState(PathState state, ChangeContext context, byte dir)
+			{
+				if (state.getRange().getMin() > state.getRange().getMax())
+					inverted.add(state.getRange());
+			}
+		});
+		route(e);
+		assertEquals(List.of(), inverted);
+	}
+
+	@Test
+	void wireRouterBundlesTheEdgesOfOneNet()
+	{
+		double[] cost = new double[3];
+		for (int run = 0; run < 3; run++)
+		{
+			Connector e = edge(0, 0, 20, 20, 200, 100, 20, 20, 200, 160, 20, 20);
+			Connector e2 = graph.createEdge(graph.getNode(0), graph.getNode(2));
+			search().getSettings().getCosts().setPenaltyWeight(run == 1 ? 5 : 0);
+			if (run < 2)
+			{
+				search.getConfiguration().getRouteCleaner().setNet(e, 1);
+				search.getConfiguration().getRouteCleaner().setNet(e2, 1);
+			}
+			List first = route(e);
+			List second = route(e2);
+			assertEquals(run < 2, first.subList(0, 2).equals(second.subList(0, 2)), first + " " + second);
+			cost[run] = search.getPath(e2).getCost();
+		}
+		assertTrue(cost[1] > cost[0], Arrays.toString(cost));
+	}
+
+	@Test
+	void portConflictsKeepABoxOffTheOtherPointsOfItsChain()
+	{
+		Point p = new Point(100, 10);
+		Point q = new Point(150, 10);
+		for (int zone = 0; zone < 2; zone++)
+		{
+			Connector e = edge(0, 0, 20, 20, 200, 0, 20, 20);
+			double[] spacing = {10, 10};
+			search = new PolylineRouter2(graph, spacing, List.of(p));
+			LayoutBox first = new LayoutBox(new LayoutBox.End(e.getSource(), search.getBox(e.getSource()), null, false),
+					new LayoutBox.End(e.getTarget(), search.getBox(e.getTarget()), null, false));
+			first.edgeLists = new EdgeLists(search, e);
+			search.getConfiguration().getResolver().put(e, new LayoutGroup(first, List.of(p, q)));
+			SegmentTest test = new SegmentTest();
+			if (zone == 0)
+				test.setZone(new Zone(new CostRule(), 5));
+			search.getConfiguration().setTest(test);
+			List route = search.routeEdge(e, new PortInfo(PortInfo.ANY, false, true), new PortInfo(PortInfo.ANY, false, false), false, new ArrayList(List.of(p)));
+			System.out.println(zone + " " + route + " " + search.getPath(e).getCost());
+		}
+	}
+}

@@ -1,0 +1,135 @@
+package app.layout.penalty;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import app.geom.LineSegment;
+import app.geom.Point;
+import app.graph.Connector;
+import app.graph.ItemList;
+import app.graph.Vertex;
+import app.layout.PortInfo;
+import app.layout.Side;
+import layout.Graph;
+
+class SearchTest
+{
+	@Test
+	void rangesIntersectOnTheSecondLineAndMergeOnlyWhenAligned()
+	{
+		PathRange a = new PathRange(0, 10, 5, true);
+		PathRange b = new PathRange(4, 20, 8, true);
+		PathRange cut = PathRange.intersect(a, b);
+		assertEquals(4, cut.getMin());
+		assertEquals(10, cut.getMax());
+		assertEquals(8, cut.getPosition());
+		PathRange apart = PathRange.intersect(a, new PathRange(12, 20, 8, true));
+		assertEquals(12, apart.getMin());
+		assertEquals(12, apart.getMax());
+		assertNull(PathRange.merge(a, b));
+		assertEquals(20, PathRange.merge(a, new PathRange(4, 20, 5, true)).getMax());
+	}
+
+	@Test
+	void pieceTypesCountBends()
+	{
+		LayoutNode cell = new LayoutNode(0, 0, 10, 10, null);
+		PathRange west = cell.getPortRange(PortKind.WEST);
+		PathRange east = cell.getPortRange(PortKind.EAST);
+		PathRange north = cell.getPortRange(PortKind.NORTH);
+		PathRange shifted = new PathRange(20, 30, 10, true);
+		assertEquals(0, new EdgeRef(null, cell, west, east, Side.EAST, Side.EAST, 3).getBendCount());
+		EdgeRef turn = new EdgeRef(null, cell, west, north, Side.EAST, Side.NORTH, 3);
+		assertEquals(1, turn.getType());
+		assertEquals(4, turn.getEndIndex());
+		assertEquals(2, new EdgeRef(null, cell, west, shifted, Side.EAST, Side.EAST, 0).getType());
+		assertEquals(2, new EdgeRef(null, cell, west, west, Side.EAST, Side.WEST, 0).getBendCount());
+	}
+
+	@Test
+	void fixedPortGetsAPointRangeAndAFreePortEverySide()
+	{
+		Graph graph = new Graph();
+		Vertex a = graph.createNode(0, 0, 40, 40);
+		Connector e = graph.createEdge(a, graph.createNode(100, 0, 40, 40));
+		graph.setSourcePoint(e, new Point(40, 12));
+		LayoutNode box = new LayoutNode(0, 0, 40, 40, a);
+		EdgeLists lists = new EdgeLists(graph, e);
+
+		PortSpec fixed = new PortSpec(new PortContext(box), new PortInfo(8, true, true), lists);
+		assertEquals(1, fixed.portSides.length);
+		assertSame(Side.EAST, fixed.portSides[0]);
+		assertEquals(12, fixed.portPaths[0].getMin());
+		assertEquals(0, fixed.portPaths[0].getLength());
+		assertEquals(40, fixed.portPaths[0].getPosition());
+
+		PortSpec free = new PortSpec(new PortContext(box), new PortInfo(PortInfo.ANY, false, true), lists);
+		assertEquals(4, free.portSides.length);
+		assertSame(Side.WEST, free.portSides[2]);
+		assertEquals(40, free.portPaths[2].getLength());
+	}
+
+	@Test
+	void fixedPortModeKeepsTheEndPoint()
+	{
+		Graph graph = new Graph();
+		Connector e = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.createNode(200, 100, 40, 40));
+		graph.setTargetPoint(e, new Point(240, 130));
+		SegmentTest router = new SegmentTest();
+		router.getDefaultItem().setTargetMode((byte) 1);
+
+		router.doLayout(graph);
+
+		List<Point> path = graph.getPathPoints(e);
+		assertEquals(new Point(240, 130), path.get(path.size() - 1));
+		RouterTest.assertRouted(graph, e);
+	}
+
+	@Test
+	void keptRouteBecomesAPathThroughItsCells()
+	{
+		Graph graph = new Graph();
+		Vertex a = graph.createNode(0, 0, 40, 40);
+		Vertex b = graph.createNode(200, 100, 40, 40);
+		Connector e = graph.createEdge(a, b);
+		graph.setSourcePoint(e, new Point(40, 20));
+		graph.setTargetPoint(e, new Point(220, 100));
+		ItemList<Point> bends = new ItemList<>();
+		bends.add(new Point(220, 20));
+		graph.setBendPoints(e, bends);
+		PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10}, Collections.emptyList());
+
+		search.keepRoute(e, graph.getPathPoints(e));
+
+		RoutePath path = search.getPath(e);
+		PathState last = path.getSegment(path.getSegmentCount() - 1);
+		assertSame(search.getBox(a), path.getSegment(0).getPrevious().getNode());
+		assertSame(search.getBox(b), last.getNode());
+		assertSame(Side.SOUTH, last.getSide());
+		assertEquals(1, last.getEdgeRef().getEndIndex());
+		assertTrue(last.hasBends());
+		assertEquals(search.toPoints(path), graph.getPathPoints(e));
+	}
+
+	@Test
+	void bendPathTakesItsKindFromTheSourceSegment()
+	{
+		RouteSegment source = new RouteSegment(null, new LineSegment(new Point(0, 0), new Point(100, 0)), PortPoint.TYPE_START, 40, "p", Collections.emptyList());
+		RouteSegment target = new RouteSegment(null, new LineSegment(new Point(100, 0), new Point(100, 50)), PortPoint.TYPE_END, 30, null, Collections.emptyList());
+
+		SegmentBendPath bend = new SegmentBendPath(source, target, true);
+
+		assertTrue(bend.isFalling());
+		assertEquals(70, bend.getPriority());
+		assertEquals(-40, bend.getBounds().getY());
+		assertEquals(70, bend.getBounds().getHeight());
+		assertEquals("p", bend.getPayload());
+	}
+}
