@@ -3,6 +3,7 @@ package app.layout;
 import app.geom.Point;
 import app.geom.Rect;
 import app.graph.Connector;
+import app.graph.DataLookup;
 import layout.Graph;
 
 /**
@@ -22,7 +23,7 @@ public class LayoutSettings {
         this.considerNodes = considerNodes;
     }
 
-    /** With this set, an edge that has bends keeps the sides its ends meet now. */
+    /** With this set, an edge that has bends keeps the sides its ends meet now, unless the SELECTION_KEY lookup selects its layout. */
     public void setConsiderEdges(boolean considerEdges) {
         this.considerEdges = considerEdges;
     }
@@ -74,7 +75,9 @@ public class LayoutSettings {
         if (considerNodes && offCentre) {
             return new PortInfo(RouterBase.nearestSide(box, p), true, source);
         }
-        if (considerEdges && !graph.getBendPoints(edge).isEmpty()) {
+        DataLookup selection = graph.getLookup(LayoutKeys.SELECTION_KEY);
+        boolean selected = selection != null && selection.getBool(graph.getEdgeLayout(edge));
+        if (considerEdges && !selected && !graph.getBendPoints(edge).isEmpty()) {
             return new PortInfo(RouterBase.nearestSide(box, p), false, source);
         }
         return new PortInfo(PortInfo.ANY, false, source);

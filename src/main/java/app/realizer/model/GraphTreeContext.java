@@ -81,8 +81,9 @@ public class GraphTreeContext {
         return v != null && hierarchy.isGroupNode(v);
     }
 
+    /** The group node that holds the node, or null at the top (and for null). */
     public Vertex getParentNode(Vertex v) {
-        return hierarchy.getParent(v);
+        return v == null ? null : hierarchy.getParent(v);
     }
 
     public Graph getChildGraph(Vertex v) {

@@ -281,6 +281,7 @@ class CostTermsTest
 		assertTrue(cost[1] > cost[0], Arrays.toString(cost));
 	}
 
+	/** A zone with a cost rule puts an item on each point of the edge's chain: passing p, the route keeps off q. */
 	@Test
 	void portConflictsKeepABoxOffTheOtherPointsOfItsChain()
 	{
@@ -290,7 +291,7 @@ class CostTermsTest
 		{
 			Connector e = edge(0, 0, 20, 20, 200, 0, 20, 20);
 			double[] spacing = {10, 10};
-			search = new PolylineRouter2(graph, spacing, List.of(p));
+			search = new PolylineRouter2(graph, spacing, List.of(p, q));
 			LayoutBox first = new LayoutBox(new LayoutBox.End(e.getSource(), search.getBox(e.getSource()), null, false),
 					new LayoutBox.End(e.getTarget(), search.getBox(e.getTarget()), null, false));
 			first.edgeLists = new EdgeLists(search, e);
@@ -300,7 +301,7 @@ class CostTermsTest
 				test.setZone(new Zone(new CostRule(), 5));
 			search.getConfiguration().setTest(test);
 			List route = search.routeEdge(e, new PortInfo(PortInfo.ANY, false, true), new PortInfo(PortInfo.ANY, false, false), false, new ArrayList(List.of(p)));
-			System.out.println(zone + " " + route + " " + search.getPath(e).getCost());
+			assertEquals(zone == 1, passes(route, new Rect(149.5, 9.5, 1, 1)), route.toString());
 		}
 	}
 }

@@ -3,6 +3,7 @@ package app.layout.penalty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -142,29 +143,34 @@ class RouterTest
 	}
 
 	@Test
-	void partialModeRoutesOnlySelectedEdgesAndKeepsTheSpacing()
+	void partialAndIncrementalModesRouteOnlySelectedEdges()
 	{
-		Graph graph = new Graph();
-		Vertex a = graph.createNode(0, 0, 40, 40);
-		Vertex b = graph.createNode(200, 150, 40, 40);
-		Connector selected = graph.createEdge(a, b);
-		Connector other = graph.createEdge(b, a);
-		List<Point> before = graph.getPathPoints(other);
-		LookupMap descriptor = LookupMaps.createHashed();
-		LayoutItem item = new LayoutItem();
-		item.getOptions().setMargin(2);
-		descriptor.set(selected, item);
-		graph.addLookup(KEY, descriptor);
-		graph.getSelectedEdges().set(selected, true);
-		SegmentTest router = new SegmentTest();
-		router.setPartial(true);
+		for (boolean partial : new boolean[]{true, false})
+		{
+			Graph graph = new Graph();
+			Vertex a = graph.createNode(0, 0, 40, 40);
+			Vertex b = graph.createNode(200, 150, 40, 40);
+			Connector selected = graph.createEdge(a, b);
+			Connector other = graph.createEdge(b, a);
+			List<Point> before = graph.getPathPoints(other);
+			LookupMap descriptor = LookupMaps.createHashed();
+			LayoutItem item = new LayoutItem();
+			item.getOptions().setMargin(2);
+			descriptor.set(selected, item);
+			graph.addLookup(KEY, descriptor);
+			graph.getSelectedEdges().set(selected, true);
+			SegmentTest router = new SegmentTest();
+			router.setPartial(partial);
+			router.setIncremental(!partial);
 
-		router.doLayout(graph);
-		router.doLayout(graph);
+			router.doLayout(graph);
+			router.doLayout(graph);
 
-		assertRouted(graph, selected);
-		assertEquals(before, graph.getPathPoints(other));
-		assertEquals(10, router.getSpacing());
+			assertRouted(graph, selected);
+			assertEquals(before, graph.getPathPoints(other));
+			assertEquals(10, router.getSpacing());
+			assertNull(graph.getLookup(LayoutKeys.SELECTION_KEY));
+		}
 	}
 
 	@Test

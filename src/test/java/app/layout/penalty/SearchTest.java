@@ -38,6 +38,19 @@ class SearchTest
 	}
 
 	@Test
+	void segmentsMeetAtCrossingsAndEndsButNotAlongThemselves()
+	{
+		LineSegment across = new LineSegment(new Point(0, 0), new Point(10, 10));
+		LineSegment other = new LineSegment(new Point(0, 10), new Point(10, 0));
+		LineSegment next = new LineSegment(new Point(10, 10), new Point(20, 0));
+		assertEquals(new Point(5, 5), LineSegment.intersection(across, other));
+		assertEquals(new Point(10, 10), LineSegment.intersection(across, next));
+		assertNull(LineSegment.intersection(across, across));
+		assertNull(LineSegment.intersection(other, new LineSegment(new Point(20, 20), new Point(30, 0))));
+		assertTrue(across.contains(new Point(3, 3)));
+	}
+
+	@Test
 	void pieceTypesCountBends()
 	{
 		LayoutNode cell = new LayoutNode(0, 0, 10, 10, null);
