@@ -21,6 +21,7 @@ public class Example {
         selectiveRouting();
         selfCrossingRemoval();
         edgeRouting();
+        costTerms();
         graphTree();
     }
 
@@ -39,6 +40,22 @@ public class Example {
         for (Connector e : graph.edgeList()) {
             System.out.println("  " + e + " from " + graph.getSourcePoint(e) + " bends " + graph.getBendPoints(e)
                     + " to " + graph.getTargetPoint(e));
+        }
+    }
+
+    /** Routes an edge past a node in its way, first with the node crossing cost at 0, then at its default, and prints both routes. */
+    static void costTerms() {
+        Graph graph = new Graph();
+        Vertex a = graph.createNode(0, 0, 20, 20);
+        Vertex b = graph.createNode(200, 0, 20, 20);
+        graph.createNode(90, -20, 20, 60);
+        Connector e = graph.createEdge(a, b);
+        System.out.println("Cost terms (node crossing cost 0, then 100):");
+        for (double cost : new double[] {0, 100}) {
+            app.layout.penalty.PolylineRouter2 search = new app.layout.penalty.PolylineRouter2(graph, new double[] {10, 10, 10}, List.of());
+            search.getSettings().getCosts().setNodeCrossingCost(cost);
+            System.out.println("  " + search.routeEdge(e, new app.layout.PortInfo(app.layout.PortInfo.ANY, false, true),
+                    new app.layout.PortInfo(app.layout.PortInfo.ANY, false, false), false, new java.util.ArrayList<>()));
         }
     }
 

@@ -12,10 +12,6 @@ public class EdgeDetail {
         this.owner = owner;
     }
 
-    public Object getPlace() {
-        return place;
-    }
-
     public EdgeDetail getOwner() {
         return owner;
     }

@@ -94,7 +94,6 @@ public class LayoutBox
 	app.graph.Connector getConfig() { return edgeLists.getConnector(); }
 	/** The part of a chain's cost that the box adds. */
 	LayoutBox getCostInfo() { return this; }
-	double getCost() { return cost; }
 	void setCost(double cost) { this.cost = cost; }
 	void resetCost(double cost) { this.cost = cost; }
 	/** Adds blockers to the run. */

@@ -150,7 +150,6 @@ public class PathState
 	EdgeDetail getDetail() { return detail; }
 	void setDetail(EdgeDetail detail) { this.detail = detail; }
 	/** Whether the state's segment is too short at an end of the route. */
-	boolean isPenalized() { return penalized; }
 	void setPenalized(boolean penalized) { this.penalized = penalized; }
 	/** Opens (false) or closes the state. */
 	void setFlag(boolean flag) { closed = flag; }

@@ -150,7 +150,7 @@ public class PolylineRouter2 implements NodeLookup
 		return null;
 	}
 
-	RoutingSettings getSettings()
+	public RoutingSettings getSettings()
 	{
 		return settings;
 	}

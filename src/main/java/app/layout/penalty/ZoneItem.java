@@ -27,11 +27,6 @@ class ZoneItem
 		return content;
 	}
 
-	double getCost()
-	{
-		return cost;
-	}
-
 	void setCost(double cost)
 	{
 		this.cost = cost;

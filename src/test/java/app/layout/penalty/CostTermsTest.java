@@ -304,4 +304,41 @@ class CostTermsTest
 			assertEquals(zone == 1, passes(route, new Rect(149.5, 9.5, 1, 1)), route.toString());
 		}
 	}
+
+	/** Whichever of fillCosts, penalizeEdge and apply a term overrides runs once for each move the search prices. */
+	@Test
+	void everyBulkHookRunsOncePerMove()
+	{
+		Connector e = edge(0, 0, 20, 20, 200, 100, 20, 20);
+		search();
+		int[] calls = new int[4];
+		search.addRangeProvider((state, node, range, ranges, context) -> calls[0]++);
+		search.addTerm(new EdgeCostBase()
+		{
+			void fillCosts(PathState s, LayoutNode n, PathRange[] r, EdgeRef[] refs, double[] v, double[] l)
+			{
+				calls[1]++;
+				super.fillCosts(s, n, r, refs, v, l);
+			}
+		});
+		search.addTerm(new EdgeCostBase()
+		{
+			void penalizeEdge(PathState s, LayoutNode n, PathRange[] r, EdgeRef[] refs, double[] v, double[] l)
+			{
+				calls[2]++;
+				super.penalizeEdge(s, n, r, refs, v, l);
+			}
+		});
+		search.addTerm(new EdgeCostBase()
+		{
+			void apply(PathState s, LayoutNode n, PathRange[] r, EdgeRef[] refs, double[] v, double[] l)
+			{
+				calls[3]++;
+				super.apply(s, n, r, refs, v, l);
+			}
+		});
+		route(e);
+		assertTrue(calls[0] > 0);
+		assertEquals(List.of(calls[0], calls[0], calls[0]), List.of(calls[1], calls[2], calls[3]));
+	}
 }

@@ -167,6 +167,17 @@ class GraphTreeTest {
     }
 
     @Test
+    void movingANodeTwoLevelsDownReachesTheTree() {
+        d.setInnerGraph(new RouteEdge());
+        context = new GraphTreeContext(top);
+        GraphTree tree = tree();
+        top.moveNodes(new VertexChain(a), d.getInnerGraph());
+        assertEquals(List.of("structure /graph"), events);
+        tree.expandPath(path(g, d));
+        assertEquals("graph g c d a", rows(tree));
+    }
+
+    @Test
     void removingAGroupNodeDropsItsSubtree() {
         GraphTree tree = tree();
         top.removeNode(g);
