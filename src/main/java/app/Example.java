@@ -137,14 +137,18 @@ public class Example {
         System.out.println("FacingNodes: " + new app.realizer.FacingNodes().find(graph, null));
     }
 
-    /** Gives an edge a route that loops back over its first segment and cuts the loop out. */
+    /** Gives an edge a route that loops back over its first segment; the partial router keeps it and the stage around it cuts the loop out. */
     static void selfCrossingRemoval() {
         Graph graph = new Graph();
         Connector e = graph.createEdge(graph.createNode(0, 0, 30, 30), graph.createNode(200, 0, 30, 30));
         graph.setBendPoints(e, new ItemList<>(List.of(new Point(120, 15), new Point(120, 50), new Point(80, 50),
                 new Point(80, -10), new Point(150, -10), new Point(150, 15))));
         System.out.println("SelfCrossingRemover: bends before " + graph.getBendPoints(e));
-        new app.layout.penalty.SelfCrossingRemover(new app.layout.penalty.RouteCleaner()).doLayout(graph);
+        app.layout.penalty.SelfCrossingRemover stage = new app.layout.penalty.SelfCrossingRemover(new app.layout.penalty.RouteCleaner());
+        app.layout.penalty.SegmentTest router = new app.layout.penalty.SegmentTest();
+        router.setPartial(true);
+        stage.setInnerLayouter(router);
+        stage.doLayout(graph);
         System.out.println("SelfCrossingRemover: bends after  " + graph.getBendPoints(e));
     }
 

@@ -202,11 +202,13 @@ public class PolylineRouter2 implements NodeLookup
 	}
 
 	/**
-	 * Takes the present orthogonal route of an edge that is not routed again, as steps through the cells it
-	 * passes, so the search knows it; a route with a diagonal piece is not taken.
+	 * Takes the present route of an edge that is not routed again, as steps through the cells it passes, so
+	 * the search knows it. Each diagonal piece ends a part of steps; merging the parts bridges it through the
+	 * cells between. A route that starts or ends with a diagonal piece is not taken.
 	 */
 	public void keepRoute(Connector edge, List points)
 	{
+		RouteGraph parts = new RouteGraph(settings);
 		ArrayList steps = new ArrayList();
 		LayoutNode last = getBox(edge.getSource());
 		steps.add(new EdgeStep(last, null, 0, 0, 0));
@@ -219,7 +221,16 @@ public class PolylineRouter2 implements NodeLookup
 			Point b = (Point) points.get(k + 1);
 			if (a.x != b.x && a.y != b.y)
 			{
-				return;
+				// merging bridges only between parts of two pieces or more
+				if (steps.size() < 3 || k + 2 == points.size())
+				{
+					return;
+				}
+				parts.add(new RouteEntry(new RoutePath(edge, steps)));
+				steps = new ArrayList();
+				last = cellAt(b);
+				steps.add(new EdgeStep(last, null, 0, 0, 0));
+				continue;
 			}
 			side = a.x == b.x ? (b.y > a.y ? Side.SOUTH : Side.NORTH) : b.x > a.x ? Side.EAST : Side.WEST;
 			boolean alongX = side.isVertical();
@@ -261,7 +272,28 @@ public class PolylineRouter2 implements NodeLookup
 		{
 			steps.add(new EdgeStep(target, side, location, end, end));
 		}
-		setPath(edge, new RoutePath(edge, steps), 255);
+		if (steps.size() < 3 && !parts.getEntries().isEmpty())
+		{
+			return;
+		}
+		parts.add(new RouteEntry(new RoutePath(edge, steps)));
+		setPath(edge, RoutePath.merge(parts, new ChangeContext(this, edge, null, null, false), this), 255);
+	}
+
+	/** The cell that holds the point: a free cell, else a node's box. */
+	private LayoutNode cellAt(Point p)
+	{
+		int i = 0;
+		int j = 0;
+		while (i + 2 < xs.length && xs[i + 1] < p.x - EPS)
+		{
+			i++;
+		}
+		while (j + 2 < ys.length && ys[j + 1] < p.y - EPS)
+		{
+			j++;
+		}
+		return cells[i][j] != null ? cells[i][j] : boxAt((xs[i] + xs[i + 1]) / 2, (ys[j] + ys[j + 1]) / 2);
 	}
 
 	void addListener(Listener listener)
@@ -818,9 +850,9 @@ public class PolylineRouter2 implements NodeLookup
 	public List routeEdge(Connector edge, PortInfo sourcePort, PortInfo targetPort, boolean monotonic, List points)
 	{
 		DataLookup items = graph.getLookup(DESCRIPTOR_KEY);
-		Object item = items == null ? null : items.get(edge);
-		ChangeContext context = new ChangeContext(this, edge, createBox(edge, sourcePort, targetPort),
-				item instanceof LayoutItem ? (LayoutItem) item : new LayoutItem(), monotonic);
+		// an edge the descriptor lookup does not name is routed with the default settings
+		Object item = new ChainedLookup(items == null ? null : items::get, key -> new LayoutItem()).get(edge);
+		ChangeContext context = new ChangeContext(this, edge, createBox(edge, sourcePort, targetPort), (LayoutItem) item, monotonic);
 		RoutePath path = route(context, points);
 		return path == null ? null : toPoints(path);
 	}

@@ -342,7 +342,7 @@ public class RoutePath
 		boolean contUp = false;
 		boolean contDown = false;
 
-		if (side == Side.SOUTH)
+		if (side == Side.NORTH)
 		{
 			fit = node.getMinY() >= target.getMaxY() - 1e-6;
 			contUp = node.getMinX() <= target.getMaxX() + 1e-6;
@@ -350,11 +350,11 @@ public class RoutePath
 		}
 		if (side == Side.EAST)
 		{
-			fit = node.getMinX() <= target.getMaxX() + 1e-6;
+			fit = node.getMaxX() <= target.getMinX() + 1e-6;
 			contUp = node.getMaxY() <= target.getMinY() + 1e-6;
 			contDown = node.getMinY() >= target.getMaxY() - 1e-6;
 		}
-		if (side == Side.NORTH)
+		if (side == Side.SOUTH)
 		{
 			fit = node.getMaxY() <= target.getMinY() + 1e-6;
 			contUp = node.getMaxX() >= target.getMinX() - 1e-6;
@@ -362,7 +362,7 @@ public class RoutePath
 		}
 		if (side == Side.WEST)
 		{
-			fit = node.getMaxX() >= target.getMinX() - 1e-6;
+			fit = node.getMinX() >= target.getMaxX() - 1e-6;
 			contUp = node.getMinY() >= target.getMaxY() - 1e-6;
 			contDown = node.getMaxY() <= target.getMinY() + 1e-6;
 		}
@@ -370,8 +370,8 @@ public class RoutePath
 		// when the target is reachable sideways, and otherwise reverses. The 1e-6 absorbs rounding
 		// in the bound comparisons.
 		Side extendWith = fit ? side
-				: contUp ? side.turnLeft()
-				: contDown ? side.turnRight()
+				: contUp ? side.turnRight()
+				: contDown ? side.turnLeft()
 				: side.opposite();
 
 		//build to port

@@ -174,6 +174,27 @@ class RouterTest
 	}
 
 	@Test
+	void incrementalModeFreesTheSidesOfSelectedEdges()
+	{
+		for (boolean partial : new boolean[]{true, false})
+		{
+			Graph graph = new Graph();
+			Connector e = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.createNode(200, 0, 40, 40));
+			graph.setBendPoints(e, new app.graph.ItemList<>(List.of(new Point(20, -50), new Point(220, -50))));
+			graph.getSelectedEdges().set(e, true);
+			SegmentTest router = new SegmentTest();
+			router.setPartial(partial);
+			router.setIncremental(!partial);
+
+			router.doLayout(graph);
+
+			// the selection lookup of incremental mode frees the edge; in partial mode it keeps the top sides it meets now
+			assertEquals(partial ? List.of(new Point(20, 0), new Point(20, -5), new Point(220, -5), new Point(220, 0))
+					: List.of(new Point(40, 20), new Point(200, 20)), graph.getPathPoints(e));
+		}
+	}
+
+	@Test
 	void edgesOfOneSourceGroupLeaveTogether()
 	{
 		Graph graph = new Graph();

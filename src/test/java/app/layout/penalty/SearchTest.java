@@ -1,11 +1,13 @@
 package app.layout.penalty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -129,6 +131,39 @@ class SearchTest
 		assertEquals(1, last.getEdgeRef().getEndIndex());
 		assertTrue(last.hasBends());
 		assertEquals(search.toPoints(path), graph.getPathPoints(e));
+	}
+
+	@Test
+	void keptRouteWithDiagonalPiecesIsBridgedCellByCell()
+	{
+		// east then down-right, east then up-right, south then down-right, each to a node's box
+		double[][] routes = {{40, 20, 60, 20, 180, 150, 220, 150, 220, 200}, {40, 20, 60, 20, 180, -100, 220, -100, 220, -150},
+				{20, 40, 20, 60, 150, 180, 150, 200}};
+		double[][] targets = {{200, 200}, {200, -190}, {130, 200}};
+		for (int r = 0; r < routes.length; r++)
+		{
+			Graph graph = new Graph();
+			Vertex a = graph.createNode(0, 0, 40, 40);
+			graph.createNode(100, 60, 40, 40);
+			Connector e = graph.createEdge(a, graph.createNode(targets[r][0], targets[r][1], 40, 40));
+			ItemList<Point> points = new ItemList<>();
+			for (int i = 0; i < routes[r].length; i += 2)
+			{
+				points.add(new Point(routes[r][i], routes[r][i + 1]));
+			}
+			PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10, 10}, Collections.emptyList());
+
+			search.keepRoute(e, points);
+
+			RoutePath path = search.getPath(e);
+			HashSet<LayoutNode> passed = new HashSet<>();
+			for (int i = 1; i < path.getSegmentCount(); i++)
+			{
+				assertNotNull(Turns.sideTo(path.getSegment(i - 1), path.getSegment(i).getNode()), path.toString());
+				assertTrue(passed.add(path.getSegment(i).getNode()), path.toString());
+			}
+			assertSame(search.getBox(e.getTarget()), path.getSegment(path.getSegmentCount() - 1).getNode());
+		}
 	}
 
 	@Test
