@@ -17,11 +17,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What a GraphTree shows: a graph whose group nodes hold graphs of their own. The context knows which group nodes
- * are expanded (all, until collapsed) and keeps a mirror of the nesting, one mirror node per node linked under the
- * mirror of its group, which a TreeSyncHandler on every graph keeps in step with the graphs. It hands each change on
- * to its GraphChangeListeners as a TreeChange, and publishes the group flag, parent and group margins of the nodes
- * as lookups of a layout graph.
+ * What a GraphTree shows: a graph whose group nodes hold graphs of their own, every group node expanded. The context
+ * keeps a mirror of the nesting, one mirror node per node linked under the mirror of its group, which a
+ * TreeSyncHandler on every graph keeps in step with the graphs. It hands each change on to its GraphChangeListeners
+ * as a TreeChange, and publishes the group flag, parent and group margins of the nodes as lookups of a layout graph.
  */
 public class GraphTreeContext {
     public static final Object GROUP_KEY = "GraphTreeContext.GROUP_KEY";
@@ -36,7 +35,6 @@ public class GraphTreeContext {
     private final Map<Vertex, Vertex> nodes = new HashMap<>();
     private final LinkMap links = new LinkMap();
     private final Map<Graph, Departures> departures = new HashMap<>();
-    private final Set<Vertex> collapsed = new HashSet<>();
     private final List<GraphChangeListener> listeners = new ArrayList<>();
     private int modCount;
     private int firing;
@@ -65,11 +63,7 @@ public class GraphTreeContext {
             nodes.put(v, m);
             links.link(m, v);
             builder.setParent(m, parent);
-            Graph inner = getChildGraph(v);
-            if (inner != null) {
-                graphNodes.put(inner, m);
-                mirror(inner, m);
-            }
+            getChildGraph(v);
         }
     }
 
@@ -86,34 +80,18 @@ public class GraphTreeContext {
         return v == null ? null : hierarchy.getParent(v);
     }
 
+    /** The graph inside a group node; one not followed yet (that of a group node made later) is mirrored now. */
     public Graph getChildGraph(Vertex v) {
-        return hierarchy.getInnerGraph(v);
+        Graph inner = hierarchy.getInnerGraph(v);
+        if (inner != null && nodes.containsKey(v) && graphNodes.putIfAbsent(inner, nodes.get(v)) == null) {
+            mirror(inner, nodes.get(v));
+        }
+        return inner;
     }
 
-    /** True if the node is a group node whose graph the tree shows as its children. */
+    /** True if the node is a group node, whose graph the tree shows as its children. */
     public boolean isExpanded(Vertex v) {
-        return v != null && getChildGraph(v) != null && !collapsed.contains(v);
-    }
-
-    /** Shows or hides the nodes of a group node's graph; the tree hears of it as one batch. */
-    public void setExpanded(Vertex v, boolean expanded) {
-        Graph inner = getChildGraph(v);
-        if (inner == null || isExpanded(v) == expanded) {
-            return;
-        }
-        fire(new TreeChange(this, (byte) 10, null, null));
-        if (expanded) {
-            collapsed.remove(v);
-            modCount++;
-        }
-        for (NodeCursor nc = inner.nodeCursor(); nc.hasNext(); nc.moveNext()) {
-            fire(new TreeChange(this, expanded ? (byte) 0 : (byte) 1, inner, nc.next()));
-        }
-        if (!expanded) {
-            collapsed.add(v);
-            modCount++;
-        }
-        fire(new TreeChange(this, (byte) 11, null, null));
+        return v != null && getChildGraph(v) != null;
     }
 
     /** The group node that shows the graph, or null for the top graph. */
@@ -170,12 +148,7 @@ public class GraphTreeContext {
         listeners.remove(listener);
     }
 
-    /** Hands the change on; a node added, removed or changed where the tree does not show it concerns no one. */
     void fire(TreeChange change) {
-        byte kind = change.getKind();
-        if ((kind == 0 || kind == 1 || kind == 2 || kind == 4) && !isShown(((Vertex) change.getItem()).getGraph())) {
-            return;
-        }
         firing++;
         try {
             for (GraphChangeListener l : new ArrayList<>(listeners)) {
@@ -184,10 +157,6 @@ public class GraphTreeContext {
         } finally {
             firing--;
         }
-    }
-
-    private boolean isShown(Graph g) {
-        return g == graph || g != null && isExpanded(g.getOwner()) && isShown(g.getOwner().getGraph());
     }
 
     /** True while the listeners take in a change. */
@@ -273,22 +242,12 @@ public class GraphTreeContext {
     }
 
     /**
-     * Moves a mirror with its subtree from the link it stands at under another mirror; the node becomes expanded
-     * or collapsed as given.
+     * Moves a mirror with its subtree from the link it stands at under the mirror of the graph that now holds its
+     * node. The destination found for it is that one for moves by one level only; group nodes stay expanded.
      */
     static void moveNode(GraphTreeContext context, Vertex mirror, Vertex destination, Connector link,
                          boolean expanded) {
-        if (link != null) {
-            context.builder.tree.removeEdge(link);
-        }
-        context.builder.tree.createEdge(destination, mirror);
-        Vertex v = originalOf(context, mirror);
-        if (expanded) {
-            context.collapsed.remove(v);
-        } else if (context.getChildGraph(v) != null) {
-            context.collapsed.add(v);
-        }
-        context.modCount++;
+        context.builder.setParent(mirror, context.graphNodes.get(originalOf(context, mirror).getGraph()));
     }
 
     /** The mirror tree: a graph of parent-to-child links, each node's link standing for its place among siblings. */
@@ -319,7 +278,7 @@ public class GraphTreeContext {
             for (Departures d : departures.values()) {
                 d.nodes.remove(v);
             }
-            Graph inner = v == null ? null : getChildGraph(v);
+            Graph inner = v == null ? null : hierarchy.getInnerGraph(v);
             if (inner != null && graphNodes.remove(inner) != null) {
                 inner.removeGraphListener(syncHandler);
             }

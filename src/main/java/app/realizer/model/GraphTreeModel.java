@@ -97,16 +97,16 @@ public class GraphTreeModel implements TreeModel {
         indexes.clear();
     }
 
-    /** The nodes shown under a tree node, read anew once the context has changed. */
+    /** The nodes shown under a tree node, read anew once the context has changed (as by a group node made later). */
     List children(Object parent) {
+        app.graph.Graph graph = parent == getRoot() ? context.getGraph()
+                : parent instanceof Vertex && context.isExpanded((Vertex) parent) ? context.getChildGraph((Vertex) parent) : null;
         if (nodesModCount != GraphTreeContext.modCount(context)) {
             rebuildNodes();
         }
         List list = (List) nodes.get(parent);
         if (list == null) {
             list = new ArrayList();
-            app.graph.Graph graph = parent == getRoot() ? context.getGraph()
-                    : parent instanceof Vertex && context.isExpanded((Vertex) parent) ? context.getChildGraph((Vertex) parent) : null;
             if (graph != null) {
                 for (app.graph.NodeCursor nc = graph.nodeCursor(); nc.hasNext(); nc.moveNext()) {
                     if (!context.isLeaving(nc.next())) {

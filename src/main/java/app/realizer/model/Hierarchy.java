@@ -3,10 +3,8 @@ package app.realizer.model;
 import app.graph.Graph;
 import app.graph.Vertex;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -44,16 +42,5 @@ public class Hierarchy {
     /** The graph inside the group node, or null. */
     public Graph getInnerGraph(Vertex group) {
         return group.getInnerGraph();
-    }
-
-    /** The nodes whose parent within this graph is the given group. */
-    public List<Vertex> getChildren(Vertex group) {
-        List<Vertex> children = new ArrayList<>();
-        for (Map.Entry<Vertex, Vertex> e : parents.entrySet()) {
-            if (e.getValue() == group) {
-                children.add(e.getKey());
-            }
-        }
-        return children;
     }
 }

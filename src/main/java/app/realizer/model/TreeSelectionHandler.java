@@ -13,12 +13,10 @@ import javax.swing.tree.TreePath;
  */
 class TreeSelectionHandler implements TreeSelectionListener {
     private final GraphTreeSelectionModel selectionModel;
-    private final RouteEdge graph;
 
-    /** The graph is the one whose nodes are selected; null selects each node in the graph that holds it. */
-    TreeSelectionHandler(GraphTreeSelectionModel selectionModel, RouteEdge graph) {
+    /** Each node is selected in the graph that holds it; the second argument is not used. */
+    TreeSelectionHandler(GraphTreeSelectionModel selectionModel, Object unused) {
         this.selectionModel = selectionModel;
-        this.graph = graph;
     }
 
     public void valueChanged(TreeSelectionEvent event) {
@@ -32,9 +30,8 @@ class TreeSelectionHandler implements TreeSelectionListener {
                 Object item = paths[i].getLastPathComponent();
                 if (item instanceof app.graph.Vertex) {
                     app.graph.Vertex node = (app.graph.Vertex) item;
-                    app.graph.Graph selection = graph != null ? graph : node.getGraph();
-                    if (selection instanceof RouteEdge) {
-                        ((RouteEdge) selection).setSelected(node, event.isAddedPath(paths[i]));
+                    if (node.getGraph() instanceof RouteEdge) {
+                        ((RouteEdge) node.getGraph()).setSelected(node, event.isAddedPath(paths[i]));
                     }
                 }
             }

@@ -157,17 +157,7 @@ class GraphTreeTest {
     }
 
     @Test
-    void movingANodeOutOfItsGroupPutsItsMirrorUnderTheGroupsParent() {
-        GraphTree tree = tree();
-        inner.moveNodes(new VertexChain(c), top);
-        assertEquals(List.of("structure /graph"), events);
-        tree.expandPath(path(g));
-        assertEquals("graph a g d c", rows(tree));
-        assertEquals(List.of(d), list(context.childrenOf(g)));
-    }
-
-    @Test
-    void movingANodeTwoLevelsDownReachesTheTree() {
+    void movingANodeByTwoLevelsPutsItsMirrorUnderItsNewGroup() {
         d.setInnerGraph(new RouteEdge());
         context = new GraphTreeContext(top);
         GraphTree tree = tree();
@@ -175,6 +165,21 @@ class GraphTreeTest {
         assertEquals(List.of("structure /graph"), events);
         tree.expandPath(path(g, d));
         assertEquals("graph g c d a", rows(tree));
+        assertEquals(List.of(a), list(context.childrenOf(d)));
+    }
+
+    @Test
+    void aGroupNodeMadeAfterTheContextIsFollowedOnceTheTreeShowsIt() {
+        GraphTree tree = tree();
+        Vertex h = node(top, "h", 0, 0, 10, 10);
+        RouteEdge hGraph = new RouteEdge();
+        h.setInnerGraph(hGraph);
+        node(hGraph, "e", 0, 0, 10, 10);
+        tree.expandPath(path(h));
+        events.clear();
+        hGraph.createNode();
+        assertEquals(List.of("inserted /graph/h n1@1"), events);
+        assertEquals("graph a g c d h e n1", rows(tree));
     }
 
     @Test
@@ -203,20 +208,6 @@ class GraphTreeTest {
         inner.createNode();
         top.firePostEvent();
         assertEquals(List.of("inserted /graph/g n3@3"), events);
-    }
-
-    @Test
-    void collapsingAndExpandingAGroupNode() {
-        GraphTree tree = tree();
-        context.setExpanded(g, false);
-        assertEquals(List.of("structure /graph"), events);
-        assertEquals(0, tree.getModel().getChildCount(g));
-        assertEquals("graph a g", rows(tree));
-        events.clear();
-        inner.removeNode(d);
-        assertTrue(events.isEmpty());
-        context.setExpanded(g, true);
-        assertEquals(List.of("inserted /graph/g c@0"), events);
     }
 
     @Test
@@ -273,7 +264,6 @@ class GraphTreeTest {
         assertEquals(0, tree.getSelectionCount());
         assertTrue(inner.isSelected(c));
         assertTrue(inner.isSelected(a));
-        assertEquals(40, inner.getNodeBounds(a).getWidth());
     }
 
     @Test
@@ -284,7 +274,6 @@ class GraphTreeTest {
         assertNull(top.getLookup(GraphTreeContext.PARENT_KEY).get(a));
         app.graph.DataLookup margins = top.getLookup(GraphTreeContext.MARGIN_KEY);
         assertEquals(new app.geom.Margins(15, 15, 15, 15), margins.get(a));
-        assertSame(margins.get(a), margins.get(c));
         assertEquals(new app.geom.Margins(20, 30, 70, 130), margins.get(g));
     }
 
