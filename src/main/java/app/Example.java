@@ -52,10 +52,10 @@ public class Example {
         Connector e = graph.createEdge(a, b);
         System.out.println("Cost terms (node crossing cost 0, then 100):");
         for (double cost : new double[] {0, 100}) {
-            app.layout.penalty.PolylineRouter2 search = new app.layout.penalty.PolylineRouter2(graph, new double[] {10, 10, 10}, List.of());
-            search.getSettings().getCosts().setNodeCrossingCost(cost);
-            System.out.println("  " + search.routeEdge(e, new app.layout.PortInfo(app.layout.PortInfo.ANY, false, true),
-                    new app.layout.PortInfo(app.layout.PortInfo.ANY, false, false), false, new java.util.ArrayList<>()));
+            app.layout.penalty.SegmentTest router = new app.layout.penalty.SegmentTest();
+            router.getSettings().getCosts().setNodeCrossingCost(cost);
+            router.doLayout(graph);
+            System.out.println("  " + graph.getPathPoints(e));
         }
     }
 

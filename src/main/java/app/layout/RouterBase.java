@@ -16,6 +16,7 @@ import app.graph.LookupMap;
 import app.graph.Node;
 import app.graph.Vertex;
 import app.layout.penalty.PolylineRouter2;
+import app.layout.penalty.SegmentTest;
 import layout.Graph;
 
 /**
@@ -25,7 +26,7 @@ import layout.Graph;
 public class RouterBase {
     protected final Graph graph;
     private final HashSet<Connector> marked = new HashSet<>();
-    private final HashMap<Connector, Object> routes = new HashMap<>();
+    private SegmentTest settings = new SegmentTest();
     private boolean enabled = true;
     private PolylineRouter2 search;
 
@@ -60,9 +61,9 @@ public class RouterBase {
         search = createSearch(Collections.emptyList());
     }
 
-    /** The route last found for an edge (a RoutePath), or null. */
-    public Object getRoute(Connector edge) {
-        return routes.get(edge);
+    /** The router a user created, whose settings each search takes and which keeps the routes found. */
+    public void setSettings(SegmentTest settings) {
+        this.settings = settings;
     }
 
     /**
@@ -186,7 +187,7 @@ public class RouterBase {
         for (Vertex v : graph.nodeList()) {
             spacing[v.getIndex()] = getNodeSpacing(v);
         }
-        return new PolylineRouter2(graph, spacing, points);
+        return new PolylineRouter2(graph, spacing, points, settings);
     }
 
     /** Routes one edge and writes its route back; false if no route was found, and the edge is left as it was. */
@@ -213,7 +214,6 @@ public class RouterBase {
         graph.setSourcePoint(edge, path.get(0));
         graph.setTargetPoint(edge, path.get(path.size() - 1));
         graph.setBendPoints(edge, new ItemList<>(path.subList(1, path.size() - 1)));
-        routes.put(edge, search.getPath(edge));
         return true;
     }
 

@@ -36,12 +36,12 @@ public class LayoutConfig
 	private final RouteCleaner routeCleaner = new RouteCleaner();
 	private final GroupResolver resolver = new GroupResolver();
 	private SegmentTest test;
-	private Grid grid;
 
-	LayoutConfig(Graph graph, PolylineRouter2 search)
+	LayoutConfig(Graph graph, PolylineRouter2 search, SegmentTest test)
 	{
 		this(graph);
 		this.search = search;
+		this.test = test;
 		Hierarchy hierarchy = graph.getHierarchy() != null ? graph.getHierarchy() : new Hierarchy();
 		pathTree = new PathTree(hierarchy);
 		nodeGraph = new NodeGraph(hierarchy);
@@ -61,12 +61,10 @@ public class LayoutConfig
 	RouteCleaner getRouteCleaner() { return routeCleaner; }
 	RouteCleaner getItems() { return routeCleaner; }
 	GroupResolver getResolver() { return resolver; }
-	/** The router settings that hold the zone, or null. */
+	/** The router settings that hold the zone and the grid. */
 	SegmentTest getTest() { return test; }
-	void setTest(SegmentTest test) { this.test = test; }
 	/** The items routes are priced by, or null. */
-	Zone getZone() { return test == null ? null : test.getZone(); }
+	Zone getZone() { return test.getZone(); }
 	/** The grid routes snap to, or null. */
-	Grid getGrid() { return grid; }
-	void setGrid(Grid grid) { this.grid = grid; }
+	Grid getGrid() { return test.getGrid(); }
 }

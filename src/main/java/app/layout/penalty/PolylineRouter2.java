@@ -35,7 +35,8 @@ public class PolylineRouter2 implements NodeLookup
 	static final String DESCRIPTOR_KEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
 	private final Graph graph;
 	private final LayoutConfig config;
-	private final RoutingSettings settings = new RoutingSettings();
+	private final SegmentTest test;
+	private final RoutingSettings settings;
 	private final double unitLength;
 	private final double[] xs;
 	private final double[] ys;
@@ -54,12 +55,15 @@ public class PolylineRouter2 implements NodeLookup
 
 	/**
 	 * The borders of the node boxes, the same borders moved out by each node's spacing, and the given
-	 * points give the lines of a grid; its cells outside every box are free.
+	 * points give the lines of a grid; its cells outside every box are free. The search prices routes by the
+	 * router's settings and records the routes it finds there.
 	 */
-	public PolylineRouter2(Graph graph, double[] spacing, Collection points)
+	public PolylineRouter2(Graph graph, double[] spacing, Collection points, SegmentTest test)
 	{
 		this.graph = graph;
-		this.config = new LayoutConfig(graph, this);
+		this.test = test;
+		this.settings = test.getSettings();
+		this.config = new LayoutConfig(graph, this, test);
 		TreeSet xSet = new TreeSet();
 		TreeSet ySet = new TreeSet();
 		double unit = 0;
@@ -103,7 +107,6 @@ public class PolylineRouter2 implements NodeLookup
 				}
 			}
 		}
-		settings.getCosts().setBendCost(3);
 	}
 
 	/** The sorted coordinates without near duplicates, with a frame line added at each end. */
@@ -398,6 +401,7 @@ public class PolylineRouter2 implements NodeLookup
 			// Parts of a route through points are joined into one path.
 			path = RoutePath.merge(parts, context, this);
 			setPath(context.getSegment(), path, 0);
+			test.setEdgeRouting(context.getSegment(), path);
 		}
 		endSegment(context, path);
 		return path;
@@ -614,7 +618,7 @@ public class PolylineRouter2 implements NodeLookup
 		{
 			fill((LayoutNode) it.next());
 		}
-		if (config.getTest() != null && config.getZone() != null)
+		if (config.getZone() != null)
 		{
 			PortConflictPenalty.insertLayoutBoxes(graph, config.getResolver(), config.getTest());
 		}

@@ -1,7 +1,7 @@
 package app.layout.penalty;
 
 /**
- * The settings of one routing run: the cost weights and the minimal distance between edges.
+ * The settings routes are priced by: the cost weights and the minimal distance between edges.
  */
 public class RoutingSettings
 {

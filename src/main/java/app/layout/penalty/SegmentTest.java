@@ -1,5 +1,7 @@
 package app.layout.penalty;
 
+import java.util.HashMap;
+
 import app.geom.LineSegment;
 import app.graph.Connector;
 import app.graph.LookupMap;
@@ -26,8 +28,10 @@ public class SegmentTest implements Layouter
 	private boolean partial;
 	private boolean alternateSpacing;
 	private boolean enabled = true;
-	private PolylineRouter router;
+	private final RoutingSettings settings = new RoutingSettings();
+	private final HashMap routes = new HashMap();
 	private Zone zone;
+	private Grid grid;
 
 	public SegmentTest()
 	{
@@ -42,6 +46,23 @@ public class SegmentTest implements Layouter
 	void setZone(Zone zone)
 	{
 		this.zone = zone;
+	}
+
+	/** The grid routes snap to, or null. */
+	Grid getGrid()
+	{
+		return grid;
+	}
+
+	void setGrid(Grid grid)
+	{
+		this.grid = grid;
+	}
+
+	/** The cost weights and distances each search of a run prices routes by. */
+	public RoutingSettings getSettings()
+	{
+		return settings;
 	}
 
 	/** The room routes keep from nodes. */
@@ -97,13 +118,18 @@ public class SegmentTest implements Layouter
 		this.enabled = enabled;
 	}
 
-	/** The route the last run found for the edge (a RoutePath), or null. */
+	/** The route the latest run that routed the edge found for it (a RoutePath), or null. */
 	Object getEdgeRouting(Connector edge)
 	{
-		return router == null ? null : router.getRoute(edge);
+		return routes.get(edge);
 	}
 
-	/** The route the last run found for the edge, as one entry, or null. */
+	void setEdgeRouting(Connector edge, RoutePath route)
+	{
+		routes.put(edge, route);
+	}
+
+	/** The route the latest run that routed the edge found for it, as one entry, or null. */
 	RouteEntry getRouteEntry(Connector edge)
 	{
 		Object route = getEdgeRouting(edge);
@@ -118,8 +144,9 @@ public class SegmentTest implements Layouter
 	/** Routes the graph's edges: all of them, or in partial or incremental mode the selected ones. */
 	public void doLayout(Graph graph)
 	{
-		router = new PolylineRouter(graph, this);
+		PolylineRouter router = new PolylineRouter(graph, this);
 		router.setEnabled(enabled);
+		router.setSettings(this);
 		LookupMap selection = graph.getSelectedEdges();
 		if (!partial && !incremental)
 		{

@@ -5,7 +5,7 @@ package app.layout.penalty;
  */
 public class SideValue
 {
-	private double bendCost = 1;
+	private double bendCost = 3;
 	private double lengthCost = 1;
 	private double edgeCrossingCost = 1;
 	private double nodeCrossingCost = 100;

@@ -18,13 +18,15 @@ import app.layout.PortInfo;
 import layout.Graph;
 
 /**
- * Each cost term, run by the router's search on a small graph: with its weight raised it changes the
- * route (or the route's cost) as its class says, and with its weight at 0 it does not.
+ * Each cost term, run by SegmentTest (or by one search, where a test reaches into it) on a small graph: with
+ * its weight raised it changes the route (or the route's cost) as its class says, and with its weight at 0 it
+ * does not.
  */
 class CostTermsTest
 {
 	private Graph graph;
 	private PolylineRouter2 search;
+	private SegmentTest router;
 	private final LayoutItem item = new LayoutItem();
 
 	private Connector edge(double... boxes)
@@ -40,27 +42,34 @@ class CostTermsTest
 	{
 		double[] spacing = new double[graph.nodeCount()];
 		Arrays.fill(spacing, 10);
-		return search = new PolylineRouter2(graph, spacing, new ArrayList());
+		return search = new PolylineRouter2(graph, spacing, new ArrayList(), new SegmentTest());
+	}
+
+	/** Routes the graph as a user does, with the router's settings, and gives the edge's points. */
+	private List layout(Connector edge)
+	{
+		router.doLayout(graph);
+		return graph.getPathPoints(edge);
+	}
+
+	private double cost(Connector edge)
+	{
+		return ((RoutePath)router.getEdgeRouting(edge)).getCost();
 	}
 
 	private List route(Connector edge)
 	{
-		return route(edge, PortInfo.ANY, false);
-	}
-
-	private List route(Connector edge, int targetSides, boolean fixed)
-	{
-		return search.routeEdge(edge, new PortInfo(PortInfo.ANY, false, true), new PortInfo(targetSides, fixed, false), false, new ArrayList());
+		return search.routeEdge(edge, new PortInfo(PortInfo.ANY, false, true), new PortInfo(PortInfo.ANY, false, false), false, new ArrayList());
 	}
 
 	/** The route with the weight raised and with it at 0; the weight 0 route is the first found without the term. */
-	private List[] routes(Connector edge, BiConsumer<PolylineRouter2, Double> weight)
+	private List[] routes(Connector edge, BiConsumer<SegmentTest, Double> weight)
 	{
 		List[] routes = new List[2];
 		for (int i = 0; i < 2; i++)
 		{
-			weight.accept(search(), i == 0 ? 50.0 : 0.0);
-			routes[i] = route(edge);
+			weight.accept(router = new SegmentTest(), i == 0 ? 50.0 : 0.0);
+			routes[i] = layout(edge);
 		}
 		assertNotEquals(routes[0], routes[1]);
 		return routes;
@@ -160,17 +169,16 @@ class CostTermsTest
 			e = edge(0, 0, 40, 40, 100, 0, 10, 10);
 			graph.removeEdge(e);
 			e = graph.createEdge(graph.getNode(0), graph.getNode(0));
-			search().getSettings().getCosts().setSidePenalty(50);
-			route(e);
-			double plain = search.getPath(e).getCost();
+			(router = new SegmentTest()).getSettings().getCosts().setSidePenalty(50);
+			layout(e);
+			double plain = cost(e);
 			LabelModel side = new LabelModel(new Rect(0, dy < 0 ? -20 : 45, 40, 15), dy < 0 ? 1 : 4, 1);
 			graph.addLookup(LabelModel.SOURCE_LABELS, k -> List.of(side));
-			search().getSettings().getCosts().setSidePenalty(50);
-			assertFalse(runs(route(e), dy));
-			assertEquals(plain, search.getPath(e).getCost(), 1e-9);
-			search().getSettings().getCosts().setSidePenalty(0);
-			route(e);
-			assertEquals(plain, search.getPath(e).getCost(), 1e-9);
+			assertFalse(runs(layout(e), dy));
+			assertEquals(plain, cost(e), 1e-9);
+			router.getSettings().getCosts().setSidePenalty(0);
+			layout(e);
+			assertEquals(plain, cost(e), 1e-9);
 		}
 	}
 
@@ -192,22 +200,30 @@ class CostTermsTest
 		List[] second = new List[2];
 		for (int i = 0; i < 2; i++)
 		{
-			search().getSettings().getCosts().setMinEdgeDistancePenalty(i == 0 ? 50 : 0);
-			search.getSettings().setMinimalEdgeDistance(5);
-			assertEquals(Arrays.asList(new Point(20, 10), new Point(200, 10)), route(e));
-			second[i] = route(e2);
+			(router = new SegmentTest()).getSettings().getCosts().setMinEdgeDistancePenalty(i == 0 ? 50 : 0);
+			router.setSpacing(5);
+			assertEquals(Arrays.asList(new Point(20, 10), new Point(200, 10)), layout(e));
+			second[i] = graph.getPathPoints(e2);
 		}
 		assertEquals(Arrays.asList(new Point(20, 10), new Point(200, 10)), second[1]);
 		assertEquals(4, second[0].size(), second[0].toString());
+		// with no spacing the term keeps them apart only on the router's grid
+		for (int grid = 0; grid < 2; grid++)
+		{
+			(router = new SegmentTest()).getSettings().getCosts().setMinEdgeDistancePenalty(50);
+			router.setSpacing(0);
+			router.setGrid(grid == 0 ? new Grid(5) : null);
+			assertEquals(grid == 0 ? 4 : 2, layout(e2).size());
+		}
 
 		// both reach the target's west side at its fixed port: the second pays 2.5 times the weight
+		graph.addLookup(app.layout.LayoutKeys.TARGET_KEY, k -> new PortInfo(4, true, false));
 		double[] cost = new double[2];
 		for (int i = 0; i < 2; i++)
 		{
-			search().getSettings().getCosts().setParallelWeight(i == 0 ? 4 : 0);
-			route(e, 4, true);
-			assertEquals(route(e, 4, true), route(e2, 4, true));
-			cost[i] = search.getPath(e2).getCost();
+			(router = new SegmentTest()).getSettings().getCosts().setParallelWeight(i == 0 ? 4 : 0);
+			assertEquals(layout(e), graph.getPathPoints(e2));
+			cost[i] = cost(e2);
 		}
 		assertEquals(10, cost[0] - cost[1], 1e-9);
 	}
@@ -215,12 +231,9 @@ class CostTermsTest
 	@Test
 	void nodeBoundsFilterTakesTouchingEndsOutAndBackIn()
 	{
-		Connector e = edge(0, 0, 40, 40, 40, 0, 40, 40);
-		search();
-		assertEquals(4, route(e).size());
-		e = edge(0, 0, 40, 40, 45, 0, 40, 40);
-		search();
-		assertEquals(2, route(e).size());
+		router = new SegmentTest();
+		assertEquals(4, layout(edge(0, 0, 40, 40, 40, 0, 40, 40)).size());
+		assertEquals(2, layout(edge(0, 0, 40, 40, 45, 0, 40, 40)).size());
 	}
 
 	@Test
@@ -232,9 +245,9 @@ class CostTermsTest
 		for (int i = 0; i < 2; i++)
 		{
 			item.getPenaltySettings().setWeight(i == 0 ? 2.5 : 0);
-			search();
-			assertEquals(2, route(e).size());
-			cost[i] = search.getPath(e).getCost();
+			router = new SegmentTest();
+			assertEquals(2, layout(e).size());
+			cost[i] = cost(e);
 		}
 		assertEquals(5, cost[0] - cost[1], 1e-9);
 	}
@@ -291,15 +304,14 @@ class CostTermsTest
 		{
 			Connector e = edge(0, 0, 20, 20, 200, 0, 20, 20);
 			double[] spacing = {10, 10};
-			search = new PolylineRouter2(graph, spacing, List.of(p, q));
+			SegmentTest test = new SegmentTest();
+			search = new PolylineRouter2(graph, spacing, List.of(p, q), test);
 			LayoutBox first = new LayoutBox(new LayoutBox.End(e.getSource(), search.getBox(e.getSource()), null, false),
 					new LayoutBox.End(e.getTarget(), search.getBox(e.getTarget()), null, false));
 			first.edgeLists = new EdgeLists(search, e);
 			search.getConfiguration().getResolver().put(e, new LayoutGroup(first, List.of(p, q)));
-			SegmentTest test = new SegmentTest();
 			if (zone == 0)
 				test.setZone(new Zone(new CostRule(), 5));
-			search.getConfiguration().setTest(test);
 			List route = search.routeEdge(e, new PortInfo(PortInfo.ANY, false, true), new PortInfo(PortInfo.ANY, false, false), false, new ArrayList(List.of(p)));
 			assertEquals(zone == 1, passes(route, new Rect(149.5, 9.5, 1, 1)), route.toString());
 		}

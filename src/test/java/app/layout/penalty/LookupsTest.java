@@ -105,6 +105,9 @@ class LookupsTest {
         router.doLayout(graph);
         app.graph.Connector later = graph.createEdge(c, a);
         graph.getNodeBounds(c).setLocation(200, 200);
+        // a run that routes none of them keeps the routes found before
+        router.setPartial(true);
+        router.doLayout(graph);
         HashSet<Object> fixed = new HashSet<>(List.of(kept, moved, added));
         HashSet<Object> original = new HashSet<>(List.of(kept, moved));
         FixedEdgeFilter filter = new FixedEdgeFilter(graph, fixed, original, router);

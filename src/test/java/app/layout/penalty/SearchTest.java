@@ -119,7 +119,7 @@ class SearchTest
 		ItemList<Point> bends = new ItemList<>();
 		bends.add(new Point(220, 20));
 		graph.setBendPoints(e, bends);
-		PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10}, Collections.emptyList());
+		PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10}, Collections.emptyList(), new SegmentTest());
 
 		search.keepRoute(e, graph.getPathPoints(e));
 
@@ -151,7 +151,7 @@ class SearchTest
 			{
 				points.add(new Point(routes[r][i], routes[r][i + 1]));
 			}
-			PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10, 10}, Collections.emptyList());
+			PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10, 10}, Collections.emptyList(), new SegmentTest());
 
 			search.keepRoute(e, points);
 
