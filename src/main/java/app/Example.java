@@ -83,13 +83,14 @@ public class Example {
         System.out.println("e.I: " + com.intellij.I.c.e.I(0L, 2024, 2, 15).toInstant());
     }
 
-    /** Lays out a view graph of six labelled nodes and paints it, with n0 selected, into a PNG file in the temp folder. */
+    /** Lays out a view graph of six labelled nodes, filled with a gradient, and paints it, with n0 selected, into a PNG file in the temp folder. */
     static void paintGraph() {
         app.realizer.RouteEdge graph = new app.realizer.RouteEdge();
         Vertex previous = null;
         for (int i = 0; i < 6; i++) {
             Vertex v = graph.createNode(i * 60, 0, 40, 30);
             graph.getNodeRealizer(v).setLabel("n" + i);
+            graph.getNodeRealizer(v).setFillColor2(java.awt.Color.WHITE);
             if (previous != null) {
                 graph.createEdge(previous, v);
             }

@@ -8,11 +8,9 @@ import app.geom.Point;
 public class EdgePortOffset implements PortOffset {
     final double x;
     final double y;
-    final Point target;
 
     public EdgePortOffset(PortLocator locator, Point source, Point target) {
         this.x = source.getX();
         this.y = source.getY();
-        this.target = target;
     }
 }

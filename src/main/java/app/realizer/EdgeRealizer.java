@@ -10,36 +10,21 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * The realizer of an edge: a polyline through the edge's source point, bends and target point in its graph.
+ * The realizer of an edge: a black polyline through the edge's source point, bends and target point in its graph.
  */
-public class EdgeRealizer extends Globals {
+public class EdgeRealizer extends NodeRealizer {
     private final Connector edge;
-    private Color lineColor = Color.BLACK;
-    private float lineWidth = 1;
 
     public EdgeRealizer(RouteEdge graph, Connector edge) {
         super(graph);
         this.edge = edge;
     }
 
-    public Connector getEdge() {
-        return edge;
-    }
-
-    public void setLineColor(Color lineColor) {
-        this.lineColor = lineColor;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
-    /** The path's box, widened by the line on each side so a straight edge has an area. */
+    /** The path's box, widened by a pixel on each side so a straight edge has an area. */
     @Override
     public void getBounds(Rectangle2D.Double bounds) {
-        bounds.setRect(path().getBounds2D());
-        double d = lineWidth / 2 + 1;
-        bounds.setRect(bounds.x - d, bounds.y - d, bounds.width + 2 * d, bounds.height + 2 * d);
+        Rectangle2D b = path().getBounds2D();
+        bounds.setRect(b.getX() - 1, b.getY() - 1, b.getWidth() + 2, b.getHeight() + 2);
     }
 
     /** The x of the source point. */
@@ -55,8 +40,8 @@ public class EdgeRealizer extends Globals {
 
     @Override
     public void paint(Graphics2D g) {
-        g.setColor(lineColor);
-        g.setStroke(new BasicStroke(lineWidth));
+        g.setColor(Color.BLACK);
+        g.setStroke(new BasicStroke(1));
         g.draw(path());
     }
 
@@ -65,7 +50,7 @@ public class EdgeRealizer extends Globals {
     public void paintSloppy(Graphics2D g) {
         Point s = graph.getSourcePoint(edge);
         Point t = graph.getTargetPoint(edge);
-        g.setColor(lineColor);
+        g.setColor(Color.BLACK);
         g.setStroke(new BasicStroke(1));
         g.draw(new Line2D.Double(s.x, s.y, t.x, t.y));
     }

@@ -9,11 +9,9 @@ import app.graph.Vertex;
 public class Endpoint {
     public final double position;
     public final Vertex vertex;
-    final Interval interval;
 
     Endpoint(double position, Vertex vertex, Interval interval) {
         this.position = position;
         this.vertex = vertex;
-        this.interval = interval;
     }
 }

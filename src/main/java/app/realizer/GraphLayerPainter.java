@@ -236,10 +236,10 @@ public class GraphLayerPainter extends Object implements Painter {
                         stopped = true;
                         break;
                     }
-                    if (obj instanceof Vertex) {
-                        final Vertex connector = (Vertex)obj;
-                        // Vertex items are tested and painted through their NodeRealizer,
-                        // Connector items through their Globals realizer.
+                    if (obj instanceof Connector) {
+                        final Connector connector = (Connector)obj;
+                        // Connector items are tested and painted through their NodeRealizer,
+                        // Vertex items through their Globals realizer.
                         final NodeRealizer nr = host.getNodeRealizer(connector);
                         if (this.intersectsNode(nr, clipping)) {
                             final int tmpLayer = this.getLayer(host, connector);
@@ -257,8 +257,8 @@ public class GraphLayerPainter extends Object implements Painter {
                         }
                         continue;
                     }
-                    if (obj instanceof Connector) {
-                        final Connector regular = (Connector)obj;
+                    if (obj instanceof Vertex) {
+                        final Vertex regular = (Vertex)obj;
                         final Globals er = host.getEdgeRealizer(regular);
                         if (this.intersectsEdge(er, clipping)) {
                             final int tmpLayer = this.getLayer(host, regular);
@@ -294,8 +294,8 @@ public class GraphLayerPainter extends Object implements Painter {
                         stopped = true;
                         break;
                     }
-                    if (obj instanceof Vertex) {
-                        final Vertex connector = (Vertex)obj;
+                    if (obj instanceof Connector) {
+                        final Connector connector = (Connector)obj;
                         final NodeRealizer nr = host.getNodeRealizer(connector);
                         synchronized (this.getNodeLock(connector)) {
                             if (this.intersectsNode(nr, clipping)) {
@@ -312,8 +312,8 @@ public class GraphLayerPainter extends Object implements Painter {
                         }
                         continue;
                     }
-                    if (obj instanceof Connector) {
-                        final Connector regular = (Connector)obj;
+                    if (obj instanceof Vertex) {
+                        final Vertex regular = (Vertex)obj;
                         final Globals er = host.getEdgeRealizer(regular);
                         synchronized (this.getEdgeLock(regular)) {
                             if (this.intersectsEdge(er, clipping)) {
@@ -349,8 +349,8 @@ public class GraphLayerPainter extends Object implements Painter {
                 for (Iterator iterator = itemState.items(host, 3);
                   iterator.hasNext();) {
                     final Object obj = iterator.next();
-                    if (obj instanceof Vertex) {
-                        final Vertex connector = (Vertex)obj;
+                    if (obj instanceof Connector) {
+                        final Connector connector = (Connector)obj;
                         final NodeRealizer nr = host.getNodeRealizer(connector);
                         if (!this.intersectsNode(nr, clipping)) {
                             continue;
@@ -360,8 +360,8 @@ public class GraphLayerPainter extends Object implements Painter {
                             continue;
                         }
                     }
-                    if (obj instanceof Connector) {
-                        final Connector regular = (Connector)obj;
+                    if (obj instanceof Vertex) {
+                        final Vertex regular = (Vertex)obj;
                         final Globals er = host.getEdgeRealizer(regular);
                         if (this.intersectsEdge(er, clipping)) {
                             itemPainter.paint(graphics, -1, er);
@@ -379,8 +379,8 @@ public class GraphLayerPainter extends Object implements Painter {
             for (Iterator iterator = itemState.items(host, 3);
               iterator.hasNext();) {
                 final Object obj = iterator.next();
-                if (obj instanceof Vertex) {
-                    final Vertex connector = (Vertex)obj;
+                if (obj instanceof Connector) {
+                    final Connector connector = (Connector)obj;
                     final NodeRealizer nr = host.getNodeRealizer(connector);
                     synchronized (this.getNodeLock(connector)) {
                         if (this.intersectsNode(nr, clipping)) {
@@ -389,8 +389,8 @@ public class GraphLayerPainter extends Object implements Painter {
                     }
                     continue;
                 }
-                if (obj instanceof Connector) {
-                    final Connector regular = (Connector)obj;
+                if (obj instanceof Vertex) {
+                    final Vertex regular = (Vertex)obj;
                     final Globals er = host.getEdgeRealizer(regular);
                     synchronized (this.getEdgeLock(regular)) {
                         if (this.intersectsEdge(er, clipping)) {
@@ -643,13 +643,13 @@ public class GraphLayerPainter extends Object implements Painter {
 
     /**
      * Returns the object which serves as synchronization lock while
-     * a drawing operation is carried out and access to the given node is
+     * a drawing operation is carried out and access to the given connector is
      * performed.
-     * @param con the node to lock.
-     * @return the user object if set, otherwise the node itself.
+     * @param con the connector to lock.
+     * @return the user object if set, otherwise the connector itself.
      */
-    protected Object getNodeLock(Vertex con) {
-        // With no user object each item locks on itself, so painting one item never waits on
+    protected Object getNodeLock(Connector con) {
+        // With no user object each connector locks on itself, so painting one item never waits on
         // another item's lock.
         final Object userObject = this.getUserObject();
         return (userObject == null) ? con : userObject;
@@ -657,12 +657,12 @@ public class GraphLayerPainter extends Object implements Painter {
 
     /**
      * Returns the object which serves as synchronization lock while
-     * a drawing operation is carried out and access to the given Connector is
+     * a drawing operation is carried out and access to the given Vertex is
      * performed.
-     * @param reg the connector to lock.
-     * @return the user object if set, otherwise the connector itself.
+     * @param reg the vertex to lock.
+     * @return the user object if set, otherwise the vertex itself.
      */
-    protected Object getEdgeLock(Connector reg) {
+    protected Object getEdgeLock(Vertex reg) {
         final Object userObject = this.getUserObject();
         return (userObject == null) ? reg : userObject;
     }

@@ -45,9 +45,7 @@ public class GraphView extends JComponent {
     }
 
     public void setZoom(double zoom) {
-        double old = this.zoom;
         this.zoom = zoom;
-        firePropertyChange("Zoom", old, zoom);
     }
 
     /** The world point shown at the middle of the view. */
@@ -56,10 +54,8 @@ public class GraphView extends JComponent {
     }
 
     public void setCenter(double x, double y) {
-        Point2D old = getCenter();
         centerX = x;
         centerY = y;
-        firePropertyChange("Center", old, getCenter());
         updateView();
     }
 

@@ -51,7 +51,7 @@ public class NodeDropSupport {
     }
 
     /** Creates a node of the dropped node's size (the default size if it has no box) centred at the pixel. */
-    Vertex dropNode(Vertex dropped, Point location) {
+    void dropNode(Vertex dropped, Point location) {
         RouteEdge graph = view.getGraph2D();
         Vertex v = graph.createNode();
         NodeBounds box = graph.getNodeBounds(v);
@@ -61,7 +61,5 @@ public class NodeDropSupport {
         }
         Point2D p = view.toWorld(location);
         box.setCenter(p.getX(), p.getY());
-        view.updateView();
-        return v;
     }
 }

@@ -4,7 +4,6 @@ package app.realizer;
  * A named set of aspects that configure node ports; a missing one is null.
  */
 public class NodePortConfiguration {
-    final String name;
     PortStyle style;
     PortLabel label;
     PortPlacement placement;
@@ -14,6 +13,5 @@ public class NodePortConfiguration {
     PortGeometry geometry;
 
     public NodePortConfiguration(String name) {
-        this.name = name;
     }
 }

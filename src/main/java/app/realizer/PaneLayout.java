@@ -1,9 +1,7 @@
 package app.realizer;
 
-import java.awt.LayoutManager;
-
 /**
- * The layout manager of a {@link PaneHost}.
+ * The layout of the panes of a {@link PaneHost}.
  */
-public interface PaneLayout extends LayoutManager {
+public interface PaneLayout {
 }

@@ -4,7 +4,6 @@ package app.realizer;
  * A named profile: one component for each of its sixteen slots; a missing one is null.
  */
 public class ProfileConfig {
-    final String name;
     ex nodeRouter;
     IL edgeRouter;
     Qn nodeLayout;
@@ -23,6 +22,5 @@ public class ProfileConfig {
     tW spacer;
 
     public ProfileConfig(String name) {
-        this.name = name;
     }
 }

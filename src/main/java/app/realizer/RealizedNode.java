@@ -16,15 +16,39 @@ import java.awt.geom.Rectangle2D;
  * The fill runs from the fill colour at the top to the second fill colour at the bottom, when one is set.
  */
 public class RealizedNode extends NodeRealizer {
+    private final Vertex node;
     RealizerConfig configuration;
     private Color fillColor = new Color(255, 204, 102);
     private Color fillColor2;
-    private Color lineColor = Color.BLACK;
     private Shape shape;
     private final Rectangle2D.Double shapeBox = new Rectangle2D.Double();
 
     public RealizedNode(RouteEdge graph, Vertex node) {
-        super(graph, node);
+        super(graph);
+        this.node = node;
+    }
+
+    /** The node's box; changing it moves or resizes the node. */
+    private NodeBounds getBox() {
+        return graph.getNodeBounds(node);
+    }
+
+    @Override
+    public void getBounds(Rectangle2D.Double bounds) {
+        NodeBounds b = getBox();
+        bounds.setRect(b.x, b.y, b.width, b.height);
+    }
+
+    /** The left side of the box. */
+    @Override
+    public double getX() {
+        return getBox().x;
+    }
+
+    /** The top side of the box. */
+    @Override
+    public double getY() {
+        return getBox().y;
     }
 
     public void setFillColor(Color fillColor) {
@@ -33,10 +57,6 @@ public class RealizedNode extends NodeRealizer {
 
     public void setFillColor2(Color fillColor2) {
         this.fillColor2 = fillColor2;
-    }
-
-    public void setLineColor(Color lineColor) {
-        this.lineColor = lineColor;
     }
 
     /** The outline, made by the shape component for the current box and kept until the box changes. */
@@ -65,20 +85,17 @@ public class RealizedNode extends NodeRealizer {
     public void paint(Graphics2D g) {
         Shape s = getShape();
         Rectangle2D box = s.getBounds2D();
-        GradientColor gradient = fillColor2 == null ? null : GradientColor.create(fillColor, fillColor2);
-        if (gradient != null) {
+        if (fillColor2 != null) {
+            GradientColor gradient = GradientColor.create(fillColor, fillColor2);
             g.setPaint(new GradientPaint((float) box.getX(), (float) box.getY(), gradient.interpolate(0),
                     (float) box.getX(), (float) box.getMaxY(), gradient.interpolate(1)));
-            g.fill(s);
-        } else if (fillColor != null) {
+        } else {
             g.setColor(fillColor);
-            g.fill(s);
         }
-        if (lineColor != null) {
-            g.setColor(lineColor);
-            g.setStroke(new BasicStroke(1));
-            g.draw(s);
-        }
+        g.fill(s);
+        g.setColor(Color.BLACK);
+        g.setStroke(new BasicStroke(1));
+        g.draw(s);
         String label = getLabel();
         NodeLabelConfig lc = configuration == null ? null : configuration.nodeLabelConfig;
         if (label != null && lc != null) {
@@ -98,7 +115,7 @@ public class RealizedNode extends NodeRealizer {
     /** Fills the outline in one colour, without line, label or overlay. */
     @Override
     public void paintSloppy(Graphics2D g) {
-        g.setColor(fillColor != null ? fillColor : fillColor2 != null ? fillColor2 : lineColor);
+        g.setColor(fillColor);
         g.fill(getShape());
     }
 }

@@ -6,7 +6,6 @@ import app.realizer.model.Bounds;
  * A named set of components that give a RealizedNode its look and behaviour; a missing one is null.
  */
 public class RealizerConfig {
-    final String name;
     NodeLabelConfig nodeLabelConfig;
     EdgeConfig edgeConfig;
     NodeShapeConfig nodeShapeConfig;
@@ -26,6 +25,5 @@ public class RealizerConfig {
     OrderingConfig orderingConfig;
 
     public RealizerConfig(String name) {
-        this.name = name;
     }
 }

@@ -27,12 +27,10 @@ public abstract class RouteBase {
     protected final Set<Connector> selection = new LinkedHashSet<>();
     protected final Expander expander = new Expander();
     private final RouteEdge source;
-    private final RouteGraph routeGraph;
     private final RouteEdge target;
 
     protected RouteBase(RouteEdge source, RouteGraph routeGraph, RouteEdge target) {
         this.source = source;
-        this.routeGraph = routeGraph;
         this.target = target;
     }
 
@@ -42,10 +40,6 @@ public abstract class RouteBase {
 
     public RouteEdge getTargetEdge() {
         return target;
-    }
-
-    public RouteGraph getRouteGraph() {
-        return routeGraph;
     }
 
     /** Takes the edges selected in the source graph and expands the selection. */

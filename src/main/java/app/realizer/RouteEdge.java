@@ -5,8 +5,8 @@ package app.realizer;
  */
 public class RouteEdge extends layout.Graph {
     private g.W.model.RouteModel model;
-    private final java.util.Map<app.graph.Vertex, NodeRealizer> nodeRealizers = new java.util.HashMap<>();
-    private final java.util.Map<app.graph.Connector, Globals> edgeRealizers = new java.util.HashMap<>();
+    private final java.util.Map<app.graph.Vertex, RealizedNode> nodeRealizers = new java.util.HashMap<>();
+    private final java.util.Map<app.graph.Connector, NodeRealizer> edgeRealizers = new java.util.HashMap<>();
     private app.realizer.model.Hierarchy hierarchy;
     private java.awt.Rectangle visibleBounds;
 
@@ -48,13 +48,18 @@ public class RouteEdge extends layout.Graph {
     }
 
     /** The realizer that paints the node. */
-    public NodeRealizer getNodeRealizer(app.graph.Vertex v) {
+    public RealizedNode getNodeRealizer(app.graph.Vertex v) {
         return nodeRealizers.get(v);
     }
 
-    /** The realizer that paints the edge. */
-    public Globals getEdgeRealizer(app.graph.Connector e) {
+    /** The realizer that paints the edge; the graph painter tests it against the clip as a whole. */
+    public NodeRealizer getNodeRealizer(app.graph.Connector e) {
         return edgeRealizers.get(e);
+    }
+
+    /** The node's realizer again, as the graph painter asks for it when it paints the node. */
+    public Globals getEdgeRealizer(app.graph.Vertex v) {
+        return nodeRealizers.get(v);
     }
 
     /** The nesting of this graph's nodes, or null if none is set. */
@@ -114,15 +119,14 @@ public class RouteEdge extends layout.Graph {
         selectionListeners.remove(listener);
     }
 
-    private final java.util.Set<app.graph.Connector> selectedEdges = new java.util.HashSet<>();
-
     public boolean isSelected(app.graph.Connector e) {
-        return selectedEdges.contains(e);
+        return getSelectedEdges().getBool(e);
     }
 
     /** Selects or deselects the edge; selection listeners hear of each change. */
     public void setSelected(app.graph.Connector e, boolean selected) {
-        if (selected ? selectedEdges.add(e) : selectedEdges.remove(e)) {
+        if (selected != isSelected(e)) {
+            getSelectedEdges().set(e, selected);
             GraphSelectionEvent event = new GraphSelectionEvent(this, e);
             for (GraphSelectionListener l : new java.util.ArrayList<>(selectionListeners)) {
                 l.onGraph2DSelectionEvent(event);

@@ -23,7 +23,6 @@ public class Session {
     static Class spacerClass;
 
     private ProfileConfig profile;
-    private int revision;
 
     /**
      * The class of a profile slot: the last part of the name is the slot's type in this package.
@@ -45,12 +44,7 @@ public class Session {
         session.profile = profile;
     }
 
-    /** Takes up the profile anew; the revision counts how often that happened. */
+    /** Takes up the profile anew; a session that works with its profile overrides this. */
     public void refresh() {
-        revision++;
-    }
-
-    public int getRevision() {
-        return revision;
     }
 }

@@ -43,4 +43,17 @@ class FacingNodesTest {
         assertEquals("", names(g, new FacingNodes().find(g, new Rectangle2D.Double(-5, -5, 30, 30))));
         assertEquals("C|A 0..10", names(g, new FacingNodes().find(g, new Rectangle2D.Double(-5, -5, 60, 30))));
     }
+
+    @Test
+    void routeEstimateRunsStraightThroughTheMiddleOfTheRangeFacingNodesShare() {
+        RouteEdge g = new RouteEdge();
+        Vertex a = g.createNode(0, 0, 10, 10);
+        Vertex b = g.createNode(40, 6, 10, 10);
+        Vertex c = g.createNode(100, 100, 10, 10);
+        Rectangle2D.Double r = new Rectangle2D.Double();
+        Heuristics.estimate(a, b).getBounds(r);
+        assertEquals(new Rectangle2D.Double(5, 8, 40, 0), r);
+        Heuristics.estimate(a, c).getBounds(r);
+        assertEquals(new Rectangle2D.Double(5, 5, 100, 100), r);
+    }
 }

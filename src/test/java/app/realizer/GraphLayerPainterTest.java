@@ -77,31 +77,31 @@ class GraphLayerPainterTest {
         painter = new GraphLayerPainter() {
             @Override
             protected void paintNode(Graphics2D g, NodeRealizer nr) {
-                painted.add(nr.getNode());
+                painted.add(nr);
             }
 
             @Override
             protected void paintEdge(Graphics2D g, Globals er) {
-                painted.add(((EdgeRealizer) er).getEdge());
+                painted.add(er);
             }
         };
         BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
         g = image.createGraphics();
         g.setClip(0, 0, 85, 100);
         painter.paint(g, graph);
-        assertEquals(List.of(e, a), painted);
+        assertEquals(List.of(graph.getNodeRealizer(e), graph.getNodeRealizer(a)), painted);
         painted.clear();
         painter.setMargin(20);
         painter.paint(g, graph);
-        assertEquals(List.of(e, a, b), painted);
+        assertEquals(List.of(graph.getNodeRealizer(e), graph.getNodeRealizer(a), graph.getNodeRealizer(b)), painted);
     }
 
     @Test
     void nodeInsideGroupPaintsAboveItsGroup() {
         Vertex child = graph.createNode(60, 40, 20, 20);
         Vertex group = graph.createNode(50, 35, 60, 50);
-        ((RealizedNode) graph.getNodeRealizer(child)).setFillColor(Color.RED);
-        ((RealizedNode) graph.getNodeRealizer(group)).setFillColor(Color.GRAY);
+        graph.getNodeRealizer(child).setFillColor(Color.RED);
+        graph.getNodeRealizer(group).setFillColor(Color.GRAY);
         Hierarchy hierarchy = new Hierarchy();
         hierarchy.setParent(child, group);
         graph.setHierarchy(hierarchy);

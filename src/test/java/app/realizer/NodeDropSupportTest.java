@@ -29,9 +29,8 @@ import layout.NodeBounds;
 
 /** Drags with the robot under the display from a label onto a view. */
 class NodeDropSupportTest {
-    /** Whether the view accepted the drag on entry, and whether the drop succeeded. */
-    private final boolean[] entered = new boolean[1];
-    private final boolean[] success = new boolean[1];
+    /** Whether the view accepted the drag on entry, whether the drop succeeded, and whether the drag ended. */
+    private volatile boolean entered, success, ended;
 
     private RouteEdge dragOnto(Transferable data) throws Exception {
         RouteEdge graph = new RouteEdge();
@@ -45,11 +44,12 @@ class NodeDropSupportTest {
             DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(source[0], DnDConstants.ACTION_COPY,
                 e -> e.startDrag(null, data, new DragSourceAdapter() {
                     public void dragEnter(DragSourceDragEvent d) {
-                        entered[0] = true;
+                        entered = true;
                     }
 
                     public void dragDropEnd(DragSourceDropEvent d) {
-                        success[0] = d.getDropSuccess();
+                        success = d.getDropSuccess();
+                        ended = true;
                     }
                 }));
             frame[0] = new JFrame();
@@ -72,8 +72,10 @@ class NodeDropSupportTest {
             robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
         }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (long end = System.currentTimeMillis() + 5000; !ended && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
         robot.waitForIdle();
-        Thread.sleep(500);
         SwingUtilities.invokeAndWait(() -> frame[0].dispose());
         return graph;
     }
@@ -95,8 +97,8 @@ class NodeDropSupportTest {
                 return template;
             }
         });
-        assertTrue(entered[0]);
-        assertTrue(success[0]);
+        assertTrue(entered);
+        assertTrue(success);
         assertEquals(1, graph.nodeCount());
         NodeBounds box = graph.getNodeBounds(graph.getNode(0));
         assertEquals(20, box.getCenterX(), 0.5);
@@ -106,10 +108,10 @@ class NodeDropSupportTest {
 
     @Test
     void otherFlavorsAreRefused() throws Exception {
-        success[0] = true;
         RouteEdge graph = dragOnto(new StringSelection("node"));
-        assertFalse(entered[0]);
-        assertFalse(success[0]);
+        assertTrue(ended);
+        assertFalse(entered);
+        assertFalse(success);
         assertEquals(0, graph.nodeCount());
     }
 }

@@ -31,9 +31,11 @@ class OverviewKeyListenerTest {
             frame.setVisible(true);
         });
         robot = new Robot();
-        robot.waitForIdle();
-        SwingUtilities.invokeAndWait(() -> overview.requestFocusInWindow());
-        robot.waitForIdle();
+        for (long end = System.currentTimeMillis() + 5000; !overview.isFocusOwner() && System.currentTimeMillis() < end; ) {
+            robot.waitForIdle();
+            SwingUtilities.invokeAndWait(() -> overview.requestFocusInWindow());
+            Thread.sleep(50);
+        }
     }
 
     private void press(int key, String expected) throws Exception {

@@ -84,43 +84,36 @@ class RegistriesTest {
         handlers.put(tc.class, (tc) attached::add);
         registry.registerProfile("a", handlers);
         registry.registerProfile("b", registry.createHandlers());
-        Session session = new Session();
+        List<Session> refreshed = new ArrayList<>();
+        Session session = new Session() {
+            public void refresh() {
+                refreshed.add(this);
+            }
+        };
 
         registry.attachProfile(session, "a");
         registry.attachProfile(session, "a");
         assertEquals(List.of(session), attached);
-        assertEquals(1, session.getRevision());
+        assertEquals(1, refreshed.size());
         registry.attachProfile(session, "b");
-        assertEquals(2, session.getRevision());
+        assertEquals(2, refreshed.size());
         assertSame(registry.getComponent("b", s.class), Session.getProfile(session).bendHandler);
         assertThrows(IllegalArgumentException.class, () -> registry.attachProfile(session, "c"));
     }
 
     @Test
-    void configRegistryAddsGivesAndRemovesConfigs() {
-        ConfigRegistry registry = ConfigRegistry.INSTANCE;
-        NodeShapeConfig round = b -> new Ellipse2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight());
-        Map map = registry.createMap();
-        map.put(NodeShapeConfig.class, round);
-        registry.addConfig("round", map);
-        assertTrue(registry.getConfigNames().contains("round"));
-        assertSame(round, registry.getComponent("round", NodeShapeConfig.class));
-        assertNull(registry.getComponent("round", NodeLabelConfig.class));
-        assertNull(registry.getComponent("square", NodeShapeConfig.class));
-        registry.removeConfig("round");
-        assertTrue(!registry.getConfigNames().contains("round"));
-    }
-
-    @Test
-    void applyConfigGivesTheNodeItsLookAndRefreshesOnlyOnChange() {
+    void configsAreAddedAndGiveANodeItsLookRefreshingOnlyOnChange() {
         ConfigRegistry registry = ConfigRegistry.INSTANCE;
         List<RealizedNode> refreshed = new ArrayList<>();
         Map map = registry.createMap();
         map.put(NodeShapeConfig.class, (NodeShapeConfig) b -> new Ellipse2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight()));
         map.put(ListenerConfig.class, (ListenerConfig) refreshed::add);
         registry.addConfig("round", map);
+        assertTrue(registry.getConfigNames().contains("round"));
+        assertNull(registry.getComponent("round", NodeLabelConfig.class));
+        assertNull(registry.getComponent("square", NodeShapeConfig.class));
         RouteEdge graph = new RouteEdge();
-        RealizedNode rn = (RealizedNode) graph.getNodeRealizer(graph.createNode(0, 0, 40, 20));
+        RealizedNode rn = graph.getNodeRealizer(graph.createNode(0, 0, 40, 20));
         assertInstanceOf(Rectangle2D.class, rn.getShape());
 
         registry.applyConfig(rn, "round");
@@ -132,6 +125,7 @@ class RegistriesTest {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> registry.applyConfig(rn, "DEFAULT"));
         assertEquals("Given configuration for GenericNodeRealizer does not exist: \"DEFAULT\"", e.getMessage());
         registry.removeConfig("round");
+        assertTrue(registry.getConfigNames().isEmpty());
     }
 
     @Test
