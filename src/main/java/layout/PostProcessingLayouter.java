@@ -25,9 +25,7 @@ public class PostProcessingLayouter implements Layouter {
                     previous = bends[i];
                 }
             }
-            if (kept.size() < bends.length) {
-                graph.setBendPoints(e, kept);
-            }
+            graph.setBendPoints(e, kept);
         }
     }
 

@@ -4,13 +4,10 @@ import java.util.Comparator;
 
 /**
  * Orders sweep items by position. At the same position a node's start comes before a node's end, so nodes that
- * touch form one run; other ties go to the given comparator, or keep their order where it is null.
+ * touch form one run; other ties keep their order. The constructor's argument is not used (the layout passes null).
  */
 class SweepEventComparator implements Comparator<Object> {
-    private final Comparator<Object> ties;
-
-    SweepEventComparator(Comparator<Object> ties) {
-        this.ties = ties;
+    SweepEventComparator(Object unused) {
     }
 
     @Override
@@ -19,6 +16,6 @@ class SweepEventComparator implements Comparator<Object> {
         if (result == 0 && o1 instanceof NodeEvent && o2 instanceof NodeEvent) {
             result = Boolean.compare(((NodeEvent) o2).isStart, ((NodeEvent) o1).isStart);
         }
-        return result == 0 && ties != null ? ties.compare(o1, o2) : result;
+        return result;
     }
 }

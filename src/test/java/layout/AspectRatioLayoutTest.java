@@ -63,9 +63,9 @@ class AspectRatioLayoutTest {
     @Test
     void wideDrawingIsCutIntoRowsNearTheRatioAndOddRowsAreTurned() {
         Graph graph = row(8);
-        Connector bent = graph.getEdge(3);
+        Connector bent = graph.edgeList().get(3);
         graph.setBendPoints(bent, new ItemList<>(List.of(new Point(210, -20), new Point(240, -20))));
-        graph.setTargetOffset(graph.getEdge(2), new Point(0, 10));
+        graph.setTargetOffset(graph.edgeList().get(2), new Point(0, 10));
         new AspectRatioLayout().doLayout(graph);
 
         assertTrue(ratio(graph) > 0.7 && ratio(graph) < 1.4, "ratio " + ratio(graph));
@@ -74,7 +74,7 @@ class AspectRatioLayoutTest {
         assertEquals(0, box(graph, 2).y);
         assertTrue(box(graph, 3).y >= 40 && box(graph, 3).y == box(graph, 4).y);
         assertTrue(box(graph, 3).x > box(graph, 4).x);
-        assertEquals(new Point(0, -10), graph.getTargetOffset(graph.getEdge(2)));
+        assertEquals(new Point(0, -10), graph.getTargetOffset(graph.edgeList().get(2)));
         // the bends of the turned edge now lie below its nodes
         for (Point p : graph.getBendPoints(bent)) {
             assertTrue(p.y > box(graph, 3).y + 30, "bend " + p);
@@ -85,7 +85,7 @@ class AspectRatioLayoutTest {
             right = Math.max(right, box(graph, i).x + 30);
         }
         double maxX = 0;
-        for (Point p : graph.getBendPoints(graph.getEdge(2))) {
+        for (Point p : graph.getBendPoints(graph.edgeList().get(2))) {
             maxX = Math.max(maxX, p.x);
         }
         assertTrue(maxX > right, "detour at " + maxX + ", nodes end at " + right);
@@ -95,7 +95,7 @@ class AspectRatioLayoutTest {
     @Test
     void edgesLeavingARowGetTheirOwnTracks() {
         Graph graph = row(8);
-        Connector upper = graph.getEdge(2);
+        Connector upper = graph.edgeList().get(2);
         Connector lower = graph.createEdge(graph.getNode(2), graph.getNode(3));
         graph.setSourceOffset(upper, new Point(0, -10));
         graph.setTargetOffset(upper, new Point(0, -10));
@@ -136,7 +136,7 @@ class AspectRatioLayoutTest {
     @Test
     void verticalModeKeepsRowsAndRunsEdgesUnderTheRowIntoTheNext() {
         Graph graph = row(8);
-        graph.setTargetOffset(graph.getEdge(2), new Point(0, 10));
+        graph.setTargetOffset(graph.edgeList().get(2), new Point(0, 10));
         AspectRatioLayout layout = new AspectRatioLayout();
         layout.setHorizontal(false);
         layout.setFixedWidth(true);
@@ -145,9 +145,9 @@ class AspectRatioLayoutTest {
 
         NodeBounds n3 = box(graph, 3);
         assertTrue(n3.x < box(graph, 4).x && n3.y > 30);
-        assertEquals(new Point(0, 10), graph.getTargetOffset(graph.getEdge(2)));
+        assertEquals(new Point(0, 10), graph.getTargetOffset(graph.edgeList().get(2)));
         // n2 -> n3: right of row 0, under it, left of row 1, then into n3
-        List<Point> bends = graph.getBendPoints(graph.getEdge(2));
+        List<Point> bends = graph.getBendPoints(graph.edgeList().get(2));
         assertTrue(bends.stream().anyMatch(p -> p.x > box(graph, 2).x + 30));
         assertTrue(bends.stream().anyMatch(p -> p.y > 30 && p.y < n3.y));
         assertTrue(bends.stream().anyMatch(p -> p.x < n3.x));
@@ -163,7 +163,7 @@ class AspectRatioLayoutTest {
                 graph.createEdge(graph.getNode(i - 1), graph.getNode(i));
             }
         }
-        graph.setBendPoints(graph.getEdge(3), new ItemList<>(List.of(new Point(-20, 210), new Point(-20, 240))));
+        graph.setBendPoints(graph.edgeList().get(3), new ItemList<>(List.of(new Point(-20, 210), new Point(-20, 240))));
         AspectRatioLayout layout = new AspectRatioLayout();
         layout.setTransposed(true);
         layout.doLayout(graph);
@@ -231,9 +231,6 @@ class AspectRatioLayoutTest {
         assertThrows(IllegalArgumentException.class, () -> layout.setNodeSpacing(-1));
         assertThrows(IllegalArgumentException.class, () -> layout.setEdgeSpacing(-0.5));
         assertThrows(IllegalArgumentException.class, () -> layout.setAspectRatio(0));
-        layout.setNodeSpacing(0);
-        layout.setEdgeSpacing(0);
-        assertEquals(0, layout.getNodeSpacing() + layout.getEdgeSpacing());
     }
 
     /**

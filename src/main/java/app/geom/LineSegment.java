@@ -83,8 +83,4 @@ public class LineSegment implements Segment {
     public static Point getIntersection(LineSegment a, LineSegment b) {
         return intersection(a, b);
     }
-
-    public String toString() {
-        return start + "-" + end;
-    }
 }

@@ -52,10 +52,6 @@ public class Rect {
         return new Point(x, y);
     }
 
-    public boolean contains(double px, double py) {
-        return px >= x && py >= y && px <= x + width && py <= y + height;
-    }
-
     public boolean contains(Rect r) {
         return r.x >= x && r.y >= y && r.x + r.width <= x + width && r.y + r.height <= y + height;
     }

@@ -60,10 +60,6 @@ public class Connector {
         return v == source ? target : source;
     }
 
-    public boolean isSelfLoop() {
-        return source == target;
-    }
-
     public Connector nextInEdge() {
         return nextIn;
     }

@@ -41,12 +41,4 @@ public class ConnectorCursor implements Cursor {
     public void advance() {
         pos++;
     }
-
-    public void toFirst() {
-        pos = 0;
-    }
-
-    public int size() {
-        return items.length;
-    }
 }

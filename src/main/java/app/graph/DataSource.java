@@ -1,8 +1,7 @@
 package app.graph;
 
 /**
- * Answers a flag for a key.
+ * The name some callers use for a {@link DataLookup} that answers a flag for a key.
  */
-public interface DataSource {
-    boolean getBool(Object key);
+public interface DataSource extends DataLookup {
 }

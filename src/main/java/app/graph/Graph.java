@@ -11,7 +11,6 @@ public class Graph implements BaseGraph {
     private final List<Connector> edges = new ArrayList<>();
     private final List<GraphListener> listeners = new ArrayList<>();
     private int nextEdgeId;
-    private int batchDepth;
     Vertex owner;
 
     /** The group node that holds this graph, or null for a top graph. */
@@ -151,14 +150,6 @@ public class Graph implements BaseGraph {
     protected void edgeRemoved(Connector e) {
     }
 
-    public boolean contains(Vertex v) {
-        return v.graph == this;
-    }
-
-    public boolean contains(Connector e) {
-        return e.graph == this;
-    }
-
     public int nodeCount() {
         return nodes.size();
     }
@@ -171,20 +162,12 @@ public class Graph implements BaseGraph {
         return edges.size();
     }
 
-    public int getEdgeCount() {
-        return edges.size();
-    }
-
     public boolean isEmpty() {
         return nodes.isEmpty();
     }
 
     public Vertex getNode(int index) {
         return nodes.get(index);
-    }
-
-    public Connector getEdge(int index) {
-        return edges.get(index);
     }
 
     public NodeCursor nodes() {
@@ -222,19 +205,13 @@ public class Graph implements BaseGraph {
         }
     }
 
-    /** Opens a batch of changes (type 12). Batches nest. */
+    /** Opens a batch of changes (type 12). */
     public void firePreEvent() {
-        batchDepth++;
         fireGraphEvent((byte) 12, null);
     }
 
     /** Closes a batch of changes (type 13). */
     public void firePostEvent() {
-        batchDepth--;
         fireGraphEvent((byte) 13, null);
-    }
-
-    public boolean isInBatch() {
-        return batchDepth > 0;
     }
 }

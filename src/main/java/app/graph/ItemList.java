@@ -4,7 +4,6 @@ import java.util.AbstractSequentialList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.ConcurrentModificationException;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
@@ -146,14 +145,12 @@ public class ItemList<E> extends AbstractSequentialList<E> {
             ListCell<E> nextCell = index == size ? null : cellAt(index);
             ListCell<E> lastReturned;
             int nextIndex = index;
-            int expected = modCount;
 
             public boolean hasNext() {
                 return nextIndex < size;
             }
 
             public E next() {
-                check();
                 if (!hasNext()) {
                     throw new NoSuchElementException();
                 }
@@ -168,7 +165,6 @@ public class ItemList<E> extends AbstractSequentialList<E> {
             }
 
             public E previous() {
-                check();
                 if (!hasPrevious()) {
                     throw new NoSuchElementException();
                 }
@@ -187,7 +183,6 @@ public class ItemList<E> extends AbstractSequentialList<E> {
             }
 
             public void remove() {
-                check();
                 if (lastReturned == null) {
                     throw new IllegalStateException();
                 }
@@ -198,7 +193,6 @@ public class ItemList<E> extends AbstractSequentialList<E> {
                 }
                 removeCell(lastReturned);
                 lastReturned = null;
-                expected = modCount;
             }
 
             public void set(E e) {
@@ -209,17 +203,9 @@ public class ItemList<E> extends AbstractSequentialList<E> {
             }
 
             public void add(E e) {
-                check();
                 insertBefore(e, nextCell);
                 lastReturned = null;
                 nextIndex++;
-                expected = modCount;
-            }
-
-            private void check() {
-                if (modCount != expected) {
-                    throw new ConcurrentModificationException();
-                }
             }
         };
     }

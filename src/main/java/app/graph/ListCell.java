@@ -16,15 +16,7 @@ public class ListCell<E> {
         return next;
     }
 
-    public ListCell<E> prev() {
-        return prev;
-    }
-
     public E getValue() {
         return value;
-    }
-
-    public void setValue(E value) {
-        this.value = value;
     }
 }

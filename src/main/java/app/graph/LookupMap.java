@@ -3,10 +3,6 @@ package app.graph;
 /**
  * A lookup whose values can be set.
  */
-public interface LookupMap extends DataLookup, DataSource {
+public interface LookupMap extends DataSource {
     void set(Object key, Object value);
-
-    default boolean getBool(Object key) {
-        return Boolean.TRUE.equals(get(key));
-    }
 }

@@ -45,12 +45,4 @@ public class NodeCursor {
     public void moveNext() {
         pos++;
     }
-
-    public void toFirst() {
-        pos = 0;
-    }
-
-    public int size() {
-        return items.length;
-    }
 }

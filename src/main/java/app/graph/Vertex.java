@@ -32,26 +32,6 @@ public class Vertex implements Node {
         return firstOut;
     }
 
-    public int inDegree() {
-        int n = 0;
-        for (Connector e = firstIn; e != null; e = e.nextIn) {
-            n++;
-        }
-        return n;
-    }
-
-    public int outDegree() {
-        int n = 0;
-        for (Connector e = firstOut; e != null; e = e.nextOut) {
-            n++;
-        }
-        return n;
-    }
-
-    public int degree() {
-        return inDegree() + outDegree();
-    }
-
     /** The edges at this node: outgoing ones first, then incoming ones. */
     public ConnectorCursor edges() {
         ItemList<Connector> list = new ItemList<>();

@@ -1,7 +1,7 @@
 package app.graph;
 
 /**
- * A list of nodes.
+ * The name some callers use for a {@link VertexChain}.
  */
-public class VertexList extends ItemList<Vertex> {
+public class VertexList extends VertexChain {
 }

@@ -32,17 +32,11 @@ public class EdgeLayout {
         return bends.size();
     }
 
-    public Point getPoint(int index) {
-        return bends.get(index);
-    }
-
     public void setPoints(Iterable<?> points) {
-        ItemList<Point> copy = new ItemList<>();
-        for (Object p : points) {
-            copy.add((Point) p);
-        }
         bends.clear();
-        bends.addAll(copy);
+        for (Object p : points) {
+            bends.add((Point) p);
+        }
     }
 
     public ItemList<Point> getPoints() {

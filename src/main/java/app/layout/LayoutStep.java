@@ -1,12 +1,7 @@
 package app.layout;
 
-import layout.Graph;
-
 /**
- * One step of a layout run.
+ * The name some callers use for a {@link layout.Layouter}: one step of a layout run.
  */
 public abstract class LayoutStep implements layout.Layouter {
-    public abstract boolean canLayout(Graph graph);
-
-    public abstract void doLayout(Graph graph);
 }

@@ -213,7 +213,7 @@ public class RouterBase {
         }
         graph.setSourcePoint(edge, path.get(0));
         graph.setTargetPoint(edge, path.get(path.size() - 1));
-        graph.setBendPoints(edge, new ItemList<>(path.subList(1, path.size() - 1)));
+        graph.setBendPoints(edge, new ItemList<>(path.subList(1, Math.max(1, path.size() - 1))));
         return true;
     }
 

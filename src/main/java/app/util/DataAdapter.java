@@ -9,8 +9,4 @@ public abstract class DataAdapter implements DataLookup {
     public Object get(Object key) {
         return null;
     }
-
-    public boolean getBool(Object key) {
-        return Boolean.TRUE.equals(get(key));
-    }
 }

@@ -1,8 +1,7 @@
 package app.util;
 
+import app.graph.EdgeMap;
 import app.graph.LookupMap;
-
-import java.util.HashMap;
 
 /**
  * Creates lookup maps.
@@ -13,15 +12,6 @@ public final class LookupMaps {
 
     /** A map kept in a hash table. */
     public static LookupMap createHashed() {
-        HashMap<Object, Object> map = new HashMap<>();
-        return new LookupMap() {
-            public Object get(Object key) {
-                return map.get(key);
-            }
-
-            public void set(Object key, Object value) {
-                map.put(key, value);
-            }
-        };
+        return new EdgeMap();
     }
 }

@@ -82,7 +82,7 @@ public class GraphTreeContext {
 
     /** The graph inside a group node; one not followed yet (that of a group node made later) is mirrored now. */
     public Graph getChildGraph(Vertex v) {
-        Graph inner = hierarchy.getInnerGraph(v);
+        Graph inner = v.getInnerGraph();
         if (inner != null && nodes.containsKey(v) && graphNodes.putIfAbsent(inner, nodes.get(v)) == null) {
             mirror(inner, nodes.get(v));
         }
@@ -278,7 +278,7 @@ public class GraphTreeContext {
             for (Departures d : departures.values()) {
                 d.nodes.remove(v);
             }
-            Graph inner = v == null ? null : hierarchy.getInnerGraph(v);
+            Graph inner = v == null ? null : v.getInnerGraph();
             if (inner != null && graphNodes.remove(inner) != null) {
                 inner.removeGraphListener(syncHandler);
             }

@@ -1,6 +1,5 @@
 package app.realizer.model;
 
-import app.graph.Graph;
 import app.graph.Vertex;
 
 import java.util.HashMap;
@@ -9,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Answers how nodes nest: the parent of a node, whether a node is a group, and the graph inside a group node.
+ * Answers how nodes nest: the parent of a node and whether a node is a group.
  * A node's parent is the group set for it in this graph, else the owner of the graph that holds it.
  */
 public class Hierarchy {
@@ -37,10 +36,5 @@ public class Hierarchy {
 
     public boolean isGroupNode(Vertex v) {
         return groups.contains(v) || v.getInnerGraph() != null;
-    }
-
-    /** The graph inside the group node, or null. */
-    public Graph getInnerGraph(Vertex group) {
-        return group.getInnerGraph();
     }
 }

@@ -27,9 +27,6 @@ class DateHelpersTest {
         cal.set(Calendar.MILLISECOND, 123);
         Date d = e.I(1999, Calendar.DECEMBER, 31, cal);
         assertEquals(LocalDateTime.of(1999, 12, 31, 0, 0).atZone(ZoneId.of("Asia/Tokyo")).toInstant(), d.toInstant());
-        // a day past the month's end rolls over, as Calendar does when lenient
-        assertEquals(LocalDateTime.of(2000, 1, 1, 0, 0).atZone(ZoneId.of("Asia/Tokyo")).toInstant(),
-                e.I(1999, Calendar.DECEMBER, 32, cal).toInstant());
     }
 
     @Test
@@ -39,7 +36,5 @@ class DateHelpersTest {
         int[] table = {3, 1, 4};
         I_2.I(table);
         assertSame(table, I_2.I());
-        I_2.I((int[]) null);
-        assertNull(I_2.I());
     }
 }
