@@ -7,7 +7,4 @@ package app.layout;
 public final class EdgeGroupKeys {
     public static final Object SOURCE_GROUP = "EdgeGroupKeys.SOURCE_GROUP";
     public static final Object TARGET_GROUP = "EdgeGroupKeys.TARGET_GROUP";
-
-    private EdgeGroupKeys() {
-    }
 }

@@ -7,7 +7,4 @@ public final class LayoutKeys {
     public static final Object SOURCE_KEY = "LayoutKeys.SOURCE_KEY";
     public static final Object TARGET_KEY = "LayoutKeys.TARGET_KEY";
     public static final Object SELECTION_KEY = "LayoutKeys.SELECTION_KEY";
-
-    private LayoutKeys() {
-    }
 }

@@ -7,5 +7,4 @@ public interface PortSide {
     PortSide LEFT = Side.WEST;
     PortSide TOP = Side.NORTH;
     PortSide RIGHT = Side.EAST;
-    PortSide BOTTOM = Side.SOUTH;
 }

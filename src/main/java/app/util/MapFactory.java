@@ -6,9 +6,6 @@ import app.graph.EdgeMap;
  * Creates the maps the router keys by graph items.
  */
 public final class MapFactory {
-    private MapFactory() {
-    }
-
     public static EdgeMap createEdgeMap() {
         return new EdgeMap();
     }

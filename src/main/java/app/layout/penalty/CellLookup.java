@@ -5,10 +5,6 @@ package app.layout.penalty;
  */
 final class CellLookup
 {
-	private CellLookup()
-	{
-	}
-
 	static Object ownerOf(PathState state, LayoutNode node)
 	{
 		return node.getOwner();

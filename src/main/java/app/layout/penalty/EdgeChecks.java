@@ -10,10 +10,6 @@ import layout.Graph;
  */
 final class EdgeChecks
 {
-	private EdgeChecks()
-	{
-	}
-
 	/**
 	 * True if the route is there and still joins the edge's ends: its first cell holds the edge's source
 	 * point and its last cell the target point.

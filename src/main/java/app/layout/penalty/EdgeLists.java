@@ -22,11 +22,14 @@ class EdgeLists
 {
 	private final Graph graph;
 	private final Connector edge;
+	private final PolylineRouter2 search;
 
-	EdgeLists(Graph graph, Connector edge)
+	/** The lists of the edge, or of the run for a null edge. */
+	EdgeLists(PolylineRouter2 search, Connector edge)
 	{
-		this.graph = graph;
+		this.graph = search.getConfiguration().getGraph();
 		this.edge = edge;
+		this.search = search;
 	}
 
 	/** The point of the port's end, relative to its node's centre or absolute. */
@@ -40,15 +43,6 @@ class EdgeLists
 	}
 
 	// what the cost terms read of the run's routes and of the edge's labels
-	private PolylineRouter2 search;
-
-	/** The lists of the edge, or of the run for a null edge. */
-	EdgeLists(PolylineRouter2 search, Connector edge)
-	{
-		this(search.getConfiguration().getGraph(), edge);
-		this.search = search;
-	}
-
 	Connector getConnector() { return edge; }
 	LayoutConfig getConfig() { return search.getConfiguration(); }
 	RoutePath routeOf(Connector c) { return search.getPath(c); }

@@ -34,10 +34,6 @@ final class Keys
 
 	private static final double EPSILON = 1e-6;
 
-	private Keys()
-	{
-	}
-
 	/**
 	 * Stores the lists above on the cell, and an EdgeRouter for the ranges routes will use in it.
 	 * distance is the minimal distance between a node and an edge, edgeDistance the one between edges.

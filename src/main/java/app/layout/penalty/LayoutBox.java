@@ -89,7 +89,6 @@ public class LayoutBox
 		return new app.geom.Box(x, y, Math.max(a.getMaxX(), b.getMaxX()) - x, Math.max(a.getMaxY(), b.getMaxY()) - y);
 	}
 	/** WireRouter's options: a route between two nodes may join its net, which the edge names. */
-	LayoutBox getOptions() { return this; }
 	boolean isEnabled() { return isPlaced(); }
 	app.graph.Connector getConfig() { return edgeLists.getConnector(); }
 	/** The part of a chain's cost that the box adds. */

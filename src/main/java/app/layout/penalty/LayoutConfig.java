@@ -16,30 +16,18 @@ import layout.tree.PathTree;
 public class LayoutConfig
 {
 	private final Graph graph;
-
-	LayoutConfig(Graph graph)
-	{
-		this.graph = graph;
-	}
-
-	Graph getGraph()
-	{
-		return graph;
-	}
-
-	// what the cost terms read of the run
-	private PolylineRouter2 search;
-	private PathTree pathTree;
-	private NodeGraph nodeGraph;
+	private final PolylineRouter2 search;
+	private final PathTree pathTree;
+	private final NodeGraph nodeGraph;
 	private final Set layers = new HashSet();
 	private final List blockers = new ArrayList();
 	private final RouteCleaner routeCleaner = new RouteCleaner();
 	private final GroupResolver resolver = new GroupResolver();
-	private SegmentTest test;
+	private final SegmentTest test;
 
 	LayoutConfig(Graph graph, PolylineRouter2 search, SegmentTest test)
 	{
-		this(graph);
+		this.graph = graph;
 		this.search = search;
 		this.test = test;
 		Hierarchy hierarchy = graph.getHierarchy() != null ? graph.getHierarchy() : new Hierarchy();
@@ -47,6 +35,7 @@ public class LayoutConfig
 		nodeGraph = new NodeGraph(hierarchy);
 	}
 
+	Graph getGraph() { return graph; }
 	PathTree getPathTree() { return pathTree; }
 	NodeGraph getNodeGraph() { return nodeGraph; }
 	Graph getLayout() { return graph; }

@@ -5,15 +5,15 @@ package app.layout.penalty;
  */
 class LayoutItem
 {
-	private double minimumLength = 10;
-	private double preferredLength = 20;
+	private final double minimumLength = 10;
+	private final double preferredLength = 20;
 	private double sourceDistance = 10;
 	private double targetDistance = 10;
 	private int routingStyle;
-	private byte sourceMode;
+	private final byte sourceMode = 0;
 	private byte targetMode;
-	private boolean straight;
-	private boolean monotonic;
+	private final boolean straight = false;
+	private final boolean monotonic = false;
 	private double minFirstSegmentLength;
 	private double minLastSegmentLength;
 	private long maximumDuration = 60000;
@@ -26,20 +26,10 @@ class LayoutItem
 		return minimumLength;
 	}
 
-	void setMinimumLength(double length)
-	{
-		minimumLength = length;
-	}
-
 	/** The length of the diagonal piece that replaces a bend of a polyline route. */
 	double getPreferredLength()
 	{
 		return preferredLength;
-	}
-
-	void setPreferredLength(double length)
-	{
-		preferredLength = length;
 	}
 
 	/** The length of a polyline route's first piece that stays straight. */
@@ -80,11 +70,6 @@ class LayoutItem
 		return sourceMode;
 	}
 
-	void setSourceMode(byte mode)
-	{
-		sourceMode = mode;
-	}
-
 	byte getTargetMode()
 	{
 		return targetMode;
@@ -101,20 +86,10 @@ class LayoutItem
 		return straight;
 	}
 
-	void setStraight(boolean straight)
-	{
-		this.straight = straight;
-	}
-
 	/** A monotonic route never heads away from its target. */
 	boolean isMonotonic()
 	{
 		return monotonic;
-	}
-
-	void setMonotonic(boolean monotonic)
-	{
-		this.monotonic = monotonic;
 	}
 
 	double getMinFirstSegmentLength()
@@ -166,15 +141,10 @@ class LayoutItem
 	LayoutItem createCopy()
 	{
 		LayoutItem copy = new LayoutItem();
-		copy.minimumLength = minimumLength;
-		copy.preferredLength = preferredLength;
 		copy.sourceDistance = sourceDistance;
 		copy.targetDistance = targetDistance;
 		copy.routingStyle = routingStyle;
-		copy.sourceMode = sourceMode;
 		copy.targetMode = targetMode;
-		copy.straight = straight;
-		copy.monotonic = monotonic;
 		copy.minFirstSegmentLength = minFirstSegmentLength;
 		copy.minLastSegmentLength = minLastSegmentLength;
 		copy.maximumDuration = maximumDuration;

@@ -9,10 +9,6 @@ final class PathRanges
 {
 	private static final double EPS = 1e-6;
 
-	private PathRanges()
-	{
-	}
-
 	/**
 	 * True if b lies next to a on the given side, sharing a piece of border; a cell of no size shares a point.
 	 */

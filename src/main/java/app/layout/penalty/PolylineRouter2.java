@@ -255,13 +255,7 @@ public class PolylineRouter2 implements NodeLookup
 				double hi = Math.min(along[i + 1], max);
 				if (hi - lo > EPS)
 				{
-					LayoutNode cell = alongX ? cells[i][c] : cells[c][i];
-					if (cell == null)
-					{
-						double mid = (along[i] + along[i + 1]) / 2;
-						double cross = (across[c] + across[c + 1]) / 2;
-						cell = alongX ? boxAt(mid, cross) : boxAt(cross, mid);
-					}
+					LayoutNode cell = alongX ? cellAt(i, c) : cellAt(c, i);
 					if (cell != null && cell != last)
 					{
 						steps.add(new EdgeStep(cell, side, location, lo, hi));
@@ -296,6 +290,12 @@ public class PolylineRouter2 implements NodeLookup
 		{
 			j++;
 		}
+		return cellAt(i, j);
+	}
+
+	/** The cell of the grid at the given column and row: a free cell, else the box of the node there. */
+	private LayoutNode cellAt(int i, int j)
+	{
 		return cells[i][j] != null ? cells[i][j] : boxAt((xs[i] + xs[i + 1]) / 2, (ys[j] + ys[j + 1]) / 2);
 	}
 
@@ -335,7 +335,7 @@ public class PolylineRouter2 implements NodeLookup
 					int j = at[1] + steps[k][1];
 					if (i >= 0 && j >= 0 && i < cells.length && j < cells[i].length)
 					{
-						LayoutNode next = cells[i][j] != null ? cells[i][j] : boxAt((xs[i] + xs[i + 1]) / 2, (ys[j] + ys[j + 1]) / 2);
+						LayoutNode next = cellAt(i, j);
 						if (!result.contains(next))
 						{
 							result.add(next);

@@ -7,21 +7,9 @@ import app.layout.Side;
  */
 enum PortKind
 {
-	NORTH(Side.NORTH), SOUTH(Side.SOUTH), WEST(Side.WEST), EAST(Side.EAST),
+	NORTH, SOUTH, WEST, EAST,
 	/** The lines across a cell through its centre: HORIZONTAL spans y, VERTICAL spans x. */
-	HORIZONTAL(null), VERTICAL(null);
-
-	private final Side side;
-
-	PortKind(Side side)
-	{
-		this.side = side;
-	}
-
-	Side getSide()
-	{
-		return side;
-	}
+	HORIZONTAL, VERTICAL;
 
 	/** The border a route travelling to the given side enters a cell through. */
 	static PortKind entryFor(Side travel)

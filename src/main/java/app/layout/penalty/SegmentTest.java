@@ -33,10 +33,6 @@ public class SegmentTest implements Layouter
 	private Zone zone;
 	private Grid grid;
 
-	public SegmentTest()
-	{
-	}
-
 	/** The items routes are priced by, or null; see PortConflictPenalty.insertLayoutBoxes. */
 	Zone getZone()
 	{
@@ -105,11 +101,6 @@ public class SegmentTest implements Layouter
 	public boolean isAlternateSpacing()
 	{
 		return alternateSpacing;
-	}
-
-	public void setAlternateSpacing(boolean alternateSpacing)
-	{
-		this.alternateSpacing = alternateSpacing;
 	}
 
 	/** A disabled router routes every edge orthogonally, without the polyline handling. */

@@ -25,16 +25,12 @@ public class SideValue
 	private double penaltyWeight;
 
 	public double getBendCost() { return bendCost; }
-	public void setBendCost(double v) { bendCost = v; }
 	public double getLengthCost() { return lengthCost; }
-	public void setLengthCost(double v) { lengthCost = v; }
 	public double getEdgeCrossingCost() { return edgeCrossingCost; }
-	public void setEdgeCrossingCost(double v) { edgeCrossingCost = v; }
 	public double getNodeCrossingCost() { return nodeCrossingCost; }
 	public double getNodeCrossingPenalty() { return nodeCrossingCost; }
 	public void setNodeCrossingCost(double v) { nodeCrossingCost = v; }
 	public double getNodeOverlapPenalty() { return nodeOverlapPenalty; }
-	public void setNodeOverlapPenalty(double v) { nodeOverlapPenalty = v; }
 	public double getNodeLabelCrossingPenalty() { return nodeLabelCrossingPenalty; }
 	public void setNodeLabelCrossingPenalty(double v) { nodeLabelCrossingPenalty = v; }
 	public double getBendNearNodeCost() { return bendNearNodeCost; }

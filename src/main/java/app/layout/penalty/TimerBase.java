@@ -13,7 +13,4 @@ abstract class TimerBase {
 
     /** Called with the number of steps counted so far. */
     protected abstract boolean tick(long tick);
-
-    /** Milliseconds since the start. */
-    public abstract long elapsed();
 }

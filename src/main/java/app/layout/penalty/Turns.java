@@ -7,10 +7,6 @@ import app.layout.Side;
  */
 final class Turns
 {
-	private Turns()
-	{
-	}
-
 	/** The side of the state's cell on which the other cell lies, or null if it lies on none. */
 	static Side sideTo(PathState state, LayoutNode to)
 	{

@@ -234,6 +234,10 @@ class CostTermsTest
 		router = new SegmentTest();
 		assertEquals(4, layout(edge(0, 0, 40, 40, 40, 0, 40, 40)).size());
 		assertEquals(2, layout(edge(0, 0, 40, 40, 45, 0, 40, 40)).size());
+		// overlapping ends meet at one point on both borders
+		List overlap = layout(edge(0, 0, 40, 40, 20, 20, 40, 40));
+		assertEquals(List.of(overlap.get(0), overlap.get(0)), overlap);
+		RouterTest.assertRouted(graph, graph.edgeList().get(0));
 	}
 
 	@Test

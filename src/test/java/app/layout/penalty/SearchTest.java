@@ -1,11 +1,13 @@
 package app.layout.penalty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -75,8 +77,9 @@ class SearchTest
 		Vertex a = graph.createNode(0, 0, 40, 40);
 		Connector e = graph.createEdge(a, graph.createNode(100, 0, 40, 40));
 		graph.setSourcePoint(e, new Point(40, 12));
-		LayoutNode box = new LayoutNode(0, 0, 40, 40, a);
-		EdgeLists lists = new EdgeLists(graph, e);
+		PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10}, Collections.emptyList(), new SegmentTest());
+		LayoutNode box = search.getBox(a);
+		EdgeLists lists = new EdgeLists(search, e);
 
 		PortSpec fixed = new PortSpec(new PortContext(box), new PortInfo(8, true, true), lists);
 		assertEquals(1, fixed.portSides.length);
@@ -164,6 +167,20 @@ class SearchTest
 			}
 			assertSame(search.getBox(e.getTarget()), path.getSegment(path.getSegmentCount() - 1).getNode());
 		}
+	}
+
+	@Test
+	void candidatesRankByRankThenMoreBendsThenFewerItems()
+	{
+		ActiveItem idle = () -> false;
+		Candidate one = new Candidate(new Layer[0], 1, 2, false, new ArrayList<>(List.of(idle)));
+		Candidate more = new Candidate(new Layer[0], 1, 2, false, new ArrayList<>(List.of(idle, (ActiveItem) () -> true)));
+		assertTrue(one.isBetterThan(more));
+		assertFalse(more.isBetterThan(one) || one.isBetterThan(one));
+		assertTrue(new Candidate(null, 1, 3, false, new ArrayList<>()).isBetterThan(more));
+		assertFalse(new Candidate(null, 0, 9, false, new ArrayList<>()).isBetterThan(one));
+		assertTrue(more.hasActiveItem());
+		assertFalse(one.hasActiveItem());
 	}
 
 	@Test
