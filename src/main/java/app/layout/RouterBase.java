@@ -94,6 +94,10 @@ public class RouterBase {
         PolylineRouter2 groupSearch = createSearch(points);
         for (Object item : edges) {
             Connector edge = (Connector) item;
+            groupSearch.addChain(edge, portOf(edge, true), portOf(edge, false), order(graph, edge, points));
+        }
+        for (Object item : edges) {
+            Connector edge = (Connector) item;
             if (!routeEdge(groupSearch, edge, order(graph, edge, points))) {
                 routeEdge(groupSearch, edge, Collections.emptyList());
             }

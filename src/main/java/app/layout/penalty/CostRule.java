@@ -3,7 +3,7 @@ package app.layout.penalty;
 /**
  * Held as a zone's content: gives each item of the zone the zone's weight as its cost.
  */
-class CostRule
+public class CostRule
 {
 	void apply(ZoneItem item, double weight)
 	{

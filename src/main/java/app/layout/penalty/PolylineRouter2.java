@@ -15,6 +15,7 @@ import app.geom.Rect;
 import app.graph.Connector;
 import app.graph.DataLookup;
 import app.graph.Vertex;
+import app.layout.EdgeDetail;
 import app.layout.PortInfo;
 import app.layout.Side;
 import layout.Edge;
@@ -367,27 +368,58 @@ public class PolylineRouter2 implements NodeLookup
 
 	/**
 	 * Finds the route of the context's edge, passing the given points in order; null if there is none.
-	 * The route is kept as the edge's path.
+	 * The route is kept as the edge's path. An edge made a chain of boxes (see addChain) is searched box
+	 * after box, each as its own job from its point to where the next box starts.
 	 */
 	RoutePath route(ChangeContext context, List points)
+	{
+		createTerms();
+		List boxes = context.getGroup().getBoxes();
+		RoutePath path = null;
+		if (points.isEmpty() || boxes.size() < 2)
+		{
+			path = route(context, points, context.getLayoutBox().getTarget(), null);
+		}
+		else
+		{
+			RouteGraph parts = new RouteGraph(settings);
+			for (int k = 0; k < boxes.size(); k++)
+			{
+				LayoutBox box = (LayoutBox) boxes.get(k);
+				LayoutBox.End end = k + 1 < boxes.size() ? ((LayoutBox) boxes.get(k + 1)).getSource() : box.getTarget();
+				// the box goes on from the detail where the previous box ended
+				path = route(k == 0 ? context : new ChangeContext(this, context.getSegment(), box, context.getDescriptor(), context.isMonotonic()),
+						Collections.EMPTY_LIST, end, path == null ? null : path.getSegment(path.getSegmentCount() - 1).getDetail());
+				if (path == null)
+				{
+					return null;
+				}
+				parts.add(new RouteEntry(path));
+			}
+			path = RoutePath.merge(parts, context, this);
+			setPath(context.getSegment(), path, 0);
+		}
+		if (path != null)
+		{
+			test.setEdgeRouting(context.getSegment(), path);
+		}
+		return path;
+	}
+
+	/** Routes one job through the points to the end, its first state owned by the given detail. */
+	private RoutePath route(ChangeContext context, List points, LayoutBox.End end, EdgeDetail detail)
 	{
 		LayoutBox box = context.getLayoutBox();
 		startSegment(context);
 		RouteGraph parts = new RouteGraph(settings);
 		LayoutNode from = box.getSource().getHome();
-		PortSpec fromSpec = box.getSource().getSpec();
+		PortSpec fromSpec = box.getSource().getSpec() != null ? box.getSource().getSpec() : pointSpec(from);
 		RoutePath path = null;
 		for (int i = 0; i <= points.size(); i++)
 		{
-			LayoutNode to = box.getTarget().getHome();
-			PortSpec toSpec = box.getTarget().getSpec();
-			if (i < points.size())
-			{
-				to = new CrossingNode((Point) points.get(i));
-				fill(to);
-				toSpec = new PortSpec(new PortContext(to), new PortInfo(PortInfo.ANY, false, false), null);
-			}
-			path = findPath(context, from, fromSpec, to, toSpec);
+			LayoutNode to = i < points.size() ? new CrossingNode((Point) points.get(i)) : end.getHome();
+			PortSpec toSpec = i < points.size() || end.getSpec() == null ? pointSpec(to) : end.getSpec();
+			path = findPath(context, from, fromSpec, to, toSpec, detail);
 			if (path == null)
 			{
 				break;
@@ -395,24 +427,32 @@ public class PolylineRouter2 implements NodeLookup
 			parts.add(new RouteEntry(path));
 			from = to;
 			fromSpec = toSpec;
+			detail = path.getSegment(path.getSegmentCount() - 1).getDetail();
 		}
 		if (path != null)
 		{
 			// Parts of a route through points are joined into one path.
 			path = RoutePath.merge(parts, context, this);
 			setPath(context.getSegment(), path, 0);
-			test.setEdgeRouting(context.getSegment(), path);
 		}
 		endSegment(context, path);
 		return path;
 	}
 
+	/** The port of a point's cell, where a route may enter and leave by any side. */
+	private PortSpec pointSpec(LayoutNode cell)
+	{
+		fill(cell);
+		return new PortSpec(new PortContext(cell), new PortInfo(PortInfo.ANY, false, false), null);
+	}
+
 	/** The cheapest path from one cell to another, leaving and entering by the given ports. */
-	private RoutePath findPath(ChangeContext context, LayoutNode from, PortSpec fromSpec, LayoutNode to, PortSpec toSpec)
+	private RoutePath findPath(ChangeContext context, LayoutNode from, PortSpec fromSpec, LayoutNode to, PortSpec toSpec, EdgeDetail detail)
 	{
 		PriorityQueue open = new PriorityQueue(11, (a, b) -> Double.compare(((PathState) a).getCost(), ((PathState) b).getCost()));
 		HashMap best = new HashMap();
 		PathState start = new PathState(from);
+		start.setDetail(detail);
 		List next = new ArrayList();
 		for (int k = 0; k < fromSpec.portSides.length; k++)
 		{
@@ -538,6 +578,7 @@ public class PolylineRouter2 implements NodeLookup
 				created.setRange(candidateRanges[i]);
 				created.setPrevious(state);
 				created.setEdgeRef(refs[i]);
+				created.setDetail(PathRanges.detailOf(state, cell));
 				created.setHasBends(state.hasBends() || refs[i].getBendCount() > 0);
 				created.setCost(state.getCost() + stepCost(refs[i]) + values[i]);
 				for (Iterator l = new ArrayList(listeners).iterator(); l.hasNext(); )
@@ -856,9 +897,20 @@ public class PolylineRouter2 implements NodeLookup
 		DataLookup items = graph.getLookup(DESCRIPTOR_KEY);
 		// an edge the descriptor lookup does not name is routed with the default settings
 		Object item = new ChainedLookup(items == null ? null : items::get, key -> new LayoutItem()).get(edge);
-		ChangeContext context = new ChangeContext(this, edge, createBox(edge, sourcePort, targetPort), (LayoutItem) item, monotonic);
+		LayoutGroup chain = config.getResolver().resolve(edge, null);
+		LayoutBox box = chain != null ? (LayoutBox) chain.getBoxes().get(0) : createBox(edge, sourcePort, targetPort);
+		ChangeContext context = new ChangeContext(this, edge, box, (LayoutItem) item, monotonic);
 		RoutePath path = route(context, points);
 		return path == null ? null : toPoints(path);
+	}
+
+	/**
+	 * Makes the edge, to be routed through the points, a chain of boxes that starts with the box of its ends and
+	 * that PortConflictPenalty.insertLayoutBoxes grows by one box per point; call it before the first edge is routed.
+	 */
+	public void addChain(Connector edge, PortInfo sourcePort, PortInfo targetPort, List points)
+	{
+		config.getResolver().put(edge, new LayoutGroup(createBox(edge, sourcePort, targetPort), points));
 	}
 
 	/** The ends of an edge: its nodes' box cells, with ports from the given port infos. */

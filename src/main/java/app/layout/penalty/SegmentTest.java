@@ -39,7 +39,7 @@ public class SegmentTest implements Layouter
 		return zone;
 	}
 
-	void setZone(Zone zone)
+	public void setZone(Zone zone)
 	{
 		this.zone = zone;
 	}

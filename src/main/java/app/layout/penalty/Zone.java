@@ -8,13 +8,13 @@ import app.geom.Rect;
 /**
  * A set of items that routes treat alike, with what rules them (such as a CostRule) and a weight.
  */
-class Zone
+public class Zone
 {
 	private final Object content;
 	private final double weight;
 	private final List items = new ArrayList();
 
-	Zone(Object content, double weight)
+	public Zone(Object content, double weight)
 	{
 		this.content = content;
 		this.weight = weight;

@@ -9,12 +9,16 @@ import java.util.function.BiConsumer;
 
 import org.junit.jupiter.api.Test;
 
+import app.geom.LineSegment;
 import app.geom.Point;
+import app.geom.Polygon;
 import app.geom.Rect;
 import app.graph.Connector;
+import app.graph.LookupMap;
 import app.graph.Vertex;
 import app.layout.LabelModel;
 import app.layout.PortInfo;
+import app.util.LookupMaps;
 import layout.Graph;
 
 /**
@@ -302,22 +306,24 @@ class CostTermsTest
 	@Test
 	void portConflictsKeepABoxOffTheOtherPointsOfItsChain()
 	{
-		Point p = new Point(100, 10);
-		Point q = new Point(150, 10);
+		Point[] corners = {new Point(60, 10), new Point(110, 10), new Point(110, 60)};
 		for (int zone = 0; zone < 2; zone++)
 		{
-			Connector e = edge(0, 0, 20, 20, 200, 0, 20, 20);
-			double[] spacing = {10, 10};
-			SegmentTest test = new SegmentTest();
-			search = new PolylineRouter2(graph, spacing, List.of(p, q), test);
-			LayoutBox first = new LayoutBox(new LayoutBox.End(e.getSource(), search.getBox(e.getSource()), null, false),
-					new LayoutBox.End(e.getTarget(), search.getBox(e.getTarget()), null, false));
-			first.edgeLists = new EdgeLists(search, e);
-			search.getConfiguration().getResolver().put(e, new LayoutGroup(first, List.of(p, q)));
+			Connector e = edge(0, 0, 20, 20, 40, -80, 40, 40);
+			LookupMap groups = LookupMaps.createHashed();
+			groups.set(e, new Group(new Polygon(corners)));
+			graph.addLookup(SegmentTest.GROUP_KEY, groups);
+			router = new SegmentTest();
 			if (zone == 0)
-				test.setZone(new Zone(new CostRule(), 5));
-			List route = search.routeEdge(e, new PortInfo(PortInfo.ANY, false, true), new PortInfo(PortInfo.ANY, false, false), false, new ArrayList(List.of(p)));
-			assertEquals(zone == 1, passes(route, new Rect(149.5, 9.5, 1, 1)), route.toString());
+				router.setZone(new Zone(new CostRule(), 5));
+			List route = layout(e);
+			// the last box, from the last corner to the target, passes an earlier corner unless the zone prices it
+			int visits = 0;
+			for (Point c : corners)
+				for (int i = 0; i + 1 < route.size(); i++)
+					if (!route.get(i).equals(c) && new LineSegment((Point)route.get(i), (Point)route.get(i + 1)).contains(c))
+						visits++;
+			assertEquals(zone == 0 ? 3 : 4, visits, route.toString());
 		}
 	}
 
