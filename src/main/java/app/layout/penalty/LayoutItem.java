@@ -3,7 +3,7 @@ package app.layout.penalty;
 /**
  * The routing settings of one edge.
  */
-class LayoutItem
+public class LayoutItem
 {
 	private final double minimumLength = 10;
 	private final double preferredLength = 20;
@@ -59,7 +59,7 @@ class LayoutItem
 		return routingStyle;
 	}
 
-	void setRoutingStyle(int style)
+	public void setRoutingStyle(int style)
 	{
 		routingStyle = style;
 	}
@@ -97,7 +97,7 @@ class LayoutItem
 		return minFirstSegmentLength;
 	}
 
-	void setMinFirstSegmentLength(double length)
+	public void setMinFirstSegmentLength(double length)
 	{
 		minFirstSegmentLength = length;
 	}
@@ -107,7 +107,7 @@ class LayoutItem
 		return minLastSegmentLength;
 	}
 
-	void setMinLastSegmentLength(double length)
+	public void setMinLastSegmentLength(double length)
 	{
 		minLastSegmentLength = length;
 	}
@@ -118,7 +118,7 @@ class LayoutItem
 		return maximumDuration;
 	}
 
-	void setMaximumDuration(long duration)
+	public void setMaximumDuration(long duration)
 	{
 		maximumDuration = duration;
 	}

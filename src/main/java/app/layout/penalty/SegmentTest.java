@@ -73,7 +73,7 @@ public class SegmentTest implements Layouter
 	}
 
 	/** The settings of an edge the descriptor lookup does not name. */
-	LayoutItem getDefaultItem()
+	public LayoutItem getDefaultItem()
 	{
 		return defaultItem;
 	}
