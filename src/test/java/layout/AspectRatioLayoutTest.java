@@ -75,6 +75,8 @@ class AspectRatioLayoutTest {
         assertTrue(box(graph, 3).y >= 40 && box(graph, 3).y == box(graph, 4).y);
         assertTrue(box(graph, 3).x > box(graph, 4).x);
         assertEquals(new Point(0, -10), graph.getTargetOffset(graph.edgeList().get(2)));
+        // the turned offset is (-0.0, -10), which must hash as it equals
+        assertEquals(new Point(0, -10).hashCode(), graph.getTargetOffset(graph.edgeList().get(2)).hashCode());
         // the bends of the turned edge now lie below its nodes
         for (Point p : graph.getBendPoints(bent)) {
             assertTrue(p.y > box(graph, 3).y + 30, "bend " + p);

@@ -35,7 +35,8 @@ public class Point {
 
     @Override
     public int hashCode() {
-        return Double.hashCode(x) * 31 + Double.hashCode(y);
+        // + 0.0 turns -0.0, which equals 0.0, into 0.0
+        return Double.hashCode(x + 0.0) * 31 + Double.hashCode(y + 0.0);
     }
 
     @Override

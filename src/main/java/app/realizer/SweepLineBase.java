@@ -85,6 +85,8 @@ abstract class SweepLineBase {
 			}
 
 			// At the interval's end, its node takes over the covered range in the status
+			// An entry that starts just where the interval does would be left with no range, so it goes too.
+			if (((Endpoint) container.value()).position == position) container = container.previous();
 			TreeNode limitContainer = status.find(new Endpoint(interval.limit, interval.vertex, null));
 			// The vertex that owned the range at the limit has to resume owning the range past it.
 			Vertex limitVertex = ((Endpoint) limitContainer.value()).vertex;

@@ -32,6 +32,16 @@ class FacingNodesTest {
         assertEquals("B|A 5..10 C|A 0..5 C|B 5..10 E|C 0..10 D-A 0..10", names(g, new FacingNodes().find(g, null)));
     }
 
+    /** A node hidden behind one that starts at the same height is not reported, not even with an empty range. */
+    @Test
+    void aNodeHiddenFromTheSameHeightIsNotReported() {
+        Graph g = new Graph();
+        g.createNode(0, 0, 10, 10);   // A
+        g.createNode(20, 0, 10, 20);  // B, hides A from C
+        g.createNode(40, -5, 10, 10); // C
+        assertEquals("B|A 0..10 C|B 0..5", names(g, new FacingNodes().find(g, null)));
+    }
+
     @Test
     void skipsNodesOutsideTheBoundsAndBoxesThatTouch() {
         Graph g = new Graph();

@@ -61,6 +61,7 @@ public class GraphTreeModel implements TreeModel {
             Vertex v = (Vertex) node;
             track(v);
             ((RouteEdge) v.getGraph()).getNodeRealizer(v).setLabel(String.valueOf(newValue));
+            rebuildNodes();
             context.refresh(v);
         }
     }
@@ -79,7 +80,13 @@ public class GraphTreeModel implements TreeModel {
 
     /** Orders each node's children by their text (StringComparator) or, if not sorted, as their graph does. */
     public void setSorted(boolean sorted) {
-        order = sorted ? new StringComparator() : null;
+        // by the text the tree shows, which the label sets; nodes of the same text keep their graph's order
+        order = sorted ? new StringComparator() {
+            public int compare(Object a, Object b) {
+                int c = super.compare(GraphCellRenderer.textOf(a), GraphCellRenderer.textOf(b));
+                return c != 0 ? c : ((Vertex) a).getIndex() - ((Vertex) b).getIndex();
+            }
+        } : null;
         rebuildNodes();
         if (listeners != null) {
             TreeModelEvent event = new TreeModelEvent(this, new Object[]{getRoot()});

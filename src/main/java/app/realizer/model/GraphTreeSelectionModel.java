@@ -18,6 +18,8 @@ public class GraphTreeSelectionModel extends DefaultTreeSelectionModel {
     private boolean syncing;
     private SelectionSyncListener eventListener;
     private TreeSelectionHandler treeListener;
+    /** The graphs the listener was added to; dispose leaves them all, also one whose group node has left the graph. */
+    final java.util.Set<RouteEdge> watched = new java.util.HashSet<>();
 
     public boolean isSyncing() {
         return syncing;

@@ -24,6 +24,7 @@ class NodeCollector implements NodeCallback {
         SelectionSyncListener listener = GraphTreeSelectionModel.getEventListener(selectionModel);
         routeEdge.addGraphListener(listener);
         routeEdge.addGraphSelectionListener(listener);
+        selectionModel.watched.add(routeEdge);
         for (app.graph.NodeCursor nc = routeEdge.nodeCursor(); nc.hasNext(); nc.moveNext()) {
             if (routeEdge.isSelected(nc.next())) {
                 selectedNodes.add(nc.next());

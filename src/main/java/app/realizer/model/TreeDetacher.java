@@ -3,7 +3,7 @@ package app.realizer.model;
 import app.realizer.RouteEdge;
 
 /**
- * Removes the selection model's listener from each RouteEdge it visits.
+ * Removes the selection model's listener from each RouteEdge it was added to.
  */
 class TreeDetacher implements NodeCallback {
     private final GraphTreeSelectionModel selectionModel;
@@ -13,10 +13,10 @@ class TreeDetacher implements NodeCallback {
     }
 
     public void onNodeDone(app.graph.Graph graph) {
-        if (graph instanceof RouteEdge) {
-            SelectionSyncListener listener = GraphTreeSelectionModel.getEventListener(selectionModel);
-            ((RouteEdge) graph).removeGraphListener(listener);
-            ((RouteEdge) graph).removeGraphSelectionListener(listener);
+        SelectionSyncListener listener = GraphTreeSelectionModel.getEventListener(selectionModel);
+        for (RouteEdge routeEdge : selectionModel.watched) {
+            routeEdge.removeGraphListener(listener);
+            routeEdge.removeGraphSelectionListener(listener);
         }
     }
 }

@@ -135,6 +135,15 @@ class GraphTreeTest {
     }
 
     @Test
+    void disposeAlsoReleasesTheGraphOfARemovedGroupNode() {
+        GraphTree tree = tree();
+        top.removeNode(g);
+        tree.dispose();
+        inner.setSelected(c, true);
+        assertTrue(inner.isSelected(c));
+    }
+
+    @Test
     void addingAndRemovingNodesReachTheTree() {
         GraphTree tree = tree();
         inner.createNode();
@@ -301,7 +310,8 @@ class GraphTreeTest {
         assertEquals("n2", GraphCellRenderer.textOf(model.getChild(top, 3)));
         events.clear();
         model.valueForPathChanged(path(g), "G");
-        assertEquals(List.of("removed /graph G@1", "inserted /graph G@1"), events);
+        assertEquals(List.of("removed /graph G@1", "inserted /graph G@0"), events);
+        assertSame(g, model.getChild(top, 0));
     }
 
     static List<Object> list(Iterator<?> it) {
