@@ -4,6 +4,7 @@ import app.graph.Connector;
 import app.graph.ConnectorCursor;
 import app.graph.Graph;
 import app.graph.Vertex;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 
 /**
@@ -23,21 +24,37 @@ public abstract class GraphTraversal {
             if (number[v.getIndex()] < 0) {
                 number[v.getIndex()] = count++;
                 visitNode(v, number[v.getIndex()]);
-                walk(v, -1);
+                walk(v);
             }
         }
     }
 
-    private void walk(Vertex v, int parentIndex) {
-        visitNodeIndexed(v, number[v.getIndex()], parentIndex);
-        for (ConnectorCursor ec = v.edges(); ec.ok(); ec.next()) {
+    /** Walks on from the start node; a stack, not recursion, holds the way back (node, edge cursor, parent's number). */
+    private void walk(Vertex start) {
+        ArrayDeque<Object[]> stack = new ArrayDeque<>();
+        visitNodeIndexed(start, number[start.getIndex()], -1);
+        stack.push(new Object[]{start, start.edges(), -1});
+        while (!stack.isEmpty()) {
+            Vertex v = (Vertex) stack.peek()[0];
+            ConnectorCursor ec = (ConnectorCursor) stack.peek()[1];
+            if (!ec.ok()) {
+                stack.pop();
+                if (!stack.isEmpty()) {
+                    Vertex parent = (Vertex) stack.peek()[0];
+                    visitNodeIndexed(parent, number[parent.getIndex()], (Integer) stack.peek()[2]);
+                    ((ConnectorCursor) stack.peek()[1]).next();
+                }
+                continue;
+            }
             Connector e = ec.edge();
             Vertex w = e.opposite(v);
             if (number[w.getIndex()] < 0) {
                 number[w.getIndex()] = count++;
                 visitPath(e, v);
-                walk(w, number[v.getIndex()]);
-                visitNodeIndexed(v, number[v.getIndex()], parentIndex);
+                visitNodeIndexed(w, number[w.getIndex()], number[v.getIndex()]);
+                stack.push(new Object[]{w, w.edges(), number[v.getIndex()]});
+            } else {
+                ec.next();
             }
         }
     }

@@ -103,9 +103,9 @@ class PolylineRouter extends RouterBase
 		DataLookup layoutDescriptor =
 				getRoutingContext(this).getLookup("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
 
-		// Without a descriptor, work continues only when the default item uses style 2. Otherwise
-		// no state changes.
-		if (layoutDescriptor == null &&
+		// A disabled router changes no state; nor does one without a descriptor, unless the default
+		// item uses style 2.
+		if (!isEnabled() || layoutDescriptor == null &&
 				context.getDefaultItem().getRoutingStyle() != 2)
 		{
 			return;

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.TreeSet;
@@ -42,8 +43,8 @@ public class PolylineRouter2 implements NodeLookup
 	private final double[] xs;
 	private final double[] ys;
 	private final LayoutNode[][] cells;
-	private final HashMap indices = new HashMap();
-	private final HashMap boxes = new HashMap();
+	private final HashMap indices = new LinkedHashMap();
+	private final HashMap boxes = new LinkedHashMap();
 	private final HashMap neighbors = new HashMap();
 	private final SlotTable slots = new SlotTable();
 	private final NodeEdgeIndex routes = new NodeEdgeIndex(slots);
@@ -920,8 +921,9 @@ public class PolylineRouter2 implements NodeLookup
 		LayoutNode source = getBox(edge.getSource());
 		LayoutNode target = getBox(edge.getTarget());
 		LayoutBox.End from = new LayoutBox.End(edge.getSource(), source, new PortSpec(new PortContext(source), sourcePort, lists), sourcePort.isFixed());
-		// a self-loop with free ports has one end
-		LayoutBox box = new LayoutBox(from, source == target && !sourcePort.isFixed() && !targetPort.isFixed() ? from
+		// a self-loop with free ports on the same sides has one end
+		LayoutBox box = new LayoutBox(from, source == target && !sourcePort.isFixed() && !targetPort.isFixed()
+				&& sourcePort.getSide() == targetPort.getSide() ? from
 				: new LayoutBox.End(edge.getTarget(), target, new PortSpec(new PortContext(target), targetPort, lists), targetPort.isFixed()));
 		box.edgeLists = lists;
 		return box;

@@ -24,4 +24,21 @@ class NodePathCollectorTest {
         // a node lists its newest edge first: down to c and back, down b-d and back; then the second component
         assertEquals(List.of(a, c, a, b, d, b, a, lone), path);
     }
+
+    @Test
+    void walksALongChainToItsEndAndBack() {
+        Graph graph = new Graph();
+        Vertex first = graph.createNode();
+        Vertex last = first;
+        for (int i = 1; i < 20000; i++) {
+            Vertex next = graph.createNode();
+            graph.createEdge(last, next);
+            last = next;
+        }
+        VertexList path = new VertexList();
+        new NodePathCollector(null, path).traverse(graph);
+        assertEquals(39999, path.size());
+        assertEquals(last, path.get(19999));
+        assertEquals(first, path.get(39998));
+    }
 }

@@ -255,6 +255,11 @@ class RouterTest
 	{
 		Graph graph = new Graph();
 		Connector e = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.createNode(200, 150, 40, 40));
+		LookupMap descriptor = LookupMaps.createHashed();
+		LayoutItem item = new LayoutItem();
+		item.setRoutingStyle(2);
+		descriptor.set(e, item);
+		graph.addLookup(KEY, descriptor);
 		SegmentTest router = new SegmentTest();
 		router.setEnabled(false);
 
@@ -262,5 +267,20 @@ class RouterTest
 
 		assertRouted(graph, e);
 		assertEquals(1, graph.getBendPoints(e).size());
+		assertSame(descriptor, graph.getLookup(KEY));
+	}
+
+	@Test
+	void touchingNodesGetTheSameRouteEveryRun()
+	{
+		List<Point> first = null;
+		for (int i = 0; i < 10; i++)
+		{
+			Graph graph = new Graph();
+			Connector e = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.createNode(40, 0, 40, 40));
+			new SegmentTest().doLayout(graph);
+			first = first == null ? graph.getPathPoints(e) : first;
+			assertEquals(first, graph.getPathPoints(e));
+		}
 	}
 }

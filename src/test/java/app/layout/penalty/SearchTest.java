@@ -19,6 +19,7 @@ import app.geom.Point;
 import app.graph.Connector;
 import app.graph.ItemList;
 import app.graph.Vertex;
+import app.layout.LayoutKeys;
 import app.layout.PortInfo;
 import app.layout.Side;
 import layout.Graph;
@@ -92,6 +93,23 @@ class SearchTest
 		assertEquals(4, free.portSides.length);
 		assertSame(Side.WEST, free.portSides[2]);
 		assertEquals(40, free.portPaths[2].getLength());
+	}
+
+	@Test
+	void selfLoopLeavesAndEntersByItsPortSides()
+	{
+		Graph graph = new Graph();
+		Vertex a = graph.createNode(0, 0, 40, 40);
+		Connector e = graph.createEdge(a, a);
+		graph.addLookup(LayoutKeys.SOURCE_KEY, k -> new PortInfo(1, false, true));
+		graph.addLookup(LayoutKeys.TARGET_KEY, k -> new PortInfo(2, false, false));
+
+		new SegmentTest().doLayout(graph);
+
+		List<Point> path = graph.getPathPoints(e);
+		assertEquals(0, path.get(0).y);
+		assertEquals(40, path.get(path.size() - 1).y);
+		RouterTest.assertRouted(graph, e);
 	}
 
 	@Test
