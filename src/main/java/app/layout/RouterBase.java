@@ -106,13 +106,13 @@ public class RouterBase {
     }
 
     /**
-     * Routes the selected edges that share a source group value at one node (or a target group value) through a
-     * common point in front of that node, so they leave (or arrive) together.
+     * Routes the selected edges (or the edges this run routes) that share a source group value at one node (or a
+     * target group value) through a common point in front of that node, so they leave (or arrive) together.
      */
     public void routeWithGroups(LookupMap selection, DataLookup sourceGroups, DataLookup targetGroups) {
         HashMap<List<Object>, List<Connector>> groups = new HashMap<>();
         for (Connector edge : graph.edgeList()) {
-            if (selection.getBool(edge) && isRoutable(edge)) {
+            if ((selection.getBool(edge) || isSelected(edge)) && isRoutable(edge)) {
                 addToGroup(groups, sourceGroups, edge, true);
                 addToGroup(groups, targetGroups, edge, false);
             }

@@ -199,14 +199,12 @@ class RouterTest
 	{
 		Graph graph = new Graph();
 		Vertex a = graph.createNode(0, 0, 40, 40);
-		Connector up = graph.createEdge(a, graph.createNode(200, -100, 40, 40));
-		Connector down = graph.createEdge(a, graph.createNode(200, 100, 40, 40));
+		Connector up = graph.createEdge(a, graph.createNode(200, -300, 40, 40));
+		Connector down = graph.createEdge(a, graph.createNode(200, 300, 40, 40));
 		LookupMap groups = LookupMaps.createHashed();
 		groups.set(up, "g");
 		groups.set(down, "g");
 		graph.addLookup(EdgeGroupKeys.SOURCE_GROUP, groups);
-		graph.getSelectedEdges().set(up, true);
-		graph.getSelectedEdges().set(down, true);
 
 		new SegmentTest().doLayout(graph);
 
