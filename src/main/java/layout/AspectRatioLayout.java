@@ -417,12 +417,12 @@ public class AspectRatioLayout extends DelegatingLayouter
         for (int i = 0; i < rows.length; ++i) {
             trackCounts[i] = countActiveRows(rows[i].crossings);
         }
+        RowInfo previous = rows[0];
         for (int j = 1; j < rows.length; ++j) {
-            final RowInfo previous = rows[j - 1];
             final RowInfo current = rows[j];
             current.index = j;
             // Rows with negative width keep their offsets. Every other row lines up its left edge
-            // with the shifted left edge of the row before it.
+            // with the shifted left edge of the last earlier row that holds something.
             if (!(current.bounds.width < 0.0)) {
                 final double dx = previous.bounds.x + previous.offsetX - current.bounds.x;
                 double dy;
@@ -440,6 +440,7 @@ public class AspectRatioLayout extends DelegatingLayouter
                 }
                 current.offsetX = dx;
                 current.offsetY = dy;
+                previous = current;
             }
         }
         if (!this.horizontal) {
@@ -642,7 +643,7 @@ public class AspectRatioLayout extends DelegatingLayouter
                     lastPosition = Math.max(lastPosition, rowStart + max);
                     previousReserve = reserve;
                     rowStart = lastPosition;
-                    max = Math.max(Math.max(width - previousReserve - reserve, 100.0), item.getEndPosition() - rowStart + 1.0);
+                    max = Math.max(Math.max(width - previousReserve - reserve, 100.0), rowStart - item.getEndPosition() + 1.0);
                     row.openPaths = rowPaths;
                     row.limit = lastPosition;
                     row = this.createRow(row, list, openPaths, lastPosition);

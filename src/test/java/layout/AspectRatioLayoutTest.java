@@ -261,7 +261,7 @@ class AspectRatioLayoutTest {
         assertEquals(lowest + layout.getNodeSpacing(), box(graph, 6).y, 1e-9, boxes(graph));
     }
 
-    /** A gap wider than two rows with no edge across it must not leave empty rows that overlap (layoutRows, 645). */
+    /** A gap wider than two rows with no edge across it must not leave empty rows that overlap (computeOffsets). */
     @Test
     void aLongGapStartsOneRowBelowThePrevious() {
         Graph graph = new Graph();
@@ -278,5 +278,39 @@ class AspectRatioLayoutTest {
 
         assertNoOverlap(graph);
         assertEquals(40, box(graph, 3).y, boxes(graph));
+    }
+
+    /** A wide gap with an edge across it is cut like the rest, in both modes; no segment runs through a node. */
+    @Test
+    void aWideGapWithAnEdgeAcrossIsCutToTheRatioOrTheTargetWidth() {
+        for (boolean fixed : new boolean[] {false, true}) {
+            Graph graph = new Graph();
+            for (int i = 0; i < 10; i++) {
+                graph.createNode(i < 5 ? i * 60 : 1200 + i * 60, 0, 30, 30);
+                if (i > 0) {
+                    graph.createEdge(graph.getNode(i - 1), graph.getNode(i));
+                }
+            }
+            AspectRatioLayout layout = new AspectRatioLayout();
+            layout.setFixedWidth(fixed);
+            layout.setTargetWidth(200);
+            layout.doLayout(graph);
+
+            assertTrue(fixed ? graph.getBoundingBox().width <= 200 + layout.getNodeSpacing()
+                    : ratio(graph) > 0.7 && ratio(graph) < 1.4, boxes(graph));
+            assertNoOverlap(graph);
+            for (Connector e : graph.edgeList()) {
+                List<Point> path = graph.getPathPoints(e);
+                for (int k = 1; k < path.size(); k++) {
+                    Point p = path.get(k - 1), q = path.get(k);
+                    for (Vertex v : graph.nodeList()) {
+                        NodeBounds b = graph.getNodeBounds(v);
+                        assertTrue(v == e.source() || v == e.target() || Math.max(p.x, q.x) <= b.x
+                                || Math.min(p.x, q.x) >= b.getMaxX() || Math.max(p.y, q.y) <= b.y
+                                || Math.min(p.y, q.y) >= b.getMaxY(), p + "-" + q + " runs through " + b);
+                    }
+                }
+            }
+        }
     }
 }
