@@ -27,6 +27,7 @@ public class Graph implements BaseGraph {
         return v;
     }
 
+    /** Adds an edge; listeners hear of it as type 1. */
     public Connector createEdge(Vertex source, Vertex target) {
         Connector e = new Connector(this, source, target, nextEdgeId++);
         e.index = edges.size();
@@ -42,6 +43,7 @@ public class Graph implements BaseGraph {
         }
         target.firstIn = e;
         edgeCreated(e);
+        fireGraphEvent((byte) 1, e);
         return e;
     }
 
@@ -103,7 +105,9 @@ public class Graph implements BaseGraph {
         v.graph = null;
     }
 
+    /** Removes the edge; listeners hear of it before (type 4) and after (type 5). */
     public void removeEdge(Connector e) {
+        fireGraphEvent((byte) 4, e);
         if (e.prevOut == null) {
             e.source.firstOut = e.nextOut;
         } else {
@@ -127,6 +131,7 @@ public class Graph implements BaseGraph {
         }
         e.graph = null;
         edgeRemoved(e);
+        fireGraphEvent((byte) 5, e);
     }
 
     /** Called when a node has been added; subclasses attach their data here. */

@@ -14,4 +14,8 @@ public class NodePort {
     public Globals getRealizer() {
         return realizer;
     }
+
+    public NodePortConfiguration getConfiguration() {
+        return configuration;
+    }
 }

@@ -5,13 +5,13 @@ import app.geom.Point;
 /**
  * Creates port offsets relative to the location of the owning realizer.
  */
-final class PortPointFactory implements PortLocator
+public final class PortPointFactory implements PortLocator
 {
     private PortPointFactory()
     {
     }
 
-    static final PortPointFactory INSTANCE = new PortPointFactory();
+    public static final PortPointFactory INSTANCE = new PortPointFactory();
 
     //*******implementation of PortLocator interface
     public PortOffset createEdge(Point src, Point tar)

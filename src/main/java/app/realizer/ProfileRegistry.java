@@ -32,6 +32,8 @@ public final class ProfileRegistry {
 		profileNames = Collections.unmodifiableSet(profiles.keySet());
 	}
 
+	public static final ProfileRegistry INSTANCE = new ProfileRegistry();
+
 	/** Returns a new components map holding a default bend handler and a default path calculator. */
 	public Map createHandlers() {
 		// A fresh map is built on each call, so callers can add their own components and pass it

@@ -6,8 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Paints the items of the selection pass without layers: each item as DefaultItemPainter does, then a frame
- * around it in the selection colour while the pass is focused, in grey otherwise.
+ * Paints the items of the selection pass without layers over what the normal pass drew: a frame around each item
+ * in the selection colour while the pass is focused, in grey otherwise, so the item keeps its overlay.
  */
 class SelectionItemPainter extends DefaultItemPainter {
     static final Color FOCUSED = new Color(0, 102, 255);
@@ -24,13 +24,11 @@ class SelectionItemPainter extends DefaultItemPainter {
 
     @Override
     public void paint(Graphics2D g, int layer, NodeRealizer nr) {
-        super.paint(g, layer, nr);
         mark(g, nr);
     }
 
     @Override
     public void paint(Graphics2D g, int layer, Globals er) {
-        super.paint(g, layer, er);
         mark(g, er);
     }
 

@@ -40,4 +40,14 @@ class Graph2DChangeListenerTest {
         view.firePropertyChange("Other", false, true);
         assertEquals(5, view.updates);
     }
+
+    @Test
+    void addingOrRemovingAnEdgeRefreshesTheView() {
+        RouteEdge graph = new RouteEdge();
+        CountingView view = new CountingView(graph);
+        app.graph.Connector e = graph.createEdge(graph.createNode(), graph.createNode());
+        assertEquals(3, view.updates);
+        graph.removeEdge(e);
+        assertEquals(5, view.updates);
+    }
 }

@@ -130,12 +130,18 @@ class GraphLayerPainterTest {
     }
 
     @Test
-    void selectionPassPaintsTheSelectedItemsFramedAsFocusedOrNot() {
+    void selectionPassFramesTheSelectedItemsAsFocusedOrNotOverTheirOverlay() {
         graph.setSelected(a, true);
         graph.setSelected(e, true);
+        Overlay overlay = new Overlay(Color.GREEN);
+        overlay.add(new Rectangle2D.Double(20, 0, 100, 12));
+        painter.setOverlay(overlay);
+        BufferedImage painted = paint();
+        painter.paintSelection(g, graph);
+        assertEquals(Color.GREEN.getRGB(), painted.getRGB(30, 11));
         BufferedImage image = paint(true);
-        assertTrue(changed(image, 25, 15));
-        assertTrue(changed(image, 70, 20));
+        assertEquals(WHITE, image.getRGB(25, 15));
+        assertTrue(changed(image, 70, 17));
         assertEquals(WHITE, image.getRGB(125, 12));
         assertEquals(SelectionItemPainter.UNFOCUSED.getRGB(), image.getRGB(8, 15));
         painter.setFocused(true);

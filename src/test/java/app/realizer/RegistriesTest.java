@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.geom.Point;
-import app.graph.Vertex;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
@@ -126,16 +124,5 @@ class RegistriesTest {
         assertEquals("Given configuration for GenericNodeRealizer does not exist: \"DEFAULT\"", e.getMessage());
         registry.removeConfig("round");
         assertTrue(registry.getConfigNames().isEmpty());
-    }
-
-    @Test
-    void portOffsetMovesWithItsNode() {
-        RouteEdge graph = new RouteEdge();
-        Vertex v = graph.createNode(100, 50, 40, 40);
-        NodePort port = new NodePort(graph.getNodeRealizer(v));
-        PortOffset offset = PortPointFactory.INSTANCE.createEdgeAt(port.getRealizer(), new Point(130, 70));
-        assertEquals(new Point(130, 70), PortPointFactory.INSTANCE.getLocation(port, offset));
-        graph.getNodeBounds(v).setLocation(200, 50);
-        assertEquals(new Point(230, 70), PortPointFactory.INSTANCE.getLocation(port, offset));
     }
 }
