@@ -19,6 +19,8 @@ import java.util.Map;
  */
 public class Graph extends app.graph.Graph {
     private final Map<Vertex, NodeBounds> nodeBounds = new HashMap<>();
+    /** The boxes of removed nodes, which they get back when they are put back (reinsertNode). */
+    private final Map<Vertex, NodeBounds> removedBounds = new HashMap<>();
     private final Map<Connector, EdgeLayout> edgeLayouts = new HashMap<>();
     private final Map<Object, DataLookup> lookups = new HashMap<>();
     private final LookupMap selectedEdges = LookupMaps.createHashed();
@@ -33,12 +35,13 @@ public class Graph extends app.graph.Graph {
 
     @Override
     protected void nodeCreated(Vertex v) {
-        nodeBounds.put(v, new NodeBounds(0, 0, 30, 30));
+        NodeBounds b = removedBounds.remove(v);
+        nodeBounds.put(v, b != null ? b : new NodeBounds(0, 0, 30, 30));
     }
 
     @Override
     protected void nodeRemoved(Vertex v) {
-        nodeBounds.remove(v);
+        removedBounds.put(v, nodeBounds.remove(v));
     }
 
     /** A node that comes in from another layout graph keeps its box. */

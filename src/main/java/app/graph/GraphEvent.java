@@ -19,6 +19,7 @@ public class GraphEvent {
         return graph;
     }
 
+    /** The type; besides those above, 14: the label of a node (the subject) changed. */
     public byte getType() {
         return type;
     }

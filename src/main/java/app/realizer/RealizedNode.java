@@ -28,6 +28,13 @@ public class RealizedNode extends NodeRealizer {
         this.node = node;
     }
 
+    /** The graph's listeners hear of a new label as event 14, so a tree that shows the node follows its text. */
+    @Override
+    public void setLabel(String label) {
+        super.setLabel(label);
+        graph.fireGraphEvent((byte) 14, node);
+    }
+
     /** The node's box; changing it moves or resizes the node. */
     private NodeBounds getBox() {
         return graph.getNodeBounds(node);

@@ -6,6 +6,8 @@ package app.realizer;
 public class RouteEdge extends layout.Graph {
     private g.W.model.RouteModel model;
     private final java.util.Map<app.graph.Vertex, RealizedNode> nodeRealizers = new java.util.HashMap<>();
+    /** The realizers of removed nodes, which they get back with their labels when they are put back. */
+    private final java.util.Map<app.graph.Vertex, RealizedNode> removedRealizers = new java.util.HashMap<>();
     private final java.util.Map<app.graph.Connector, NodeRealizer> edgeRealizers = new java.util.HashMap<>();
     private app.realizer.model.Hierarchy hierarchy;
     private java.awt.Rectangle visibleBounds;
@@ -13,7 +15,8 @@ public class RouteEdge extends layout.Graph {
     @Override
     protected void nodeCreated(app.graph.Vertex v) {
         super.nodeCreated(v);
-        nodeRealizers.put(v, new RealizedNode(this, v));
+        RealizedNode r = removedRealizers.remove(v);
+        nodeRealizers.put(v, r != null ? r : new RealizedNode(this, v));
     }
 
     /** A node that comes in from another RouteEdge keeps its label and its selection. */
@@ -32,7 +35,7 @@ public class RouteEdge extends layout.Graph {
     @Override
     protected void nodeRemoved(app.graph.Vertex v) {
         super.nodeRemoved(v);
-        nodeRealizers.remove(v);
+        removedRealizers.put(v, nodeRealizers.remove(v));
     }
 
     @Override

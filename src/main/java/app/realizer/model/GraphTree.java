@@ -32,6 +32,13 @@ public class GraphTree extends JTree {
         setLargeModel(true);
     }
 
+    /** The text a row shows, which the editor also starts with. */
+    @Override
+    public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row,
+                                     boolean hasFocus) {
+        return GraphCellRenderer.textOf(value);
+    }
+
     /**
      * Each custom model is replaced by a plain one before it is released, so the tree no longer
      * points at it while it is torn down.

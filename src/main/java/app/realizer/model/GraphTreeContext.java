@@ -36,6 +36,8 @@ public class GraphTreeContext {
     private final LinkMap links = new LinkMap();
     private final Map<Graph, Departures> departures = new HashMap<>();
     private final List<GraphChangeListener> listeners = new ArrayList<>();
+    /** Run on each graph the context starts to follow once they are added, such as that of a group node made later. */
+    final List<NodeCallback> followers = new ArrayList<>();
     private int modCount;
     private int firing;
 
@@ -57,6 +59,9 @@ public class GraphTreeContext {
 
     private void mirror(Graph g, Vertex parent) {
         g.addGraphListener(syncHandler);
+        for (NodeCallback follower : new ArrayList<>(followers)) {
+            follower.onNodeDone(g);
+        }
         for (NodeCursor nc = g.nodeCursor(); nc.hasNext(); nc.moveNext()) {
             Vertex v = nc.next();
             Vertex m = builder.createVertex();

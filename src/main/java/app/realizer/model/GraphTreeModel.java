@@ -62,7 +62,10 @@ public class GraphTreeModel implements TreeModel {
             track(v);
             ((RouteEdge) v.getGraph()).getNodeRealizer(v).setLabel(String.valueOf(newValue));
             rebuildNodes();
-            context.refresh(v);
+            // a sorted model hears of the new text from the graph (kind 4) and moves the node
+            if (!isFrozen(this)) {
+                context.refresh(v);
+            }
         }
     }
 
@@ -135,10 +138,15 @@ public class GraphTreeModel implements TreeModel {
         nodesModCount = GraphTreeContext.modCount(context);
     }
 
-    /** Keeps the node's present index as the one its listeners know, until they hear of its new place. */
+    /**
+     * Keeps the node's present index as the one its listeners know, until they hear of its new place: its place in
+     * the list of children they were shown, which a new text does not reorder until the lists are rebuilt.
+     */
     void track(Vertex v) {
         if (!indexes.containsKey(v)) {
-            indexes.put(v, childIndexOf(this, v));
+            Object[] path = context.pathTo(v);
+            List shown = (List) nodes.get(path[path.length - 1]);
+            indexes.put(v, shown != null && shown.contains(v) ? shown.indexOf(v) : childIndexOf(this, v));
         }
     }
 

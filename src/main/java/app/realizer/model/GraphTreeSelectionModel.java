@@ -18,6 +18,7 @@ public class GraphTreeSelectionModel extends DefaultTreeSelectionModel {
     private boolean syncing;
     private SelectionSyncListener eventListener;
     private TreeSelectionHandler treeListener;
+    private NodeCollector follower;
     /** The graphs the listener was added to; dispose leaves them all, also one whose group node has left the graph. */
     final java.util.Set<RouteEdge> watched = new java.util.HashSet<>();
 
@@ -50,6 +51,10 @@ public class GraphTreeSelectionModel extends DefaultTreeSelectionModel {
             eventListener.onGraphEvent(new app.graph.GraphEvent(treegraph, (byte) 13, null));
         }
 
+        // A graph that the context follows later, such as that of a group node made later, is watched too.
+        follower = new NodeCollector(this, new ArrayList());
+        graphTree.followers.add(follower);
+
         // Added last, so the initial replay above does not reach the tree-side handler.
         treeListener = new TreeSelectionHandler(this, null);
         addTreeSelectionListener(treeListener);
@@ -62,6 +67,7 @@ public class GraphTreeSelectionModel extends DefaultTreeSelectionModel {
     public void dispose() {
         removeTreeSelectionListener(treeListener);
         treeListener = null;
+        graphTree.followers.remove(follower);
         traverseNodes(graphTree.getGraph(), graphTree,
                 new TreeDetacher(this));
         eventListener = null;

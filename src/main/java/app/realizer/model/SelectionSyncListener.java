@@ -79,6 +79,16 @@ class SelectionSyncListener implements GraphSelectionListener,
                 return;
             }
 
+            // The tree drops the selected paths below a structure change, which the batch may have
+            // given, so the nodes selected in the graphs are selected again.
+            for (RouteEdge graph : selectionModel.watched) {
+                for (app.graph.NodeCursor nc = graph.nodeCursor(); nc.hasNext(); nc.moveNext()) {
+                    if (graph.isSelected(nc.next())) {
+                        addedPaths.add(new TreePath(selectionModel.graphTree.pathTo(nc.next())).pathByAddingChild(nc.next()));
+                    }
+                }
+            }
+
             // Paths through nodes that left their graph during the batch are dropped before the
             // flush. Additions are applied before removals.
             selectionModel.pruneDetachedPaths(addedPaths);

@@ -86,6 +86,7 @@ class TreeModelEventBridge implements GraphChangeListener {
                 // When frozen, the change is reported as a removal at the old index followed by an
                 // insertion at the new row, in that order, so listeners never hold the node twice.
                 model.track(changedNode);
+                model.rebuildNodes();
                 changedIndices[0] = GraphTreeModel.indexOf(model, changedNode);
                 changedNodes[0] = changedNode;
                 TreeModelEvent removeEvent = new TreeModelEvent(this, changedPath, changedIndices, changedNodes);

@@ -111,6 +111,10 @@ class TreeSyncHandler implements app.graph.GraphListener {
                 } else {
                     return;
                 }
+            case 14:
+                // A new label is a new text in the tree (kind 4).
+                context.fire(new TreeChange(context, (byte) 4, event.getGraph(), event.getSubject()));
+                return;
             // Batch brackets map to kinds 10 and 11, which the event bridge uses to queue and then
             // flush.
             case 12:

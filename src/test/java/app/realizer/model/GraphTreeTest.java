@@ -113,6 +113,9 @@ class GraphTreeTest {
         GraphTree tree = tree();
         assertEquals("graph a g c d", rows(tree));
         assertTrue(tree.isEditable());
+        tree.startEditingAtPath(path(g, c));
+        assertEquals("c", tree.getCellEditor().getCellEditorValue());
+        tree.cancelEditing();
         tree.getModel().valueForPathChanged(path(g, c), "C");
         assertEquals("C", inner.getNodeRealizer(c).getLabel());
         assertEquals(List.of("changed /graph/g C@0"), events);
@@ -183,12 +186,14 @@ class GraphTreeTest {
         Vertex h = node(top, "h", 0, 0, 10, 10);
         RouteEdge hGraph = new RouteEdge();
         h.setInnerGraph(hGraph);
-        node(hGraph, "e", 0, 0, 10, 10);
+        Vertex e = node(hGraph, "e", 0, 0, 10, 10);
         tree.expandPath(path(h));
         events.clear();
         hGraph.createNode();
         assertEquals(List.of("inserted /graph/h n1@1"), events);
         assertEquals("graph a g c d h e n1", rows(tree));
+        hGraph.setSelected(e, true);
+        assertTrue(tree.isPathSelected(path(h, e)));
     }
 
     @Test
@@ -249,6 +254,8 @@ class GraphTreeTest {
         assertEquals(0, tree.getSelectionCount());
         top.reinsertNode(a);
         assertTrue(tree.isPathSelected(path(a)));
+        assertEquals("a", top.getNodeRealizer(a).getLabel());
+        assertEquals(40, top.getNodeBounds(a).width);
     }
 
     @Test
@@ -270,9 +277,11 @@ class GraphTreeTest {
         GraphTree tree = tree();
         tree.setSelectionPaths(new TreePath[]{path(a), path(g, c)});
         top.moveNodes(new VertexChain(a), inner);
-        assertEquals(0, tree.getSelectionCount());
         assertTrue(inner.isSelected(c));
         assertTrue(inner.isSelected(a));
+        assertTrue(tree.isPathSelected(path(g, a)) && tree.isPathSelected(path(g, c)));
+        tree.setSelectionPath(path(g, d));
+        assertFalse(inner.isSelected(c));
     }
 
     @Test
@@ -312,6 +321,10 @@ class GraphTreeTest {
         model.valueForPathChanged(path(g), "G");
         assertEquals(List.of("removed /graph G@1", "inserted /graph G@0"), events);
         assertSame(g, model.getChild(top, 0));
+        events.clear();
+        top.getNodeRealizer(a).setLabel("zz");
+        assertEquals(List.of("removed /graph zz@1", "inserted /graph zz@10"), events);
+        assertEquals("graph G n10 n2 n3 n4 n5 n6 n7 n8 n9 zz", rows(tree));
     }
 
     static List<Object> list(Iterator<?> it) {
