@@ -27,7 +27,6 @@ public class Graph implements BaseGraph {
         return v;
     }
 
-    /** Adds an edge; listeners hear of it as type 1. */
     public Connector createEdge(Vertex source, Vertex target) {
         Connector e = new Connector(this, source, target, nextEdgeId++);
         e.index = edges.size();
@@ -105,7 +104,6 @@ public class Graph implements BaseGraph {
         v.graph = null;
     }
 
-    /** Removes the edge; listeners hear of it before (type 4) and after (type 5). */
     public void removeEdge(Connector e) {
         fireGraphEvent((byte) 4, e);
         if (e.prevOut == null) {

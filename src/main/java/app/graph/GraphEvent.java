@@ -2,6 +2,7 @@ package app.graph;
 
 /**
  * A change of a {@link Graph}. Types: 0 node added, 6 node put back, 2 node about to be removed, 3 node removed,
+ * 1 edge added, 4 edge about to be removed, 5 edge removed, 14 a node's label changed,
  * 11 nodes (a VertexChain) moved from this graph into another one, 12 and 13 open and close a batch of changes.
  */
 public class GraphEvent {
@@ -19,7 +20,6 @@ public class GraphEvent {
         return graph;
     }
 
-    /** The type; besides those above, 14: the label of a node (the subject) changed. */
     public byte getType() {
         return type;
     }
