@@ -54,17 +54,19 @@ public class PolylineRouter2 implements NodeLookup
 	private boolean termsCreated;
 	private final List listeners = new ArrayList();
 	private final List providers = new ArrayList();
+	private final double[] spacing;
 
 	/**
 	 * The borders of the node boxes, the same borders moved out by each node's spacing, and the given
-	 * points give the lines of a grid; its cells outside every box are free. The search prices routes by the
-	 * router's settings and records the routes it finds there.
+	 * points give the lines of a grid; its cells outside every box, or inside a box that holds another, are
+	 * free. The search prices routes by the router's settings and records the routes it finds there.
 	 */
 	public PolylineRouter2(Graph graph, double[] spacing, Collection points, SegmentTest test)
 	{
 		this.graph = graph;
 		this.test = test;
 		this.settings = test.getSettings();
+		this.spacing = spacing;
 		this.config = new LayoutConfig(graph, this, test);
 		TreeSet xSet = new TreeSet();
 		TreeSet ySet = new TreeSet();
@@ -102,7 +104,9 @@ public class PolylineRouter2 implements NodeLookup
 		{
 			for (int j = 0; j < ys.length - 1; j++)
 			{
-				if (boxAt((xs[i] + xs[i + 1]) / 2, (ys[j] + ys[j + 1]) / 2) == null)
+				LayoutNode box = boxAt((xs[i] + xs[i + 1]) / 2, (ys[j] + ys[j + 1]) / 2);
+				// a node box that holds another node's box holds cells that routes pass at NodeCrossingPenalty's price
+				if (box == null || holdsBox(box))
 				{
 					cells[i][j] = new LayoutNode(xs[i], ys[j], xs[i + 1], ys[j + 1], null);
 					indices.put(cells[i][j], new int[]{i, j});
@@ -137,9 +141,10 @@ public class PolylineRouter2 implements NodeLookup
 		return array;
 	}
 
-	/** The box of a node that holds the point inside it, or null. */
+	/** The innermost box of a node that holds the point inside it, or null. */
 	private LayoutNode boxAt(double x, double y)
 	{
+		LayoutNode found = null;
 		for (Iterator it = obstacles.xSorted.iterator(); it.hasNext(); )
 		{
 			LayoutNode box = (LayoutNode) it.next();
@@ -147,12 +152,26 @@ public class PolylineRouter2 implements NodeLookup
 			{
 				break;
 			}
-			if (x < box.getMaxX() && y > box.getMinY() && y < box.getMaxY())
+			if (x < box.getMaxX() && y > box.getMinY() && y < box.getMaxY() && (found == null || found.getBounds().contains(box.getBounds())))
 			{
-				return box;
+				found = box;
 			}
 		}
-		return null;
+		return found;
+	}
+
+	/** True if another node's box lies within the box. */
+	private boolean holdsBox(LayoutNode box)
+	{
+		for (Iterator it = obstacles.xSorted.iterator(); it.hasNext(); )
+		{
+			LayoutNode other = (LayoutNode) it.next();
+			if (other != box && box.getBounds().contains(other.getBounds()))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public RoutingSettings getSettings()
@@ -794,8 +813,9 @@ public class PolylineRouter2 implements NodeLookup
 
 	/**
 	 * The points of a path: its start on the first cell's border, a bend where it turns and its end on the
-	 * last cell's border. Each straight run lies in the middle of the ranges it passes, or on the centre of
-	 * its end node where that is among them.
+	 * last cell's border. Each straight run lies in the middle of the ranges it passes, moved as far as they
+	 * let it to keep the spacing from the nodes beside it, or on the centre of its end node where that is
+	 * among them.
 	 */
 	List toPoints(RoutePath path)
 	{
@@ -809,6 +829,8 @@ public class PolylineRouter2 implements NodeLookup
 		Side side = null;
 		double lo = 0;
 		double hi = 0;
+		double runFrom = 0;
+		double runTo = 0;
 		for (int i = 0; i <= path.getSegmentCount(); i++)
 		{
 			PathState state = i < path.getSegmentCount() ? path.getSegment(i) : null;
@@ -821,7 +843,8 @@ public class PolylineRouter2 implements NodeLookup
 				if (side != null)
 				{
 					LayoutNode end = sides.isEmpty() ? from : state == null ? to : null;
-					double c = (lo + hi) / 2;
+					// a run at an end keeps to its port; one through a point keeps to the point
+					double c = keepSpacing(lo, hi, end != null || hi - lo < EPS, side.isVertical(), runFrom, runTo);
 					if (end != null)
 					{
 						double centre = side.isVertical() ? (end.getMinY() + end.getMaxY()) / 2 : (end.getMinX() + end.getMaxX()) / 2;
@@ -838,12 +861,18 @@ public class PolylineRouter2 implements NodeLookup
 				side = state.getSide();
 				lo = state.getRange().getMin();
 				hi = state.getRange().getMax();
+				// the run starts in the cell where the path turned
+				LayoutNode back = state.getPrevious() == null ? state.getNode() : state.getPrevious().getNode();
+				runFrom = side.isVertical() ? back.getMinX() : back.getMinY();
+				runTo = side.isVertical() ? back.getMaxX() : back.getMaxY();
 			}
 			else
 			{
 				lo = Math.max(lo, state.getRange().getMin());
 				hi = Math.min(hi, state.getRange().getMax());
 			}
+			runFrom = Math.min(runFrom, side.isVertical() ? state.getNode().getMinX() : state.getNode().getMinY());
+			runTo = Math.max(runTo, side.isVertical() ? state.getNode().getMaxX() : state.getNode().getMaxY());
 		}
 		ArrayList points = new ArrayList();
 		Side first = (Side) sides.get(0);
@@ -870,6 +899,31 @@ public class PolylineRouter2 implements NodeLookup
 		Side last = (Side) sides.get(sides.size() - 1);
 		points.add(borderPoint(to, last, (Double) coordinates.get(coordinates.size() - 1), true));
 		return points;
+	}
+
+	/**
+	 * The middle of lo..hi, moved (within lo..hi if asked) to keep each node's spacing from the node boxes beside
+	 * a run along from..to (vertical: a run along x at a y near lo..hi); between two boxes without room for both,
+	 * the middle between their spacings.
+	 */
+	private double keepSpacing(double lo, double hi, boolean within, boolean vertical, double from, double to)
+	{
+		double min = within ? lo : Double.NEGATIVE_INFINITY;
+		double max = within ? hi : Double.POSITIVE_INFINITY;
+		for (Iterator it = obstacles.xSorted.iterator(); it.hasNext(); )
+		{
+			LayoutNode box = (LayoutNode) it.next();
+			double s = spacing[box.getOwner().getIndex()];
+			double boxLo = vertical ? box.getMinY() : box.getMinX();
+			double boxHi = vertical ? box.getMaxY() : box.getMaxX();
+			if ((vertical ? box.getMinX() : box.getMinY()) < to - EPS && (vertical ? box.getMaxX() : box.getMaxY()) > from + EPS)
+			{
+				min = boxHi <= lo + EPS ? Math.max(min, boxHi + s) : min;
+				max = boxLo >= hi - EPS ? Math.min(max, boxLo - s) : max;
+			}
+		}
+		double c = min <= max ? Math.min(max, Math.max(min, (lo + hi) / 2)) : (min + max) / 2;
+		return within ? Math.min(hi, Math.max(lo, c)) : c;
 	}
 
 	/** Where a run travelling to the given side leaves (or enters) a cell. */

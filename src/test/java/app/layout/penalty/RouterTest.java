@@ -189,7 +189,7 @@ class RouterTest
 			router.doLayout(graph);
 
 			// the selection lookup of incremental mode frees the edge; in partial mode it keeps the top sides it meets now
-			assertEquals(partial ? List.of(new Point(20, 0), new Point(20, -5), new Point(220, -5), new Point(220, 0))
+			assertEquals(partial ? List.of(new Point(20, 0), new Point(20, -10), new Point(220, -10), new Point(220, 0))
 					: List.of(new Point(40, 20), new Point(200, 20)), graph.getPathPoints(e));
 		}
 	}
@@ -279,6 +279,47 @@ class RouterTest
 			new SegmentTest().doLayout(graph);
 			first = first == null ? graph.getPathPoints(e) : first;
 			assertEquals(first, graph.getPathPoints(e));
+		}
+	}
+
+	@Test
+	void routesKeepTheSpacingFromNodesTheyPass()
+	{
+		for (double spacing : new double[]{10, 40})
+		{
+			Graph graph = new Graph();
+			Connector e = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.createNode(300, 0, 40, 40));
+			graph.createNode(140, -20, 60, 80);
+			SegmentTest router = new SegmentTest();
+			router.setSpacing(spacing);
+
+			router.doLayout(graph);
+
+			assertRouted(graph, e);
+			double y = graph.getBendPoints(e).get(0).y;
+			assertTrue(y <= -20 - spacing || y >= 60 + spacing, spacing + ": " + graph.getPathPoints(e));
+		}
+	}
+
+	@Test
+	void edgesReachANodeNestedInAnother()
+	{
+		Graph graph = new Graph();
+		Vertex big = graph.createNode(0, 0, 200, 200);
+		Vertex in = graph.createNode(80, 80, 40, 40);
+		Connector[] edges = {graph.createEdge(big, in), graph.createEdge(graph.createNode(400, 80, 40, 40), in)};
+
+		new SegmentTest().doLayout(graph);
+
+		for (Connector e : edges)
+		{
+			List<Point> path = graph.getPathPoints(e);
+			assertOnBorder(graph.getNodeBounds(e.getSource()), path.get(0));
+			assertOnBorder(graph.getNodeBounds(in), path.get(path.size() - 1));
+			for (int i = 0; i + 1 < path.size(); i++)
+			{
+				assertTrue(path.get(i).x == path.get(i + 1).x || path.get(i).y == path.get(i + 1).y, path.toString());
+			}
 		}
 	}
 }
