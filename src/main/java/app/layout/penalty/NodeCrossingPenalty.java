@@ -4,7 +4,6 @@ import app.geom.Box;
 import app.graph.Vertex;
 import app.layout.LayoutItem;
 import app.layout.model.NodeGraph;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -100,11 +99,7 @@ class NodeCrossingPenalty extends EdgeCostBase
 		if (crossesEdge(toBend, dummy)) {
 			cost = penalty;
 		}
-		// extraCost is written only on a crossing, and then every slot gets the same penalty
-		// whatever its range or edge.
-		if (cost > 0) {
-			Arrays.fill(extraCost, cost);
-		}
+		// cost() charges the step to each state made of a slot, so the slots are left as they are.
 		recordPenalty("punish node crossing", cost, false);
 	}
 

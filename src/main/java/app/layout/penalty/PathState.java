@@ -3,6 +3,7 @@ package app.layout.penalty;
 import java.util.HashMap;
 import java.util.List;
 
+import app.graph.Connector;
 import app.layout.Direction;
 import app.layout.EdgeDetail;
 import app.layout.Side;
@@ -139,8 +140,8 @@ public class PathState
 	void setParent(PathState parent) { previous = parent; }
 	EdgeRef getEdgeMask() { return edgeRef; }
 	boolean isFirst() { return previous == null; }
-	/** A state that entered a node's box: the route's target. */
-	boolean isAtEnd() { return previous != null && node.getOwner() != null; }
+	/** A state whose move entered the box of its route's target. */
+	boolean isAtEnd() { return edgeRef != null && edgeRef.getOwner() instanceof Connector && node.getOwner() == ((Connector) edgeRef.getOwner()).getTarget(); }
 	/** A state where two joined parts of a route meet. */
 	boolean isEnd() { return pinned; }
 	/** A state with no range, where the route starts inside a cell. */

@@ -98,6 +98,15 @@ class CostTermsTest
 		List[] r = routes(e, (s, w) -> s.getSettings().getCosts().setNodeCrossingCost(w));
 		assertFalse(passes(r[0], new Rect(90, -20, 20, 60)), r[0].toString());
 		assertEquals(2, r[1].size(), "straight through the node");
+		// a cheap crossing stays straight through the node and costs its weight once
+		double[] cost = new double[2];
+		for (int i = 0; i < 2; i++)
+		{
+			(router = new SegmentTest()).getSettings().getCosts().setNodeCrossingCost(i);
+			assertEquals(2, layout(e).size());
+			cost[i] = cost(e);
+		}
+		assertEquals(1, cost[1] - cost[0], 1e-9);
 	}
 
 	@Test
