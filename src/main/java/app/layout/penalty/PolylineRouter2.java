@@ -52,6 +52,7 @@ public class PolylineRouter2 implements NodeLookup
 	private final SortedEdgeList obstacles;
 	private final List terms = new ArrayList();
 	private boolean termsCreated;
+	private List zoneItems;
 	private final List listeners = new ArrayList();
 	private final List providers = new ArrayList();
 	private final double[] spacing;
@@ -681,6 +682,7 @@ public class PolylineRouter2 implements NodeLookup
 		}
 		if (config.getZone() != null)
 		{
+			zoneItems = new ArrayList(config.getZone().getItems());
 			PortConflictPenalty.insertLayoutBoxes(graph, config.getResolver(), config.getTest());
 		}
 		EdgeCostBase[] created = {new NodeCrossingPenalty(), new BendPenalty(), new NodeCornerPenalty(),
@@ -802,9 +804,13 @@ public class PolylineRouter2 implements NodeLookup
 		}
 	}
 
-	/** At the end of a run: reset of every term. */
+	/** At the end of a run: reset of every term; the user's zone keeps only the items it held before. */
 	public void finish()
 	{
+		if (zoneItems != null)
+		{
+			config.getZone().getItems().retainAll(zoneItems);
+		}
 		for (Iterator it = terms.iterator(); it.hasNext(); )
 		{
 			((EdgeCostBase) it.next()).reset();

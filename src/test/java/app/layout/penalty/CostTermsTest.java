@@ -323,9 +323,13 @@ class CostTermsTest
 			groups.set(e, new Group(new Polygon(corners)));
 			graph.addLookup(SegmentTest.GROUP_KEY, groups);
 			router = new SegmentTest();
+			Zone z = new Zone(new CostRule(), 5);
 			if (zone == 0)
-				router.setZone(new Zone(new CostRule(), 5));
+				router.setZone(z);
 			List route = layout(e);
+			// a second run finds the same route, and the zone keeps none of the items a run adds
+			assertEquals(route, layout(e));
+			assertEquals(List.of(), z.getItems());
 			// the last box, from the last corner to the target, passes an earlier corner unless the zone prices it
 			int visits = 0;
 			for (Point c : corners)
