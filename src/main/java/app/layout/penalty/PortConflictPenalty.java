@@ -70,18 +70,21 @@ class PortConflictPenalty extends EdgeCostBase
 		if (segment.isBlocked(node) || group.getPoints() == null || group.getPoints().isEmpty())
 			return 0;
 
-		// a zone item placed on one of this group's own points makes the node expensive
+		// a zone item placed on one of this group's own points makes the node expensive, and a route
+		// that passes an item pays the item's cost
+		double cost = 0;
 		for (Iterator i = getGraph().getModel().getEdgeLists().getItems(node).iterator(); i.hasNext();)
 		{
 			ZoneItem item = (ZoneItem)i.next();
+			cost += item.getCost();
 			if (item.getContent() instanceof GroupKey)
 			{
 				GroupKey g = (GroupKey)item.getContent();
 				if (g.group == group)
-					return highCost;
+					cost += highCost;
 			}
 		}
-		return 0;
+		return cost;
 	}
 
 	private static List singleEdgeList()

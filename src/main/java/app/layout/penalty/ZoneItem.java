@@ -27,6 +27,11 @@ class ZoneItem
 		return content;
 	}
 
+	double getCost()
+	{
+		return cost;
+	}
+
 	void setCost(double cost)
 	{
 		this.cost = cost;

@@ -311,32 +311,51 @@ class CostTermsTest
 		assertTrue(cost[1] > cost[0], Arrays.toString(cost));
 	}
 
-	/** A zone with a cost rule puts an item on each point of the edge's chain: passing p, the route keeps off q. */
+	/** Routes the edges as one group through the region's corners, with the zone (or none); gives the first's route. */
+	private List region(Zone zone, Point[] corners, Connector... edges)
+	{
+		LookupMap groups = LookupMaps.createHashed();
+		Group group = new Group(new Polygon(corners));
+		for (Connector e : edges)
+			groups.set(e, group);
+		graph.addLookup(SegmentTest.GROUP_KEY, groups);
+		(router = new SegmentTest()).setZone(zone);
+		return layout(edges[0]);
+	}
+
+	/** How often the route passes the points, other than where a piece starts. */
+	private static int visits(List route, Point[] points)
+	{
+		int visits = 0;
+		for (Point c : points)
+			for (int i = 0; i + 1 < route.size(); i++)
+				if (!route.get(i).equals(c) && new LineSegment((Point)route.get(i), (Point)route.get(i + 1)).contains(c))
+					visits++;
+		return visits;
+	}
+
+	/**
+	 * A zone with a cost rule puts an item on each point of the edges' chains: passing p, a chain keeps off its
+	 * other points, and an edge pays the zone's weight for each item it passes.
+	 */
 	@Test
 	void portConflictsKeepABoxOffTheOtherPointsOfItsChain()
 	{
 		Point[] corners = {new Point(60, 10), new Point(110, 10), new Point(110, 60)};
-		for (int zone = 0; zone < 2; zone++)
+		for (int zone = 0; zone < 3; zone++)
 		{
 			Connector e = edge(0, 0, 20, 20, 40, -80, 40, 40);
-			LookupMap groups = LookupMaps.createHashed();
-			groups.set(e, new Group(new Polygon(corners)));
-			graph.addLookup(SegmentTest.GROUP_KEY, groups);
-			router = new SegmentTest();
-			Zone z = new Zone(new CostRule(), 5);
-			if (zone == 0)
-				router.setZone(z);
-			List route = layout(e);
+			Connector e2 = graph.createEdge(graph.getNode(0), graph.getNode(1));
+			Zone z = new Zone(new CostRule(), zone == 0 ? 5 : 0);
+			List route = region(zone < 2 ? z : null, corners, e, e2);
 			// a second run finds the same route, and the zone keeps none of the items a run adds
 			assertEquals(route, layout(e));
 			assertEquals(List.of(), z.getItems());
 			// the last box, from the last corner to the target, passes an earlier corner unless the zone prices it
-			int visits = 0;
-			for (Point c : corners)
-				for (int i = 0; i + 1 < route.size(); i++)
-					if (!route.get(i).equals(c) && new LineSegment((Point)route.get(i), (Point)route.get(i + 1)).contains(c))
-						visits++;
-			assertEquals(zone == 0 ? 3 : 4, visits, route.toString());
+			assertEquals(zone < 2 ? 3 : 4, visits(route, corners), route.toString());
+			// the items are the first edge's; the second keeps off them only when they cost something
+			List second = graph.getPathPoints(e2);
+			assertEquals(zone == 0 ? 3 : 4, visits(second, corners), second.toString());
 		}
 	}
 
