@@ -408,9 +408,9 @@ public class PolylineRouter2 implements NodeLookup
 			{
 				LayoutBox box = (LayoutBox) boxes.get(k);
 				LayoutBox.End end = k + 1 < boxes.size() ? ((LayoutBox) boxes.get(k + 1)).getSource() : box.getTarget();
-				// the box goes on from the detail where the previous box ended
+				// the box goes on from the state where the previous box ended
 				path = route(k == 0 ? context : new ChangeContext(this, context.getSegment(), box, context.getDescriptor(), context.isMonotonic()),
-						Collections.EMPTY_LIST, end, path == null ? null : path.getSegment(path.getSegmentCount() - 1).getDetail());
+						Collections.EMPTY_LIST, end, path == null ? null : path.getSegment(path.getSegmentCount() - 1));
 				if (path == null)
 				{
 					return null;
@@ -427,8 +427,8 @@ public class PolylineRouter2 implements NodeLookup
 		return path;
 	}
 
-	/** Routes one job through the points to the end, its first state owned by the given detail. */
-	private RoutePath route(ChangeContext context, List points, LayoutBox.End end, EdgeDetail detail)
+	/** Routes one job through the points to the end, its first state going on from the given state, or null. */
+	private RoutePath route(ChangeContext context, List points, LayoutBox.End end, PathState last)
 	{
 		LayoutBox box = context.getLayoutBox();
 		startSegment(context);
@@ -440,7 +440,7 @@ public class PolylineRouter2 implements NodeLookup
 		{
 			LayoutNode to = i < points.size() ? new CrossingNode((Point) points.get(i)) : end.getHome();
 			PortSpec toSpec = i < points.size() || end.getSpec() == null ? pointSpec(to) : end.getSpec();
-			path = findPath(context, from, fromSpec, to, toSpec, detail);
+			path = findPath(context, from, fromSpec, to, toSpec, last);
 			if (path == null)
 			{
 				break;
@@ -448,7 +448,7 @@ public class PolylineRouter2 implements NodeLookup
 			parts.add(new RouteEntry(path));
 			from = to;
 			fromSpec = toSpec;
-			detail = path.getSegment(path.getSegmentCount() - 1).getDetail();
+			last = path.getSegment(path.getSegmentCount() - 1);
 		}
 		if (path != null)
 		{
@@ -468,18 +468,18 @@ public class PolylineRouter2 implements NodeLookup
 	}
 
 	/** The cheapest path from one cell to another, leaving and entering by the given ports. */
-	private RoutePath findPath(ChangeContext context, LayoutNode from, PortSpec fromSpec, LayoutNode to, PortSpec toSpec, EdgeDetail detail)
+	private RoutePath findPath(ChangeContext context, LayoutNode from, PortSpec fromSpec, LayoutNode to, PortSpec toSpec, PathState last)
 	{
 		PriorityQueue open = new PriorityQueue(11, (a, b) -> Double.compare(((PathState) a).getCost(), ((PathState) b).getCost()));
 		HashMap best = new HashMap();
 		PathState start = new PathState(from);
-		start.setDetail(detail);
+		start.setDetail(last == null ? null : last.getDetail());
 		List next = new ArrayList();
 		for (int k = 0; k < fromSpec.portSides.length; k++)
 		{
 			if (fromSpec.portPaths[k] != null)
 			{
-				expand(context, start, fromSpec.portSides[k], fromSpec.portPaths[k], to, toSpec, next);
+				expand(context, start, last == null ? null : last.getSide(), fromSpec.portSides[k], fromSpec.portPaths[k], to, toSpec, next);
 			}
 		}
 		collectCandidates(next);
@@ -525,17 +525,18 @@ public class PolylineRouter2 implements NodeLookup
 				Side side = Side.values()[k];
 				if (side != state.getSide().opposite())
 				{
-					expand(context, state, side, null, to, toSpec, next);
+					expand(context, state, state.getSide(), side, null, to, toSpec, next);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Adds the states that move from the given state to the given side, into free cells or into the target.
+	 * Adds the states that move from the given state, which the route entered travelling to the given arrival side,
+	 * to the given side, into free cells or into the target.
 	 * A move straight on stays within the range the state entered by; a first move stays within its port.
 	 */
-	private void expand(ChangeContext context, PathState state, Side side, PathRange port, LayoutNode to, PortSpec toSpec, List out)
+	private void expand(ChangeContext context, PathState state, Side arrival, Side side, PathRange port, LayoutNode to, PortSpec toSpec, List out)
 	{
 		LayoutNode node = state.getNode();
 		if (context.isMonotonic() && isBehind(node, to, side))
@@ -599,7 +600,8 @@ public class PolylineRouter2 implements NodeLookup
 				created.setRange(candidateRanges[i]);
 				created.setPrevious(state);
 				created.setEdgeRef(refs[i]);
-				created.setDetail(PathRanges.detailOf(state, cell));
+				// a move straight on keeps its state's detail; one back the way the state came conflicts with it
+				created.setDetail(side == arrival ? state.getDetail() : side.opposite() == arrival ? new EdgeDetail(cell, null) : PathRanges.detailOf(state, cell));
 				created.setHasBends(state.hasBends() || refs[i].getBendCount() > 0);
 				created.setCost(state.getCost() + stepCost(refs[i]) + values[i]);
 				for (Iterator l = new ArrayList(listeners).iterator(); l.hasNext(); )

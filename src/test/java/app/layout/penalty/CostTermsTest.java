@@ -357,6 +357,25 @@ class CostTermsTest
 			List second = graph.getPathPoints(e2);
 			assertEquals(zone == 0 ? 3 : 4, visits(second, corners), second.toString());
 		}
+		// a box that leaves its point back the way the previous box came is a port conflict
+		for (int zone = 0; zone < 2; zone++)
+		{
+			Connector e = edge(0, 0, 20, 20, 40, 40, 20, 20);
+			List route = region(zone == 0 ? new Zone(new CostRule(), 0) : null, new Point[]{new Point(40, 50), new Point(80, 70), new Point(80, -30)}, e);
+			assertEquals(zone == 1, doublesBack(route), route.toString());
+		}
+	}
+
+	/** True if a piece of the route runs back along the one before it. */
+	private static boolean doublesBack(List route)
+	{
+		for (int i = 0; i + 2 < route.size(); i++)
+		{
+			Point p = (Point)route.get(i), q = (Point)route.get(i + 1), r = (Point)route.get(i + 2);
+			if ((q.x - p.x) * (r.x - q.x) + (q.y - p.y) * (r.y - q.y) < 0)
+				return true;
+		}
+		return false;
 	}
 
 	/** Whichever of fillCosts, penalizeEdge and apply a term overrides runs once for each move the search prices. */
