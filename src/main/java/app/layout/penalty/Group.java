@@ -12,7 +12,7 @@ import app.geom.Polygon;
  * The connectors WireRouter routes as one: those with the same connector id and net id. Its
  * targets are states of routes already found for them, where a new route may join.
  */
-class Group
+public class Group
 {
 	private final Object connectorId;
 	private final Object netId;
@@ -33,7 +33,7 @@ class Group
 	/**
 	 * A group of edges routed through the corners of the region; groups of one region are equal.
 	 */
-	Group(Polygon region)
+	public Group(Polygon region)
 	{
 		this(region, null, false);
 		this.region = region;

@@ -34,7 +34,7 @@ public class PolylineRouter2 implements NodeLookup
 	/**
 	 * The key of the lookup that holds each edge's LayoutItem.
 	 */
-	static final String DESCRIPTOR_KEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
+	public static final String DESCRIPTOR_KEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
 	private final Graph graph;
 	private final LayoutConfig config;
 	private final SegmentTest test;

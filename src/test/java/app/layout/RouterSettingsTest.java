@@ -1,0 +1,59 @@
+package app.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import app.geom.LineSegment;
+import app.geom.Point;
+import app.geom.Polygon;
+import app.graph.Connector;
+import app.graph.LookupMap;
+import app.layout.penalty.Group;
+import app.layout.penalty.SegmentTest;
+import app.util.LookupMaps;
+import layout.Graph;
+
+/** What a user of the router sets through its public API reaches the route. */
+class RouterSettingsTest
+{
+	private final Graph graph = new Graph();
+	private final SegmentTest router = new SegmentTest();
+
+	private Connector edge(double x, double y)
+	{
+		return graph.createEdge(graph.createNode(0, 0, 40, 40), graph.createNode(x, y, 40, 40));
+	}
+
+	private static boolean passes(List<Point> path, Point p)
+	{
+		for (int i = 0; i + 1 < path.size(); i++)
+		{
+			if (new LineSegment(path.get(i), path.get(i + 1)).contains(p))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void aRegionGroupLeadsTheEdgeThroughItsCorners()
+	{
+		Connector e = edge(300, 0);
+		Point[] corners = {new Point(100, -50), new Point(200, -50), new Point(150, 100)};
+		LookupMap groups = LookupMaps.createHashed();
+		groups.set(e, new Group(new Polygon(corners)));
+		graph.addLookup(SegmentTest.GROUP_KEY, groups);
+
+		router.doLayout(graph);
+
+		for (Point corner : corners)
+		{
+			assertTrue(passes(graph.getPathPoints(e), corner), corner + " on " + graph.getPathPoints(e));
+		}
+	}
+}
