@@ -56,4 +56,16 @@ class RouterSettingsTest
 			assertTrue(passes(graph.getPathPoints(e), corner), corner + " on " + graph.getPathPoints(e));
 		}
 	}
+
+	@Test
+	void theDefaultItemHoldsForEdgesWithoutTheirOwn()
+	{
+		Connector e = edge(200, 150);
+		List<Point> before = graph.getPathPoints(e);
+		router.getDefaultItem().setMaximumDuration(0);
+
+		router.doLayout(graph);
+
+		assertEquals(before, graph.getPathPoints(e));
+	}
 }

@@ -958,8 +958,8 @@ public class PolylineRouter2 implements NodeLookup
 	public List routeEdge(Connector edge, PortInfo sourcePort, PortInfo targetPort, boolean monotonic, List points)
 	{
 		DataLookup items = graph.getLookup(DESCRIPTOR_KEY);
-		// an edge the descriptor lookup does not name is routed with the default settings
-		Object item = new ChainedLookup(items == null ? null : items::get, key -> new LayoutItem()).get(edge);
+		// an edge the descriptor lookup does not name is routed with the router's default item
+		Object item = new ChainedLookup(items == null ? null : items::get, key -> test.getDefaultItem()).get(edge);
 		LayoutGroup chain = config.getResolver().resolve(edge, null);
 		LayoutBox box = chain != null ? (LayoutBox) chain.getBoxes().get(0) : createBox(edge, sourcePort, targetPort);
 		ChangeContext context = new ChangeContext(this, edge, box, (LayoutItem) item, monotonic);
