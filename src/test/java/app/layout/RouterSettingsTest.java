@@ -13,6 +13,8 @@ import app.geom.Polygon;
 import app.graph.Connector;
 import app.graph.LookupMap;
 import app.layout.penalty.Group;
+import app.layout.penalty.LayoutItem;
+import app.layout.penalty.PolylineRouter2;
 import app.layout.penalty.SegmentTest;
 import app.util.LookupMaps;
 import layout.Graph;
@@ -67,5 +69,22 @@ class RouterSettingsTest
 		router.doLayout(graph);
 
 		assertEquals(before, graph.getPathPoints(e));
+	}
+
+	@Test
+	void anEdgesItemMakesItStraightOrKeepsItsSourcePoint()
+	{
+		Connector e = edge(200, 150);
+		graph.setSourcePoint(e, new Point(40, 30));
+		LayoutItem item = new LayoutItem();
+		graph.addLookup(PolylineRouter2.DESCRIPTOR_KEY, k -> item);
+		item.setSourceMode((byte) 1);
+
+		router.doLayout(graph);
+		assertEquals(new Point(40, 30), graph.getPathPoints(e).get(0));
+
+		item.setStraight(true);
+		router.doLayout(graph);
+		assertEquals(List.of(new Point(40, 30), graph.getTargetPoint(e)), graph.getPathPoints(e));
 	}
 }

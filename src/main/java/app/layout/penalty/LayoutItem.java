@@ -5,15 +5,15 @@ package app.layout.penalty;
  */
 public class LayoutItem
 {
-	private final double minimumLength = 10;
-	private final double preferredLength = 20;
+	private double minimumLength = 10;
+	private double preferredLength = 20;
 	private double sourceDistance = 10;
 	private double targetDistance = 10;
 	private int routingStyle;
-	private final byte sourceMode = 0;
+	private byte sourceMode;
 	private byte targetMode;
-	private final boolean straight = false;
-	private final boolean monotonic = false;
+	private boolean straight;
+	private boolean monotonic;
 	private double minFirstSegmentLength;
 	private double minLastSegmentLength;
 	private long maximumDuration = 60000;
@@ -26,10 +26,20 @@ public class LayoutItem
 		return minimumLength;
 	}
 
+	public void setMinimumLength(double length)
+	{
+		minimumLength = length;
+	}
+
 	/** The length of the diagonal piece that replaces a bend of a polyline route. */
 	double getPreferredLength()
 	{
 		return preferredLength;
+	}
+
+	public void setPreferredLength(double length)
+	{
+		preferredLength = length;
 	}
 
 	/** The length of a polyline route's first piece that stays straight. */
@@ -70,12 +80,17 @@ public class LayoutItem
 		return sourceMode;
 	}
 
+	public void setSourceMode(byte mode)
+	{
+		sourceMode = mode;
+	}
+
 	byte getTargetMode()
 	{
 		return targetMode;
 	}
 
-	void setTargetMode(byte mode)
+	public void setTargetMode(byte mode)
 	{
 		targetMode = mode;
 	}
@@ -86,10 +101,20 @@ public class LayoutItem
 		return straight;
 	}
 
+	public void setStraight(boolean straight)
+	{
+		this.straight = straight;
+	}
+
 	/** A monotonic route never heads away from its target. */
 	boolean isMonotonic()
 	{
 		return monotonic;
+	}
+
+	public void setMonotonic(boolean monotonic)
+	{
+		this.monotonic = monotonic;
 	}
 
 	double getMinFirstSegmentLength()
@@ -143,8 +168,13 @@ public class LayoutItem
 		LayoutItem copy = new LayoutItem();
 		copy.sourceDistance = sourceDistance;
 		copy.targetDistance = targetDistance;
+		copy.minimumLength = minimumLength;
+		copy.preferredLength = preferredLength;
 		copy.routingStyle = routingStyle;
+		copy.sourceMode = sourceMode;
 		copy.targetMode = targetMode;
+		copy.straight = straight;
+		copy.monotonic = monotonic;
 		copy.minFirstSegmentLength = minFirstSegmentLength;
 		copy.minLastSegmentLength = minLastSegmentLength;
 		copy.maximumDuration = maximumDuration;
