@@ -87,4 +87,30 @@ class RouterSettingsTest
 		router.doLayout(graph);
 		assertEquals(List.of(new Point(40, 30), graph.getTargetPoint(e)), graph.getPathPoints(e));
 	}
+
+	@Test
+	void aSelfLoopKeepsItsLastPieceAtTheMinimalLength()
+	{
+		Connector loop = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.getNode(0));
+		router.getDefaultItem().setMinFirstSegmentLength(20);
+		router.getDefaultItem().setMinLastSegmentLength(20);
+		router.getSettings().getCosts().setMinSegmentLengthPenalty(100);
+
+		router.doLayout(graph);
+
+		List<Point> path = graph.getPathPoints(loop);
+		assertTrue(path.get(path.size() - 2).distanceTo(path.get(path.size() - 1)) >= 20, path.toString());
+	}
+
+	@Test
+	void aRouteEntersANodeNoNearerItsCornerThanTheMargin()
+	{
+		Connector e = edge(200, 30);
+		router.getDefaultItem().getOptions().setMargin(10);
+		router.getSettings().getCosts().setWeight(50);
+
+		router.doLayout(graph);
+
+		assertEquals(new Point(200, 50), graph.getTargetPoint(e));
+	}
 }

@@ -148,7 +148,7 @@ public class LayoutItem
 		maximumDuration = duration;
 	}
 
-	Options getOptions()
+	public Options getOptions()
 	{
 		return options;
 	}
@@ -183,10 +183,18 @@ public class LayoutItem
 		return copy;
 	}
 
+	/** A copy priced by the given weights, as a router prices each edge by its settings' costs. */
+	LayoutItem pricedBy(SideValue costs)
+	{
+		LayoutItem copy = createCopy();
+		copy.penaltySettings = costs;
+		return copy;
+	}
+
 	/**
 	 * Further options of an edge.
 	 */
-	static class Options
+	public static class Options
 	{
 		private double margin;
 
@@ -196,7 +204,7 @@ public class LayoutItem
 			return margin;
 		}
 
-		void setMargin(double margin)
+		public void setMargin(double margin)
 		{
 			this.margin = margin;
 		}

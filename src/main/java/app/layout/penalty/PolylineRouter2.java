@@ -957,14 +957,20 @@ public class PolylineRouter2 implements NodeLookup
 	 */
 	public List routeEdge(Connector edge, PortInfo sourcePort, PortInfo targetPort, boolean monotonic, List points)
 	{
+		LayoutGroup chain = config.getResolver().resolve(edge, null);
+		LayoutBox box = chain != null ? (LayoutBox) chain.getBoxes().get(0) : createBox(edge, sourcePort, targetPort);
+		ChangeContext context = new ChangeContext(this, edge, box, getItem(edge), monotonic);
+		RoutePath path = route(context, points);
+		return path == null ? null : toPoints(path);
+	}
+
+	/** The settings of an edge, priced by the router's costs. */
+	LayoutItem getItem(Connector edge)
+	{
 		DataLookup items = graph.getLookup(DESCRIPTOR_KEY);
 		// an edge the descriptor lookup does not name is routed with the router's default item
 		Object item = new ChainedLookup(items == null ? null : items::get, key -> test.getDefaultItem()).get(edge);
-		LayoutGroup chain = config.getResolver().resolve(edge, null);
-		LayoutBox box = chain != null ? (LayoutBox) chain.getBoxes().get(0) : createBox(edge, sourcePort, targetPort);
-		ChangeContext context = new ChangeContext(this, edge, box, (LayoutItem) item, monotonic);
-		RoutePath path = route(context, points);
-		return path == null ? null : toPoints(path);
+		return ((LayoutItem) item).pricedBy(settings.getCosts());
 	}
 
 	/**

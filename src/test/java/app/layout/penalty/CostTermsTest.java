@@ -144,7 +144,7 @@ class CostTermsTest
 		// node corners: the straight route leaves and enters the boxes within 5 of their corners
 		Connector e = edge(0, 0, 40, 40, 200, 30, 40, 40);
 		item.getOptions().setMargin(10);
-		List[] r = routes(e, (s, w) -> item.getPenaltySettings().setWeight(w));
+		List[] r = routes(e, (s, w) -> s.getSettings().getCosts().setWeight(w));
 		assertEquals(Arrays.asList(new Point(40, 35), new Point(200, 35)), r[1]);
 		assertEquals(new Point(200, 50), r[0].get(r[0].size() - 1));
 		item.getOptions().setMargin(0);
@@ -152,14 +152,14 @@ class CostTermsTest
 		// a first segment shorter than 60 (down 30 from the source) is avoided
 		e = edge(0, 0, 40, 40, 200, 50, 40, 40);
 		item.setMinFirstSegmentLength(60);
-		r = routes(e, (s, w) -> item.getPenaltySettings().setMinSegmentLengthPenalty(w));
+		r = routes(e, (s, w) -> s.getSettings().getCosts().setMinSegmentLengthPenalty(w));
 		assertEquals(Arrays.asList(new Point(40, 20), new Point(220, 20), new Point(220, 50)), r[0]);
 		item.setMinFirstSegmentLength(0);
 
 		// and so is a last segment of 30
 		e = edge(0, 0, 40, 40, 70, 10, 40, 40);
 		item.setMinLastSegmentLength(60);
-		r = routes(e, (s, w) -> item.getPenaltySettings().setMinSegmentLengthPenalty(w));
+		r = routes(e, (s, w) -> s.getSettings().getCosts().setMinSegmentLengthPenalty(w));
 		assertEquals(Arrays.asList(new Point(40, 20), new Point(70, 20)), r[1]);
 		assertTrue(((Point)r[0].get(r[0].size() - 2)).distanceTo((Point)r[0].get(r[0].size() - 1)) > 30);
 	}
@@ -261,8 +261,8 @@ class CostTermsTest
 		double[] cost = new double[2];
 		for (int i = 0; i < 2; i++)
 		{
-			item.getPenaltySettings().setWeight(i == 0 ? 2.5 : 0);
 			router = new SegmentTest();
+			router.getSettings().getCosts().setWeight(i == 0 ? 2.5 : 0);
 			assertEquals(2, layout(e).size());
 			cost[i] = cost(e);
 		}
@@ -274,8 +274,7 @@ class CostTermsTest
 	{
 		Connector e = edge(0, 0, 40, 40, 200, 50, 40, 40);
 		item.setMinFirstSegmentLength(60);
-		item.getPenaltySettings().setMinSegmentLengthPenalty(50);
-		search();
+		search().getSettings().getCosts().setMinSegmentLengthPenalty(50);
 		List inverted = new ArrayList();
 		search.addListener(new Listener()
 		{
