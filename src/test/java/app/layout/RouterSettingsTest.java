@@ -113,4 +113,18 @@ class RouterSettingsTest
 
 		assertEquals(new Point(200, 50), graph.getTargetPoint(e));
 	}
+
+	@Test
+	void parallelEdgesKeepTheUsersMinimalDistance()
+	{
+		Connector e = edge(200, 0);
+		Connector e2 = graph.createEdge(graph.getNode(0), graph.getNode(1));
+		router.getSettings().setMinimalEdgeDistance(15);
+		router.getSettings().getCosts().setMinEdgeDistancePenalty(50);
+
+		router.doLayout(graph);
+
+		assertEquals(15, router.getSettings().getMinimalEdgeDistance());
+		assertTrue(graph.getPathPoints(e2).get(1).y - graph.getPathPoints(e).get(0).y >= 15, graph.getPathPoints(e2).toString());
+	}
 }

@@ -40,6 +40,7 @@ public class PolylineRouter2 implements NodeLookup
 	private final SegmentTest test;
 	private final RoutingSettings settings;
 	private final double unitLength;
+	private double edgeSpacing;
 	private final double[] xs;
 	private final double[] ys;
 	private final LayoutNode[][] cells;
@@ -190,10 +191,10 @@ public class PolylineRouter2 implements NodeLookup
 		return unitLength;
 	}
 
-	/** The distance the next edge's route should keep from other routes. */
+	/** The distance the next edge's route should keep from other routes, where the settings ask for less. */
 	public void setEdgeSpacing(double spacing)
 	{
-		settings.setMinimalEdgeDistance(spacing);
+		edgeSpacing = spacing;
 	}
 
 	/** The box cell of a node. */
@@ -701,7 +702,7 @@ public class PolylineRouter2 implements NodeLookup
 	/** Stores on the cell what the cost terms read of it. */
 	private void fill(LayoutNode cell)
 	{
-		Keys.fill(cell, graph, config.getPathTree(), settings.getMinDistance(), settings.getMinimalEdgeDistance());
+		Keys.fill(cell, graph, config.getPathTree(), settings.getMinDistance(), Math.max(settings.getMinimalEdgeDistance(), edgeSpacing));
 	}
 
 	/** After an edge's route is found: the cells it passes remember its ranges, and its net its states. */
