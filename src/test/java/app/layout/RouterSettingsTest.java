@@ -12,6 +12,7 @@ import app.geom.Point;
 import app.geom.Polygon;
 import app.graph.Connector;
 import app.graph.LookupMap;
+import app.layout.penalty.Grid;
 import app.layout.penalty.Group;
 import app.layout.penalty.LayoutItem;
 import app.layout.penalty.PolylineRouter2;
@@ -126,5 +127,20 @@ class RouterSettingsTest
 
 		assertEquals(15, router.getSettings().getMinimalEdgeDistance());
 		assertTrue(graph.getPathPoints(e2).get(1).y - graph.getPathPoints(e).get(0).y >= 15, graph.getPathPoints(e2).toString());
+	}
+
+	@Test
+	void onTheGridParallelEdgesKeepApartWithoutSpacing()
+	{
+		Connector e = edge(200, 0);
+		Connector e2 = graph.createEdge(graph.getNode(0), graph.getNode(1));
+		router.setSpacing(0);
+		router.getSettings().getCosts().setMinEdgeDistancePenalty(50);
+		router.setGrid(new Grid(5));
+
+		router.doLayout(graph);
+
+		assertEquals(2, graph.getPathPoints(e).size());
+		assertEquals(4, graph.getPathPoints(e2).size(), graph.getPathPoints(e2).toString());
 	}
 }

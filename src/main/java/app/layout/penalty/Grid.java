@@ -3,11 +3,11 @@ package app.layout.penalty;
 /**
  * A grid that routes snap to.
  */
-class Grid
+public class Grid
 {
 	private final double spacing;
 
-	Grid(double spacing)
+	public Grid(double spacing)
 	{
 		this.spacing = spacing;
 	}

@@ -50,7 +50,7 @@ public class SegmentTest implements Layouter
 		return grid;
 	}
 
-	void setGrid(Grid grid)
+	public void setGrid(Grid grid)
 	{
 		this.grid = grid;
 	}
