@@ -143,4 +143,19 @@ class RouterSettingsTest
 		assertEquals(2, graph.getPathPoints(e).size());
 		assertEquals(4, graph.getPathPoints(e2).size(), graph.getPathPoints(e2).toString());
 	}
+
+	@Test
+	void twoEdgesOfOneNetShareTheirFirstSegment()
+	{
+		Connector e = edge(200, 100);
+		Connector e2 = graph.createEdge(graph.getNode(0), graph.createNode(200, 200, 40, 40));
+		LookupMap nets = LookupMaps.createHashed();
+		nets.set(e, 1);
+		nets.set(e2, 1);
+		graph.addLookup(SegmentTest.NET_KEY, nets);
+
+		router.doLayout(graph);
+
+		assertEquals(graph.getPathPoints(e).subList(0, 2), graph.getPathPoints(e2).subList(0, 2), graph.getPathPoints(e2).toString());
+	}
 }

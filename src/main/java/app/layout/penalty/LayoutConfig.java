@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.graph.Connector;
+import app.graph.DataLookup;
 import app.layout.model.NodeGraph;
 import app.realizer.model.Hierarchy;
 import layout.Graph;
@@ -33,6 +35,14 @@ public class LayoutConfig
 		Hierarchy hierarchy = graph.getHierarchy() != null ? graph.getHierarchy() : new Hierarchy();
 		pathTree = new PathTree(hierarchy);
 		nodeGraph = new NodeGraph(hierarchy);
+		DataLookup nets = graph.getLookup(SegmentTest.NET_KEY);
+		for (Connector edge : graph.edgeList())
+		{
+			if (nets != null && nets.get(edge) != null)
+			{
+				routeCleaner.setNet(edge, (Integer)nets.get(edge));
+			}
+		}
 	}
 
 	Graph getGraph() { return graph; }

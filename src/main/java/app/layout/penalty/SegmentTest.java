@@ -20,6 +20,8 @@ public class SegmentTest implements Layouter
 	 * through the region's corners.
 	 */
 	public static final Object GROUP_KEY = "SegmentTest.GROUP_KEY";
+	/** The key of the lookup that gives edges their net id, an Integer; the edges of one net may share their way. */
+	public static final Object NET_KEY = "SegmentTest.NET_KEY";
 	private static final double EPS = 1e-6;
 
 	private double spacing = 10;
