@@ -158,4 +158,24 @@ class RouterSettingsTest
 
 		assertEquals(graph.getPathPoints(e).subList(0, 2), graph.getPathPoints(e2).subList(0, 2), graph.getPathPoints(e2).toString());
 	}
+
+	@Test
+	void aNetsBundleFollowsItsWeight()
+	{
+		for (double weight : new double[]{0, 10})
+		{
+			Graph graph = new Graph();
+			Connector e = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.createNode(50, 100, 40, 40));
+			Connector e2 = graph.createEdge(graph.getNode(0), graph.createNode(-50, 300, 40, 40));
+			graph.addLookup(SegmentTest.NET_KEY, k -> 1);
+			SegmentTest router = new SegmentTest();
+			router.getSettings().getCosts().setPenaltyWeight(weight);
+
+			router.doLayout(graph);
+
+			// charged off the bundle, the second edge runs along the first as far as it can
+			List<Point> path = graph.getPathPoints(e2);
+			assertEquals(weight > 0, graph.getPathPoints(e).subList(0, 2).equals(path.subList(0, 2)), path.toString());
+		}
+	}
 }

@@ -85,7 +85,6 @@ public class ChangeContext
 	Connector getConnector() { return edge; }
 	LayoutItem getEdge() { return descriptor; }
 	RoutingSettings getConfig() { return getSettings(); }
-	SideValue getCosts() { return getSettings().getCosts(); }
 	LayoutConfig getLayout() { return search.getConfiguration(); }
 	LayoutBox getRegion() { return box; }
 	LayoutBox getEdgeInfo() { return box; }

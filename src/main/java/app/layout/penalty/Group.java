@@ -65,6 +65,12 @@ public class Group
 		group.cost = cost;
 	}
 
+	/** The weight WireRouter charges the group's routes off their net's bundle. */
+	static double getCost(Group group)
+	{
+		return group.cost;
+	}
+
 	static List getTargets(Group group)
 	{
 		return group.targets;

@@ -41,6 +41,7 @@ public class LayoutConfig
 			if (nets != null && nets.get(edge) != null)
 			{
 				routeCleaner.setNet(edge, (Integer)nets.get(edge));
+				routeCleaner.put(edge, search.getItem(edge));
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class RouteCleaner implements CostModel
 		}
 	}
 
-	void put(Connector connector, ItemPenalty item)
+	void put(Connector connector, LayoutItem item)
 	{
 		items.put(connector, item);
 	}

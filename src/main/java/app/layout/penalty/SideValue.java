@@ -57,6 +57,4 @@ public class SideValue
 	/** The weight WireRouter charges off its net's bundle. */
 	public double penaltyWeight() { return penaltyWeight; }
 	public void setPenaltyWeight(double v) { penaltyWeight = v; }
-	/** WireRouter reads its weight through getCosts().getPenalty(). */
-	public SideValue getPenalty() { return this; }
 }

@@ -133,6 +133,8 @@ class WireRouter extends EdgeCostBase {
                   if (!isLinked(localPathState.getNode(), localConnector2.getOwner()))
                     localGroup.add(localPathState);
                 }
+                // the net's routes are its bundle: cost charges only the states off them
+                Group.getSources(localGroup).addAll(paths);
               }
             }
           }
@@ -297,7 +299,7 @@ class WireRouter extends EdgeCostBase {
     if ((this.currentGroup != null) && (getContext().getOptions().isEnabled()) &&
       (!Group.getTargets(this.currentGroup).isEmpty()) &&
       (!Group.getSources(this.currentGroup).contains(paramPathState))) {
-      return getContext().getCosts().getPenalty().penaltyWeight();
+      return Group.getCost(this.currentGroup);
     }
     return 0.0D;
   }

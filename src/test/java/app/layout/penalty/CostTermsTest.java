@@ -296,12 +296,9 @@ class CostTermsTest
 		{
 			Connector e = edge(0, 0, 20, 20, 200, 100, 20, 20, 200, 160, 20, 20);
 			Connector e2 = graph.createEdge(graph.getNode(0), graph.getNode(2));
-			search().getSettings().getCosts().setPenaltyWeight(run == 1 ? 5 : 0);
 			if (run < 2)
-			{
-				search.getConfiguration().getRouteCleaner().setNet(e, 1);
-				search.getConfiguration().getRouteCleaner().setNet(e2, 1);
-			}
+				graph.addLookup(SegmentTest.NET_KEY, k -> 1);
+			search().getSettings().getCosts().setPenaltyWeight(run == 1 ? 5 : 0);
 			List first = route(e);
 			List second = route(e2);
 			assertEquals(run < 2, first.subList(0, 2).equals(second.subList(0, 2)), first + " " + second);
