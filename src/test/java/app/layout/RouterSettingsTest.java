@@ -90,7 +90,7 @@ class RouterSettingsTest
 	}
 
 	@Test
-	void aSelfLoopKeepsItsLastPieceAtTheMinimalLength()
+	void aSelfLoopKeepsItsEndPiecesAtTheMinimalLength()
 	{
 		Connector loop = graph.createEdge(graph.createNode(0, 0, 40, 40), graph.getNode(0));
 		router.getDefaultItem().setMinFirstSegmentLength(20);
@@ -100,6 +100,7 @@ class RouterSettingsTest
 		router.doLayout(graph);
 
 		List<Point> path = graph.getPathPoints(loop);
+		assertTrue(path.get(0).distanceTo(path.get(1)) >= 20, path.toString());
 		assertTrue(path.get(path.size() - 2).distanceTo(path.get(path.size() - 1)) >= 20, path.toString());
 	}
 

@@ -170,16 +170,16 @@ public class PathRange
 		return new PathRange(Math.min(a.min, b.min), Math.max(a.max, b.max), a.position, a.vertical);
 	}
 
-	/** True if the range lies on a border of the cell. */
+	/** True if the range lies on the line of a border of the cell and meets it. */
 	static boolean touches(LayoutNode node, PathRange range)
 	{
 		if (range.vertical)
 		{
 			return (Math.abs(range.position - node.getMinX()) <= EPS || Math.abs(range.position - node.getMaxX()) <= EPS)
-					&& range.min >= node.getMinY() - EPS && range.max <= node.getMaxY() + EPS;
+					&& range.min <= node.getMaxY() + EPS && range.max >= node.getMinY() - EPS;
 		}
 		return (Math.abs(range.position - node.getMinY()) <= EPS || Math.abs(range.position - node.getMaxY()) <= EPS)
-				&& range.min >= node.getMinX() - EPS && range.max <= node.getMaxX() + EPS;
+				&& range.min <= node.getMaxX() + EPS && range.max >= node.getMinX() - EPS;
 	}
 
 	public String toString()
