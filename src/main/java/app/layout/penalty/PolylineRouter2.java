@@ -40,7 +40,8 @@ public class PolylineRouter2 implements NodeLookup
 	private final SegmentTest test;
 	private final RoutingSettings settings;
 	private final double unitLength;
-	private double edgeSpacing;
+	// the user's minimal edge distance, which a run widens to each edge's spacing and finish puts back
+	private final double edgeDistance;
 	private final double[] xs;
 	private final double[] ys;
 	private final LayoutNode[][] cells;
@@ -68,6 +69,7 @@ public class PolylineRouter2 implements NodeLookup
 		this.graph = graph;
 		this.test = test;
 		this.settings = test.getSettings();
+		this.edgeDistance = settings.getMinimalEdgeDistance();
 		this.spacing = spacing;
 		this.config = new LayoutConfig(graph, this, test);
 		TreeSet xSet = new TreeSet();
@@ -194,7 +196,7 @@ public class PolylineRouter2 implements NodeLookup
 	/** The distance the next edge's route should keep from other routes, where the settings ask for less. */
 	public void setEdgeSpacing(double spacing)
 	{
-		edgeSpacing = spacing;
+		settings.setMinimalEdgeDistance(Math.max(edgeDistance, spacing));
 	}
 
 	/** The box cell of a node. */
@@ -702,7 +704,7 @@ public class PolylineRouter2 implements NodeLookup
 	/** Stores on the cell what the cost terms read of it. */
 	private void fill(LayoutNode cell)
 	{
-		Keys.fill(cell, graph, config.getPathTree(), settings.getMinDistance(), Math.max(settings.getMinimalEdgeDistance(), edgeSpacing));
+		Keys.fill(cell, graph, config.getPathTree(), settings.getMinDistance(), settings.getMinimalEdgeDistance());
 	}
 
 	/** After an edge's route is found: the cells it passes remember its ranges, and its net its states. */
@@ -807,9 +809,10 @@ public class PolylineRouter2 implements NodeLookup
 		}
 	}
 
-	/** At the end of a run: reset of every term; the user's zone keeps only the items it held before. */
+	/** At the end of a run: reset of every term; the user's zone and minimal edge distance are as they were before. */
 	public void finish()
 	{
+		settings.setMinimalEdgeDistance(edgeDistance);
 		if (zoneItems != null)
 		{
 			config.getZone().getItems().retainAll(zoneItems);

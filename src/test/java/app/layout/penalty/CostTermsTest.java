@@ -214,7 +214,7 @@ class CostTermsTest
 		for (int i = 0; i < 2; i++)
 		{
 			(router = new SegmentTest()).getSettings().getCosts().setMinEdgeDistancePenalty(i == 0 ? 50 : 0);
-			router.getSettings().setMinimalEdgeDistance(5);
+			router.setSpacing(5);
 			assertEquals(Arrays.asList(new Point(20, 10), new Point(200, 10)), layout(e));
 			second[i] = graph.getPathPoints(e2);
 		}
