@@ -150,14 +150,18 @@ class RouterSettingsTest
 	{
 		Connector e = edge(200, 100);
 		Connector e2 = graph.createEdge(graph.getNode(0), graph.createNode(200, 200, 40, 40));
+		Connector e3 = graph.createEdge(graph.createNode(0, 300, 40, 40), graph.getNode(1));
 		LookupMap nets = LookupMaps.createHashed();
 		nets.set(e, 1);
 		nets.set(e2, 1);
+		nets.set(e3, 1);
 		graph.addLookup(SegmentTest.NET_KEY, nets);
 
 		router.doLayout(graph);
 
 		assertEquals(graph.getPathPoints(e).subList(0, 2), graph.getPathPoints(e2).subList(0, 2), graph.getPathPoints(e2).toString());
+		// an edge of the net from another node starts at its own node
+		assertTrue(graph.getPathPoints(e3).get(0).y >= 300, graph.getPathPoints(e3).toString());
 	}
 
 	@Test

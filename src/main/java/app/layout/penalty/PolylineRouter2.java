@@ -485,7 +485,7 @@ public class PolylineRouter2 implements NodeLookup
 				expand(context, start, last == null ? null : last.getSide(), fromSpec.portSides[k], fromSpec.portPaths[k], to, toSpec, next);
 			}
 		}
-		collectCandidates(next);
+		collectCandidates(next, from);
 		long now = System.currentTimeMillis();
 		BackoffTimer timer = new BackoffTimer(now, now + context.getDescriptor().getMaximumDuration());
 		while (true)
@@ -739,8 +739,8 @@ public class PolylineRouter2 implements NodeLookup
 		}
 	}
 
-	/** Extra first states the terms offer: collectCandidates. */
-	private void collectCandidates(List states)
+	/** Extra first states the terms offer (collectCandidates), of routes that start where this one does. */
+	private void collectCandidates(List states, LayoutNode from)
 	{
 		int first = states.size();
 		for (Iterator it = terms.iterator(); it.hasNext(); )
@@ -755,7 +755,12 @@ public class PolylineRouter2 implements NodeLookup
 			{
 				state.setSide(Turns.sideTo(state.getPrevious(), state.getNode()));
 			}
-			if (state.getSide() == null || !accepts(state))
+			PathState root = state;
+			while (root.getPrevious() != null)
+			{
+				root = root.getPrevious();
+			}
+			if (state.getSide() == null || root.getNode() != from || !accepts(state))
 			{
 				states.remove(i);
 			}
