@@ -71,12 +71,14 @@ class PortConflictPenalty extends EdgeCostBase
 			return 0;
 
 		// a zone item placed on one of this group's own points makes the node expensive, and a route
-		// that passes an item pays the item's cost
+		// that passes an item pays the item's cost once, on the move that reaches it
 		double cost = 0;
+		List before = getGraph().getModel().getEdgeLists().getItems(state.getNode());
 		for (Iterator i = getGraph().getModel().getEdgeLists().getItems(node).iterator(); i.hasNext();)
 		{
 			ZoneItem item = (ZoneItem)i.next();
-			cost += item.getCost();
+			if (!before.contains(item))
+				cost += item.getCost();
 			if (item.getContent() instanceof GroupKey)
 			{
 				GroupKey g = (GroupKey)item.getContent();

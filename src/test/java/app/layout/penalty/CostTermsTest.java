@@ -353,6 +353,16 @@ class CostTermsTest
 			List second = graph.getPathPoints(e2);
 			assertEquals(zone == 0 ? 3 : 4, visits(second, corners), second.toString());
 		}
+		// the second edge pays each of the three items it passes once
+		double[] paid = new double[2];
+		for (int w = 0; w < 2; w++)
+		{
+			Connector e = edge(0, 0, 20, 20, 40, -80, 40, 40);
+			Connector e2 = graph.createEdge(graph.getNode(0), graph.getNode(1));
+			region(new Zone(new CostRule(), 5 + w), corners, e, e2);
+			paid[w] = cost(e2);
+		}
+		assertEquals(3, paid[1] - paid[0], 1e-9);
 		// a box that leaves its point back the way the previous box came is a port conflict
 		for (int zone = 0; zone < 2; zone++)
 		{
