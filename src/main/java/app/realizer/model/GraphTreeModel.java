@@ -25,6 +25,8 @@ public class GraphTreeModel implements TreeModel {
     List listeners = new ArrayList();
     private final TreeModelEventBridge bridge;
     private final Map nodes = new HashMap();
+    /** The list of children last handed out for each tree node, kept when the lists are dropped. */
+    private final Map shown = new HashMap();
     private int nodesModCount = -1;
     private StringComparator order;
 
@@ -128,6 +130,7 @@ public class GraphTreeModel implements TreeModel {
                 list.sort(order);
             }
             nodes.put(parent, list);
+            shown.put(parent, list);
         }
         return list;
     }
@@ -140,12 +143,12 @@ public class GraphTreeModel implements TreeModel {
 
     /**
      * Keeps the node's present index as the one its listeners know, until they hear of its new place: its place in
-     * the list of children they were shown, which a new text does not reorder until the lists are rebuilt.
+     * the list of children they were last shown, which a new text does not reorder.
      */
     void track(Vertex v) {
         if (!indexes.containsKey(v)) {
             Object[] path = context.pathTo(v);
-            List shown = (List) nodes.get(path[path.length - 1]);
+            List shown = (List) this.shown.get(path[path.length - 1]);
             indexes.put(v, shown != null && shown.contains(v) ? shown.indexOf(v) : childIndexOf(this, v));
         }
     }

@@ -18,7 +18,7 @@ public class GraphTreeSelectionModel extends DefaultTreeSelectionModel {
     private boolean syncing;
     private SelectionSyncListener eventListener;
     private TreeSelectionHandler treeListener;
-    private NodeCollector follower;
+    private NodeCallback follower;
     /** The graphs the listener was added to; dispose leaves them all, also one whose group node has left the graph. */
     final java.util.Set<RouteEdge> watched = new java.util.HashSet<>();
 
@@ -51,8 +51,15 @@ public class GraphTreeSelectionModel extends DefaultTreeSelectionModel {
             eventListener.onGraphEvent(new app.graph.GraphEvent(treegraph, (byte) 13, null));
         }
 
-        // A graph that the context follows later, such as that of a group node made later, is watched too.
-        follower = new NodeCollector(this, new ArrayList());
+        // A graph that the context follows later, such as that of a group node made later, is watched too, and the
+        // nodes already selected there are replayed as above.
+        follower = graph -> {
+            ArrayList selected = new ArrayList();
+            new NodeCollector(this, selected).onNodeDone(graph);
+            for (Object node : selected) {
+                eventListener.onGraph2DSelectionEvent(new GraphSelectionEvent((RouteEdge) graph, node));
+            }
+        };
         graphTree.followers.add(follower);
 
         // Added last, so the initial replay above does not reach the tree-side handler.

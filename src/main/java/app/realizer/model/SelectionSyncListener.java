@@ -108,8 +108,9 @@ class SelectionSyncListener implements GraphSelectionListener,
         }
 
         // Type 6 is handled like a selection change, reading the current state from the node's own
-        // graph.
-        if (event.getType() == 6) {
+        // graph; so is type 14 for a selected node, whose row a sorted tree removes and inserts for its new label.
+        if (event.getType() == 6 || event.getType() == 14
+                && ((RouteEdge) event.getGraph()).isSelected((app.graph.Vertex) event.getSubject())) {
             app.graph.Vertex node = (app.graph.Vertex) event.getSubject();
             RouteEdge graph = (RouteEdge) node.getGraph();
             TreePath selectionPath =

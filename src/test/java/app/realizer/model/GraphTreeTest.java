@@ -187,13 +187,15 @@ class GraphTreeTest {
         RouteEdge hGraph = new RouteEdge();
         h.setInnerGraph(hGraph);
         Vertex e = node(hGraph, "e", 0, 0, 10, 10);
+        hGraph.setSelected(e, true);
         tree.expandPath(path(h));
+        assertTrue(tree.isPathSelected(path(h, e)));
         events.clear();
         hGraph.createNode();
         assertEquals(List.of("inserted /graph/h n1@1"), events);
         assertEquals("graph a g c d h e n1", rows(tree));
-        hGraph.setSelected(e, true);
-        assertTrue(tree.isPathSelected(path(h, e)));
+        hGraph.setSelected(e, false);
+        assertFalse(tree.isPathSelected(path(h, e)));
     }
 
     @Test
@@ -318,13 +320,23 @@ class GraphTreeTest {
         assertEquals("n10", GraphCellRenderer.textOf(model.getChild(top, 2)));
         assertEquals("n2", GraphCellRenderer.textOf(model.getChild(top, 3)));
         events.clear();
+        tree.setSelectionPath(path(g));
         model.valueForPathChanged(path(g), "G");
         assertEquals(List.of("removed /graph G@1", "inserted /graph G@0"), events);
         assertSame(g, model.getChild(top, 0));
+        assertTrue(tree.isPathSelected(path(g)));
         events.clear();
         top.getNodeRealizer(a).setLabel("zz");
         assertEquals(List.of("removed /graph zz@1", "inserted /graph zz@10"), events);
         assertEquals("graph G n10 n2 n3 n4 n5 n6 n7 n8 n9 zz", rows(tree));
+        tree.expandPath(path(g));
+        inner.setSelected(d, true);
+        top.getNodeRealizer(a).setLabel("a");
+        events.clear();
+        inner.getNodeRealizer(d).setLabel("a1");
+        assertEquals(List.of("removed /graph/G a1@1", "inserted /graph/G a1@0"), events);
+        assertEquals("graph G a1 c a n10", rows(tree).substring(0, 18));
+        assertTrue(tree.isPathSelected(path(g, d)));
     }
 
     static List<Object> list(Iterator<?> it) {
