@@ -109,9 +109,9 @@ class GroupEdgeDistancePenalty extends EdgeCostBase
         {
             boolean source = overlapsSource(blockingNode);
             boolean outside = !isInsideGroups(state);
-            // && binds tighter than ||. Leaving is allowed only after the path has left both
-            // sides, and only for the source owner, or for the target owner when it also encloses
-            // the source.
+            // && binds tighter than ||. Leaving is allowed only while the path has not yet left
+            // both sides, and only for the source owner, or for the target owner when it also
+            // encloses the source.
             boolean allowed = outside && blockingNode == sourceOwner || outside && source && blockingNode == targetOwner;
             if(!allowed)
                 return true;

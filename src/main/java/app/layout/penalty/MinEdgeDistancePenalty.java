@@ -42,8 +42,9 @@ class MinEdgeDistancePenalty extends EdgeCostBase {
     }
 
     /**
-     * Per-port buffers start at capacity 15 and are regrown by fillCosts. baseCosts and portCache
-     * always hold exactly one element.
+     * Per-port buffers start at capacity 15 and are regrown by fillCosts. accumulatedCosts and
+     * scratchCosts hold one more, for the end range. baseCosts and portCache always hold exactly
+     * one element.
      */
     protected void setGraph(LayoutConfig layoutConfig) {
         super.setGraph(layoutConfig);
@@ -59,8 +60,8 @@ class MinEdgeDistancePenalty extends EdgeCostBase {
         pathBuffer = new ArrayList(capacity);
         pendingPorts = new ArrayList(capacity);
         portIndexes = new int[capacity];
-        accumulatedCosts = new double[capacity];
-        scratchCosts = new double[capacity];
+        accumulatedCosts = new double[capacity + 1];
+        scratchCosts = new double[capacity + 1];
         portCacheByLength = new ArrayList(capacity);
     }
 
@@ -116,8 +117,8 @@ class MinEdgeDistancePenalty extends EdgeCostBase {
                 sourceCosts = new double[newSize];
                 pendingPorts = new ArrayList(newSize);
                 portIndexes = new int[newSize];
-                accumulatedCosts = new double[newSize];
-                scratchCosts = new double[newSize];
+                accumulatedCosts = new double[newSize + 1];
+                scratchCosts = new double[newSize + 1];
                 if (debug) {
                     Arrays.fill(coveredFlags, false);
                 }

@@ -108,7 +108,7 @@ class NodeLabelCrossingPenalty extends EdgeCostBase {
 
         for (Object element : set) {
             boolean contains = set2.contains(element);
-            while (!contains) {
+            if (!contains) {
                 if (!debug) {
                     return false;
                 }

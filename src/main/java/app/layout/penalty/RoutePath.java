@@ -239,9 +239,9 @@ public class RoutePath
 			}
 			//accumulate cost over the last segment
 			cost += path.getCost();
-			// The last copied state must carry an edge reference; the next path's indices are
-			// offset from its end index.
-			edgeIndex = last.getEdgeRef().getEndIndex();
+			// The next path's indices are offset from the last copied edge reference's end index; a
+			// single state copied without one keeps the index as it was.
+			if (last.getEdgeRef() != null) edgeIndex = last.getEdgeRef().getEndIndex();
 		}
 
 		return new RoutePath(merged, last.getCost());

@@ -119,9 +119,9 @@ public class SelfCrossingRemover extends LayoutStageBase {
       final double horMin = Math.min(horizontal.getFirstEndPoint().x, horizontal.getSecondEndPoint().x);
       final double horMax = Math.max(horizontal.getFirstEndPoint().x, horizontal.getSecondEndPoint().x);
       final double horY = horizontal.getFirstEndPoint().y;
-      // Counts as a crossing when either segment strictly spans the other's fixed coordinate;
+      // Counts as a crossing when each segment strictly spans the other's fixed coordinate;
       // touching at an end point does not count.
-      if (!((vertMin < horY && vertMax > horY) || (horMin < vertX && horMax > vertX))) {
+      if (!((vertMin < horY && vertMax > horY) && (horMin < vertX && horMax > vertX))) {
         // no crossing
         continue;
       }

@@ -9,6 +9,7 @@ import app.graph.Vertex;
 import layout.Graph;
 import app.util.MapFactory;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -329,8 +330,9 @@ class WireRouter extends EdgeCostBase {
     for (int i = 0; i < localArrayList.size(); i++) {
       PathState localObject1 = (PathState)localArrayList.get(i);
       PathState localPathState1 = (PathState)localHashMap.get(localObject1);
-      PathRange localPathRange = findCandidate(paramChangeContext.getSegment(), localRoutePath, localPathState1).getRange();
-      // A null range, or an unchanged one, keeps the original target.
+      EdgeRef localEdgeRef = findCandidate(paramChangeContext.getSegment(), localRoutePath, localPathState1);
+      PathRange localPathRange = localEdgeRef == null ? null : localEdgeRef.getRange();
+      // No candidate, a null range, or an unchanged one keeps the original target.
       if ((localPathRange == null) || (localPathRange.isSame(localPathState1.getRange())))
         this.currentGroup.add(localPathState1);
       else {
@@ -352,8 +354,9 @@ class WireRouter extends EdgeCostBase {
     // looked up instead.
     EdgeRef localEdgeRef = localNetInfo.findEdge(paramPathState);
     if (localEdgeRef != null) return localEdgeRef;
-    // Otherwise look for the pending segment that was replaced by the given one.
-    for (Object pending : (List) this.pendingByNet.get(paramRoutePath)) {
+    // Otherwise look for the pending segment that was replaced by the given one; a route without a
+    // pending list has none.
+    for (Object pending : (List) this.pendingByNet.getOrDefault(paramRoutePath, Collections.EMPTY_LIST)) {
       PathState localPathState1 = (PathState) pending;
       Object replacement = this.replacements.get(localPathState1);
       if (replacement.equals(paramPathState))

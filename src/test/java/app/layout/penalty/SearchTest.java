@@ -42,6 +42,27 @@ class SearchTest
 		assertEquals(20, PathRange.merge(a, new PathRange(4, 20, 5, true)).getMax());
 	}
 
+	/** A part of a single state is copied without a bridge. */
+	@Test
+	void mergeCopiesASingleStatePart()
+	{
+		LayoutNode a = new LayoutNode(0, 0, 10, 10, null);
+		LayoutNode b = new LayoutNode(10, 0, 10, 10, null);
+		PathState start = new PathState(a);
+		PathState step = new PathState(b);
+		step.setPrevious(start);
+		step.setSide(Side.EAST);
+		step.setRange(b.getPortRange(PortKind.WEST));
+		step.setEdgeRef(new EdgeRef(null, a, null, step.getRange(), Side.EAST, Side.EAST, 0));
+		RouteGraph parts = new RouteGraph(null);
+		parts.add(new RouteEntry(new RoutePath(List.of(start, step), 1)));
+		parts.add(new RouteEntry(new RoutePath(List.of(new PathState(b)), 0)));
+		RoutePath merged = RoutePath.merge(parts, null, null);
+		assertEquals(3, merged.getSegmentCount());
+		assertSame(b, merged.getSegment(2).getNode());
+		assertEquals(1, merged.getCost());
+	}
+
 	@Test
 	void segmentsMeetAtCrossingsAndEndsButNotAlongThemselves()
 	{

@@ -97,12 +97,16 @@ class SelfCrossingRemoverTest {
         Connector alone = graph.createEdge(source, below);
         core.paths.put(shared, path);
         core.paths.put(alone, path);
+        // segments two apart of which only one spans the other's line do not cross
+        List<Point> apart = points(30, 15, 90, 15, 65, 40, 65, 60);
+        core.paths.put(partner, apart);
         cleaner.setNet(shared, 1);
         cleaner.setNet(partner, 1);
         cleaner.setNet(alone, 2);
         remover.doLayout(graph);
         assertEquals(points(30, 15, 65, 15, 65, 60), graph.getPathPoints(shared));
         assertEquals(path, graph.getPathPoints(alone));
+        assertEquals(apart, graph.getPathPoints(partner));
     }
 
     @Test
