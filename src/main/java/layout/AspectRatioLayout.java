@@ -471,7 +471,7 @@ public class AspectRatioLayout extends DelegatingLayouter
             final RowInfo row = rows[i];
             row.crossings.sort(new CrossingComparator(this));
             int track = -1;
-            double maxY = -1.7976931348623157E308;
+            double maxY = -Double.MAX_VALUE;
             double minY = Double.MAX_VALUE;
             double lastY = Double.MAX_VALUE;
             for (ListCell cell = row.crossings.firstCell(); cell != null; cell = cell.next()) {
@@ -614,7 +614,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         final ArrayList list = new ArrayList();
         final ItemList closedPaths = new ItemList();
         ItemList openPaths = new ItemList();
-        double lastPosition = -1.7976931348623157E308;
+        double lastPosition = -Double.MAX_VALUE;
         double rowStart = ((SweepItem)events.first()).position;
         double previousReserve = 0.0;
         RowInfo row = new RowInfo(Double.MAX_VALUE);
@@ -682,13 +682,13 @@ public class AspectRatioLayout extends DelegatingLayouter
         // A sorted copy is used so the caller's list keeps its order.
         final ItemList sorted = new ItemList(paths);
         sorted.sort(new CrossingLevelComparator());
-        double lastY = -1.7976931348623157E308;
+        double lastY = -Double.MAX_VALUE;
         int count = 0;
         for (ListCell cell = sorted.firstCell(); cell != null; cell = cell.next()) {
             final PathPoint point = (PathPoint)cell.getValue();
             // Points still at -Double.MAX_VALUE have no crossing yet and count one each. The
             // others count once for each rise in crossingY.
-            if (point.crossingY == -1.7976931348623157E308) {
+            if (point.crossingY == -Double.MAX_VALUE) {
                 ++count;
             }
             else if (point.crossingY > lastY) {
@@ -706,7 +706,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         // With no open paths, the new row keeps the bounds it was created with.
         if (paths.size() > 0) {
             double min = Double.MAX_VALUE;
-            double max = -1.7976931348623157E308;
+            double max = -Double.MAX_VALUE;
             // place every open path where it crosses the end of the finished row
             for (ListCell cell = paths.firstCell(); cell != null; cell = cell.next()) {
                 final PathPoint point = (PathPoint)cell.getValue();
