@@ -44,8 +44,8 @@ class TreeSyncHandler implements app.graph.GraphListener {
                 app.graph.Vertex parentNode = context.getParentNode(removingNode);
                 if (context.isGroupNode(parentNode)) {
                     app.graph.VertexChain singleChain = new app.graph.VertexChain(removingNode);
-                    app.graph.Vertex graphNode1 = context.getOwnerNode(event.getGraph());
-                    context.attach(singleChain, graphNode1);
+                    app.graph.Vertex ownerNode = context.getOwnerNode(event.getGraph());
+                    context.attach(singleChain, ownerNode);
                 }
 
                 GraphTreeContext.builderOf(context, event.getGraph()).add((app.graph.Vertex) event.getSubject());
@@ -54,8 +54,8 @@ class TreeSyncHandler implements app.graph.GraphListener {
             case 3:
                 // Drops the mirror vertex and its mapping; no TreeChange is fired.
                 app.graph.Vertex detachedNode = (app.graph.Vertex) event.getSubject();
-                app.graph.Vertex rmvTreeNode = (app.graph.Vertex) GraphTreeContext.nodeMap(context).get(detachedNode);
-                GraphTreeContext.builder(context).remove(rmvTreeNode);
+                app.graph.Vertex detachedMirror = (app.graph.Vertex) GraphTreeContext.nodeMap(context).get(detachedNode);
+                GraphTreeContext.builder(context).remove(detachedMirror);
                 GraphTreeContext.nodeMap(context).remove(detachedNode);
                 return;
             case 11:
@@ -63,48 +63,48 @@ class TreeSyncHandler implements app.graph.GraphListener {
                 TreeChange evt;
                 // An empty chain fires nothing.
                 if (changedChain.size() > 0) {
-                    app.graph.Graph changedGraphs = changedChain.last().getGraph();
-                    app.graph.Graph newGraph = event.getGraph();
-                    app.graph.Vertex changedGraphNode = context.getOwnerNode(changedGraphs);
-                    app.graph.Vertex newGraphNode = context.getOwnerNode(newGraph);
+                    app.graph.Graph targetGraph = changedChain.last().getGraph();
+                    app.graph.Graph sourceGraph = event.getGraph();
+                    app.graph.Vertex targetOwner = context.getOwnerNode(targetGraph);
+                    app.graph.Vertex sourceOwner = context.getOwnerNode(sourceGraph);
                     // When canMove allows it, the nodes go under the mirror of the owner of their
                     // current graph and keep their expanded state. Otherwise they go under the
-                    // mirror of the new graph owner's parent and stay open when expanded or a
+                    // mirror of the source graph owner's parent and stay open when expanded or a
                     // group.
-                    if (context.canMove(newGraphNode, changedGraphNode)) {
-                        app.graph.Vertex destinationTreeNode1 = GraphTreeContext.mirrorOf(context, changedGraphNode);
-                        final app.graph.VertexChain refreshed1 = GraphTreeContext.copyOf(context, changedChain);
-                        app.graph.NodeCursor groupNode1 = refreshed1.cursor();
+                    if (context.canMove(sourceOwner, targetOwner)) {
+                        app.graph.Vertex destination = GraphTreeContext.mirrorOf(context, targetOwner);
+                        final app.graph.VertexChain movedChain = GraphTreeContext.copyOf(context, changedChain);
+                        app.graph.NodeCursor chainCursor = movedChain.cursor();
 
-                        while (groupNode1.hasNext()) {
-                            app.graph.Vertex builder1 = (app.graph.Vertex) groupNode1.next();
-                            app.graph.Vertex treeNode1 = GraphTreeContext.mirrorOf(context, builder1);
-                            app.graph.Connector beforeNode1 = treeNode1.getConnector();
-                            GraphTreeContext.moveNode(context, treeNode1, destinationTreeNode1, beforeNode1, context.isExpanded(builder1));
-                            groupNode1.moveNext();
+                        while (chainCursor.hasNext()) {
+                            app.graph.Vertex movedNode = (app.graph.Vertex) chainCursor.next();
+                            app.graph.Vertex mirror = GraphTreeContext.mirrorOf(context, movedNode);
+                            app.graph.Connector link = mirror.getConnector();
+                            GraphTreeContext.moveNode(context, mirror, destination, link, context.isExpanded(movedNode));
+                            chainCursor.moveNext();
                         }
 
                         // The change carries the copied chain and is fired only after all mirrors
                         // have moved.
                         evt = new TreeChange(context, (byte) 3,
-                                GraphTreeContext.vertexFor(context, GraphTreeContext.originalOf(context, destinationTreeNode1)), refreshed1);
+                                GraphTreeContext.vertexFor(context, GraphTreeContext.originalOf(context, destination)), movedChain);
                         context.fire(evt);
                         return;
                     } else {
-                        app.graph.Vertex destinationTreeNode1 = GraphTreeContext.mirrorOf(context, context.getParentNode(newGraphNode));
-                        final app.graph.VertexChain refreshed1 = GraphTreeContext.copyOf(context, changedChain);
-                        app.graph.NodeCursor destCursor = refreshed1.cursor();
+                        app.graph.Vertex destination = GraphTreeContext.mirrorOf(context, context.getParentNode(sourceOwner));
+                        final app.graph.VertexChain movedChain = GraphTreeContext.copyOf(context, changedChain);
+                        app.graph.NodeCursor chainCursor = movedChain.cursor();
 
-                        while (destCursor.hasNext()) {
-                            app.graph.Vertex movedNode = (app.graph.Vertex) destCursor.next();
-                            app.graph.Vertex rightTreeNode = GraphTreeContext.mirrorOf(context, movedNode);
-                            app.graph.Connector tmpConnector = rightTreeNode.getConnector();
+                        while (chainCursor.hasNext()) {
+                            app.graph.Vertex movedNode = (app.graph.Vertex) chainCursor.next();
+                            app.graph.Vertex mirror = GraphTreeContext.mirrorOf(context, movedNode);
+                            app.graph.Connector link = mirror.getConnector();
                             boolean keepExpanded = context.isExpanded(movedNode) || context.isGroupNode(movedNode);
-                            GraphTreeContext.moveNode(context, rightTreeNode, destinationTreeNode1, tmpConnector, keepExpanded);
-                            destCursor.moveNext();
+                            GraphTreeContext.moveNode(context, mirror, destination, link, keepExpanded);
+                            chainCursor.moveNext();
                         }
 
-                        evt = new TreeChange(context, (byte) 3, event.getGraph(), refreshed1);
+                        evt = new TreeChange(context, (byte) 3, event.getGraph(), movedChain);
                         context.fire(evt);
                         return;
                     }
