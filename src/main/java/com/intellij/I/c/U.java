@@ -12,14 +12,14 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class U {
-    private static final long a = uk.a(-4835303277449254283L, 6875327678120897385L, null).a(187105331439943L);
-    private static final String[] b;
-    private static final String[] c = new String[9];
-    private static final Map d = new HashMap(13);
+    private static final long baseKey = uk.a(-4835303277449254283L, 6875327678120897385L, null).a(187105331439943L);
+    private static final String[] encryptedStrings;
+    private static final String[] decryptedStrings = new String[9];
+    private static final Map threadCiphers = new HashMap(13);
 
     static {
         try {
-            long seed = a ^ 0x211ad22204f5L;
+            long seed = baseKey ^ 0x211ad22204f5L;
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             // DES key bytes are the seed's bytes, most significant first
@@ -39,7 +39,7 @@ public class U {
             int pos = -1;
             for(chunkLength = ' ';;) {
                 pos++;
-                String value = a(cipher.doFinal(input.substring(pos, pos + chunkLength).getBytes("ISO-8859-1"))).intern();
+                String value = decodeUtf8(cipher.doFinal(input.substring(pos, pos + chunkLength).getBytes("ISO-8859-1"))).intern();
                 values[count++] = value;
                 if((pos += chunkLength) >= inputLength) break;
                 chunkLength = input.charAt(pos);
@@ -50,12 +50,12 @@ public class U {
             int secondPos = -1;
             for(secondChunkLength = ' ';;) {
                 secondPos++;
-                String value = a(cipher.doFinal(secondInput.substring(secondPos, secondPos + secondChunkLength).getBytes("ISO-8859-1"))).intern();
+                String value = decodeUtf8(cipher.doFinal(secondInput.substring(secondPos, secondPos + secondChunkLength).getBytes("ISO-8859-1"))).intern();
                 values[count++] = value;
                 if((secondPos += secondChunkLength) >= secondInputLength) break;
                 secondChunkLength = secondInput.charAt(secondPos);
             }
-            b = values;
+            encryptedStrings = values;
         }
         catch (Throwable ex) {
             throw rethrow$(ex);
@@ -63,19 +63,19 @@ public class U {
     }
 
     public static String I(long token, int index) {
-        token = a ^ token;
+        token = baseKey ^ token;
         try {
             switch(index) {
-            case 0: return a(12997, 0x47bd94ca9f46ff88L ^ token);
-            case 1: return a(809, 0x5e74b242ab71ce67L ^ token);
-            case 2: return a(29511, 0x5bac2903ec36be0eL ^ token);
-            case 3: return a(24251, 0x18430c07f91a93f7L ^ token);
-            case 4: return a(27480, 0x228c5e62e1a610L ^ token);
-            case 5: return a(588, 0x750c6804dac64f03L ^ token);
-            case 6: return a(4462, 0x70124c6c62735c25L ^ token);
-            case 7: return a(24505, 0x170f6531b7ea92f3L ^ token);
+            case 0: return decryptString(12997, 0x47bd94ca9f46ff88L ^ token);
+            case 1: return decryptString(809, 0x5e74b242ab71ce67L ^ token);
+            case 2: return decryptString(29511, 0x5bac2903ec36be0eL ^ token);
+            case 3: return decryptString(24251, 0x18430c07f91a93f7L ^ token);
+            case 4: return decryptString(27480, 0x228c5e62e1a610L ^ token);
+            case 5: return decryptString(588, 0x750c6804dac64f03L ^ token);
+            case 6: return decryptString(4462, 0x70124c6c62735c25L ^ token);
+            case 7: return decryptString(24505, 0x170f6531b7ea92f3L ^ token);
             }
-            throw new IllegalArgumentException(a(19781, 0xb27bfd6842a8000L ^ token) + index);
+            throw new IllegalArgumentException(decryptString(19781, 0xb27bfd6842a8000L ^ token) + index);
         }
         catch (IllegalArgumentException ex) {
             throw a(ex);
@@ -87,7 +87,7 @@ public class U {
     }
 
     // Decodes the bytes as modified UTF-8 (one to three bytes per char)
-    private static String a(byte[] input) {
+    private static String decodeUtf8(byte[] input) {
         int count = 0;
         char[] chars = new char[input.length];
         for(int pos = 0; pos < input.length; pos++) {
@@ -116,19 +116,19 @@ public class U {
 
     // Decrypts and caches the string in the slot derived from both arguments;
     // cipher objects are kept per thread
-    private static String a(int index, long seed) {
+    private static String decryptString(int index, long seed) {
         try {
             index ^= (int)(seed & 32767L) ^ 11095;
-            if(c[index] == null) {
+            if(decryptedStrings[index] == null) {
                 Object[] cipherParts;
                 try {
                     Long threadId = Thread.currentThread().getId();
-                    if((cipherParts = (Object[])d.get(threadId)) == null) {
+                    if((cipherParts = (Object[])threadCiphers.get(threadId)) == null) {
                         cipherParts = new Object[3];
                         cipherParts[0] = Cipher.getInstance("DES/CBC/PKCS5Padding");
                         cipherParts[1] = SecretKeyFactory.getInstance("DES");
                         cipherParts[2] = new IvParameterSpec(new byte[8]);
-                        d.put(threadId, cipherParts);
+                        threadCiphers.put(threadId, cipherParts);
                     }
                 }
                 catch (Exception ex) {
@@ -141,10 +141,10 @@ public class U {
                 DESKeySpec ks = new DESKeySpec(keyBytes);
                 SecretKey secretKey = ((SecretKeyFactory)cipherParts[1]).generateSecret(ks);
                 ((Cipher)cipherParts[0]).init(2, secretKey, (IvParameterSpec)cipherParts[2]);
-                byte[] encrypted = b[index].getBytes("ISO-8859-1");
-                c[index] = a(((Cipher)cipherParts[0]).doFinal(encrypted));
+                byte[] encrypted = encryptedStrings[index].getBytes("ISO-8859-1");
+                decryptedStrings[index] = decodeUtf8(((Cipher)cipherParts[0]).doFinal(encrypted));
             }
-            return c[index];
+            return decryptedStrings[index];
         }
         catch (Throwable ex) {
             throw rethrow$(ex);
