@@ -25,8 +25,7 @@ public class GraphTree extends JTree {
         setCellRenderer(new GraphCellRenderer());
         if (graphTree.getGraph() instanceof RouteEdge) {
             setEditable(true);
-            DefaultTreeCellEditor DefaultTreeCellEditor = new DefaultTreeCellEditor(this, new DefaultTreeCellRenderer());
-            setCellEditor(DefaultTreeCellEditor);
+            setCellEditor(new DefaultTreeCellEditor(this, new DefaultTreeCellRenderer()));
         }
 
         setLargeModel(true);

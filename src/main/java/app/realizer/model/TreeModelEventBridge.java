@@ -118,7 +118,7 @@ class TreeModelEventBridge implements GraphChangeListener {
 
                 // report every moved node as removed from its old place ...
                 while (chainCursor.hasNext()) {
-                    node = (app.graph.Vertex) chainCursor.next();
+                    node = chainCursor.next();
                     model.track(node);
                     indices = new int[]{GraphTreeModel.indexOf(model, node)};
                     Object[] movedOutNodes = new Object[]{node};
@@ -137,7 +137,7 @@ class TreeModelEventBridge implements GraphChangeListener {
                 chainCursor = insertChain.cursor();
 
                 while (chainCursor.hasNext()) {
-                    node = (app.graph.Vertex) chainCursor.next();
+                    node = chainCursor.next();
                     indices = new int[]{GraphTreeModel.rowOf(model, node)};
                     Object[] movedInNodes = new Object[]{node};
                     TreeModelEvent movedInEvent = new TreeModelEvent(this, pathComponents, indices, movedInNodes);
@@ -170,7 +170,6 @@ class TreeModelEventBridge implements GraphChangeListener {
 
                 // Nodes are rebuilt before any queued event reaches listeners.
                 model.rebuildNodes();
-                TreePath nodePath;
                 if (pendingEvents.size() > 1) {
                     // More than 500 queued events collapse into one structure change at the root.
                     if (pendingEvents.size() > 500) {
@@ -198,9 +197,7 @@ class TreeModelEventBridge implements GraphChangeListener {
                         }
 
                         if (subject != null) {
-                            Object[] graphPath = model.context.pathTo(subject);
-                            nodePath = new TreePath(graphPath);
-                            fireStructureChanged(new TreeModelEvent(this, nodePath));
+                            fireStructureChanged(new TreeModelEvent(this, new TreePath(model.context.pathTo(subject))));
                         } else {
                             fireStructureChanged(new TreeModelEvent(this, new Object[]{model.getRoot()}));
                         }

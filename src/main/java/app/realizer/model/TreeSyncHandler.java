@@ -60,7 +60,6 @@ class TreeSyncHandler implements app.graph.GraphListener {
                 return;
             case 11:
                 final app.graph.VertexChain changedChain = (app.graph.VertexChain) event.getSubject();
-                TreeChange evt;
                 // An empty chain fires nothing.
                 if (changedChain.size() > 0) {
                     app.graph.Graph targetGraph = changedChain.last().getGraph();
@@ -77,7 +76,7 @@ class TreeSyncHandler implements app.graph.GraphListener {
                         app.graph.NodeCursor chainCursor = movedChain.cursor();
 
                         while (chainCursor.hasNext()) {
-                            app.graph.Vertex movedNode = (app.graph.Vertex) chainCursor.next();
+                            app.graph.Vertex movedNode = chainCursor.next();
                             app.graph.Vertex mirror = GraphTreeContext.mirrorOf(context, movedNode);
                             app.graph.Connector link = mirror.getConnector();
                             GraphTreeContext.moveNode(context, mirror, destination, link, context.isExpanded(movedNode));
@@ -86,9 +85,8 @@ class TreeSyncHandler implements app.graph.GraphListener {
 
                         // The change carries the copied chain and is fired only after all mirrors
                         // have moved.
-                        evt = new TreeChange(context, (byte) 3,
-                                GraphTreeContext.vertexFor(context, GraphTreeContext.originalOf(context, destination)), movedChain);
-                        context.fire(evt);
+                        context.fire(new TreeChange(context, (byte) 3,
+                                GraphTreeContext.vertexFor(context, GraphTreeContext.originalOf(context, destination)), movedChain));
                         return;
                     } else {
                         app.graph.Vertex destination = GraphTreeContext.mirrorOf(context, context.getParentNode(sourceOwner));
@@ -96,7 +94,7 @@ class TreeSyncHandler implements app.graph.GraphListener {
                         app.graph.NodeCursor chainCursor = movedChain.cursor();
 
                         while (chainCursor.hasNext()) {
-                            app.graph.Vertex movedNode = (app.graph.Vertex) chainCursor.next();
+                            app.graph.Vertex movedNode = chainCursor.next();
                             app.graph.Vertex mirror = GraphTreeContext.mirrorOf(context, movedNode);
                             app.graph.Connector link = mirror.getConnector();
                             boolean keepExpanded = context.isExpanded(movedNode) || context.isGroupNode(movedNode);
@@ -104,8 +102,7 @@ class TreeSyncHandler implements app.graph.GraphListener {
                             chainCursor.moveNext();
                         }
 
-                        evt = new TreeChange(context, (byte) 3, event.getGraph(), movedChain);
-                        context.fire(evt);
+                        context.fire(new TreeChange(context, (byte) 3, event.getGraph(), movedChain));
                         return;
                     }
                 } else {
