@@ -224,7 +224,7 @@ public class GraphTreeContext {
         return context.links;
     }
 
-    static Departures builderOf(GraphTreeContext context, Graph g) {
+    static Departures departuresOf(GraphTreeContext context, Graph g) {
         return context.departures.computeIfAbsent(g, k -> context.new Departures());
     }
 
@@ -238,7 +238,7 @@ public class GraphTreeContext {
     }
 
     /** The graph that holds the node; null stands for the top graph's owner, so it gives the top graph. */
-    static Graph vertexFor(GraphTreeContext context, Vertex v) {
+    static Graph graphOf(GraphTreeContext context, Vertex v) {
         return v == null ? context.graph : v.getGraph();
     }
 

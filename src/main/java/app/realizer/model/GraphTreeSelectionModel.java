@@ -116,12 +116,12 @@ public class GraphTreeSelectionModel extends DefaultTreeSelectionModel {
     }
 
     static SelectionSyncListener getEventListener(
-            GraphTreeSelectionModel GraphTreeSelectionModel) {
-        return GraphTreeSelectionModel.eventListener;
+            GraphTreeSelectionModel model) {
+        return model.eventListener;
     }
 
     static boolean isSyncingOf(
-            GraphTreeSelectionModel GraphTreeSelectionModel) {
-        return GraphTreeSelectionModel.syncing;
+            GraphTreeSelectionModel model) {
+        return model.syncing;
     }
 }

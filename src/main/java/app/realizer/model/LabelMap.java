@@ -12,7 +12,7 @@ class LabelMap extends NodeMap {
     /**
      * Returns the parent node the context reports for the vertex; keys must be Vertex.
      */
-    public Object get(Object obj) {
-        return context.getParentNode((app.graph.Vertex) obj);
+    public Object get(Object nodeObject) {
+        return context.getParentNode((app.graph.Vertex) nodeObject);
     }
 }

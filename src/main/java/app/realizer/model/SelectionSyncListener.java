@@ -21,8 +21,8 @@ class SelectionSyncListener implements GraphSelectionListener,
     Collection addedPaths;
     Collection removedPaths;
 
-    private SelectionSyncListener(GraphTreeSelectionModel treeModel) {
-        this.selectionModel = treeModel;
+    private SelectionSyncListener(GraphTreeSelectionModel selectionModel) {
+        this.selectionModel = selectionModel;
         depth = 0;
         addedPaths = new HashSet();
         removedPaths = new HashSet();
@@ -140,7 +140,7 @@ class SelectionSyncListener implements GraphSelectionListener,
         }
     }
 
-    SelectionSyncListener(GraphTreeSelectionModel treeModel, NodeCollector collector) {
-        this(treeModel);
+    SelectionSyncListener(GraphTreeSelectionModel selectionModel, NodeCollector collector) {
+        this(selectionModel);
     }
 }

@@ -48,7 +48,7 @@ class TreeSyncHandler implements app.graph.GraphListener {
                     context.attach(singleChain, ownerNode);
                 }
 
-                GraphTreeContext.builderOf(context, event.getGraph()).add((app.graph.Vertex) event.getSubject());
+                GraphTreeContext.departuresOf(context, event.getGraph()).add((app.graph.Vertex) event.getSubject());
                 context.fire(new TreeChange(context, (byte) 1, event.getGraph(), event.getSubject()));
                 return;
             case 3:
@@ -86,7 +86,7 @@ class TreeSyncHandler implements app.graph.GraphListener {
                         // The change carries the copied chain and is fired only after all mirrors
                         // have moved.
                         context.fire(new TreeChange(context, (byte) 3,
-                                GraphTreeContext.vertexFor(context, GraphTreeContext.originalOf(context, destination)), movedChain));
+                                GraphTreeContext.graphOf(context, GraphTreeContext.originalOf(context, destination)), movedChain));
                         return;
                     } else {
                         app.graph.Vertex destination = GraphTreeContext.mirrorOf(context, context.getParentNode(sourceOwner));
