@@ -57,14 +57,11 @@ public class StringDecoder {
       }
     }
 
-    String string = new String(text, 0, i);
-
-    return string;
+    return new String(text, 0, i);
   }
 
   private static String decryptString(int id, long key) {
     try {
-      String out;
       int i;
       byte[] buf;
       byte[] kB;
@@ -74,15 +71,12 @@ public class StringDecoder {
 
       if (dS[id] == null) {
         try {
-          Thread ct = Thread.currentThread();
-          Long cid = ct.getId();
+          Long cid = Thread.currentThread().getId();
           cache = (Object[])tC.get(cid);
 
           if (cache == null) {
-            String c1 = "DES/CBC/PKCS5Padding";
-            String c2 = "DES";
-            Cipher cipher = Cipher.getInstance(c1);
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(c2);
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("DES");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[8]);
 
             cache = new Object[]{cipher, secretKeyFactory, ivParameterSpec};
@@ -106,8 +100,7 @@ public class StringDecoder {
 
         buf = eS[id].getBytes("ISO-8859-1");
 
-        out = decodeUtf8(((Cipher)cache[0]).doFinal(buf));
-        dS[id] = out;
+        dS[id] = decodeUtf8(((Cipher)cache[0]).doFinal(buf));
       }
 
       return dS[id];
