@@ -415,7 +415,7 @@ public class AspectRatioLayout extends DelegatingLayouter
     private int[] computeOffsets(final RowInfo[] rows) {
         final int[] trackCounts = new int[rows.length];
         for (int i = 0; i < rows.length; ++i) {
-            trackCounts[i] = countActiveRows(rows[i].crossings);
+            trackCounts[i] = countTracks(rows[i].crossings);
         }
         RowInfo previous = rows[0];
         for (int j = 1; j < rows.length; ++j) {
@@ -625,11 +625,11 @@ public class AspectRatioLayout extends DelegatingLayouter
             // Rows are cut only at an x past every extent seen so far, which is a gap between
             // items, and never between items at the same position.
             if (lastPosition < item.position && item.position > reach) {
-                final int activeRows = countActiveRows(openPaths);
+                final int tracks = countTracks(openPaths);
                 // n tracks need n-1 gaps of edgeSpacing plus nodeSpacing of clearance. For
                 // example, 3 tracks with edgeSpacing 5 and nodeSpacing 10 reserve 3*5-5+10 = 20,
                 // and no tracks reserve nothing.
-                final double reserve = (activeRows > 0) ? (activeRows * this.edgeSpacing - this.edgeSpacing + this.nodeSpacing) : 0.0;
+                final double reserve = (tracks > 0) ? (tracks * this.edgeSpacing - this.edgeSpacing + this.nodeSpacing) : 0.0;
                 // The row budget loses the reserve of this row and of the previous one, but never
                 // drops below 100. For example, width 500 with reserves 20 and 15 gives 465, while
                 // width 120 gives 100.
@@ -674,7 +674,7 @@ public class AspectRatioLayout extends DelegatingLayouter
         return (RowInfo[])list.toArray(new RowInfo[list.size()]);
     }
     
-    private static int countActiveRows(final ItemList paths) {
+    private static int countTracks(final ItemList paths) {
         // A null list counts as no tracks.
         if (paths == null) {
             return 0;
@@ -733,17 +733,17 @@ public class AspectRatioLayout extends DelegatingLayouter
     }
     
     private double interpolateY(final Point point, final Point other, final RowInfo row) {
-        double n;
+        double y;
         if (point.x == other.x) {
-            n = 0.5 * (other.y + point.y);
+            y = 0.5 * (other.y + point.y);
         }
         else {
             // This is the y of the line through both points at x = row.limit. For example, (0,0)
             // and (100,50) with limit 40 give 20. A vertical segment takes the midpoint of the two
             // y values.
-            n = other.y + (point.y - other.y) * (row.limit - other.x) / (point.x - other.x);
+            y = other.y + (point.y - other.y) * (row.limit - other.x) / (point.x - other.x);
         }
-        return n;
+        return y;
     }
     
     private void addRoutePoints(final RowInfo row, final RowInfo startRow, final RowInfo[] rows, final Point point, final Point other, final ItemList route, final int track, final int[] trackCounts) {
