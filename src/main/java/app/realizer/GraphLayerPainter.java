@@ -206,7 +206,7 @@ public class GraphLayerPainter extends Object implements Painter {
         Graphics2D graphics,
         Rectangle clipping,
         boolean selectionMode) {
-        boolean test = Globals.singlePass;
+        boolean singlePass = Globals.singlePass;
         ItemPainter itemPainter;
         ItemCollection itemState;
         if (selectionMode){
@@ -217,7 +217,7 @@ public class GraphLayerPainter extends Object implements Painter {
         if (this.isNodeEnabled()) { // layered painting
             if (selectionMode) {
                 itemPainter = new SelectionNodePainter(this);
-                if (test){
+                if (singlePass){
                     itemPainter = new DefaultNodePainter(this);
                 }
             } else {
@@ -232,7 +232,7 @@ public class GraphLayerPainter extends Object implements Painter {
                 for (Iterator iterator = itemState.items(host, 3);
                      iterator.hasNext();) {
                     final Object obj = iterator.next();
-                    if (test){
+                    if (singlePass){
                         stopped = true;
                         break;
                     }
@@ -290,7 +290,7 @@ public class GraphLayerPainter extends Object implements Painter {
                 for (Iterator iterator = itemState.items(host, 3);
                      iterator.hasNext();) {
                     final Object obj = iterator.next();
-                    if (test){
+                    if (singlePass){
                         stopped = true;
                         break;
                     }
@@ -338,7 +338,7 @@ public class GraphLayerPainter extends Object implements Painter {
             // never called.
             if(selectionMode) {
                 itemPainter = new SelectionItemPainter(this);
-                if (test){
+                if (singlePass){
                     itemPainter = new DefaultItemPainter(this);
                 }
             } else {
@@ -356,7 +356,7 @@ public class GraphLayerPainter extends Object implements Painter {
                             continue;
                         }
                         itemPainter.paint(graphics, -1, nr);
-                        if (!test){
+                        if (!singlePass){
                             continue;
                         }
                     }
@@ -365,7 +365,7 @@ public class GraphLayerPainter extends Object implements Painter {
                         final Globals er = host.getEdgeRealizer(regular);
                         if (this.intersectsEdge(er, clipping)) {
                             itemPainter.paint(graphics, -1, er);
-                            if (test){
+                            if (singlePass){
                                 stopped = true;
                                 break;
                             }
@@ -466,7 +466,7 @@ public class GraphLayerPainter extends Object implements Painter {
         // the top also counts. Without a hierarchy the result is 0. A node without a parent gives
         // 1. A node whose parent has the same group id and no parent of its own gives 2. A node
         // whose parent has a different group id gives 0.
-        boolean test = Globals.singlePass;
+        boolean singlePass = Globals.singlePass;
         final Hierarchy hm = host.getHierarchy();
         int result = 0;
         if (hm != null) {
@@ -478,7 +478,7 @@ public class GraphLayerPainter extends Object implements Painter {
                 }
                 node = tmpNode;
                 ++result;
-                if (test){
+                if (singlePass){
                     break;
                 }
             }
@@ -490,7 +490,7 @@ public class GraphLayerPainter extends Object implements Painter {
      * Apply the overlay to the overlayed NodeRealizers, according to the given clip.
      */
     protected void applyOverlay(Overlay overlay, RouteEdge host, Rectangle2D clip) {
-        boolean test = Globals.singlePass;
+        boolean singlePass = Globals.singlePass;
         // Cleared and given new bounds on every paint, before any node is applied.
         overlay.clear();
         // setBounds gets min and max corners, not a width and height. The margin is added again on
@@ -511,7 +511,7 @@ public class GraphLayerPainter extends Object implements Painter {
                     nr.applyOverlay(overlay);
                 }
                 nc.advance();
-            } while (!test);
+            } while (!singlePass);
         }
     }
 

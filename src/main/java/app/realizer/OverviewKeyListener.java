@@ -18,7 +18,7 @@ class OverviewKeyListener implements KeyListener {
     }
 
     public void keyPressed(KeyEvent e) {
-      boolean test = Globals.singlePass;
+      boolean singlePass = Globals.singlePass;
       // Navigation is off unless the client property holds Boolean.TRUE; a missing value or the
       // string "true" does nothing.
       if(!Boolean.TRUE.equals(overview.getClientProperty("Overview.AllowKeyboardNavigation"))) {
@@ -32,13 +32,13 @@ class OverviewKeyListener implements KeyListener {
               // gives 0.8, then 1.0 again.
               overview.view.setZoom(overview.view.getZoom() / 1.25);
               overview.view.updateView();
-              if (!test){
+              if (!singlePass){
                   break;
               }
           case KeyEvent.VK_ADD: // +
               overview.view.setZoom(overview.view.getZoom() * 1.25);
               overview.view.updateView();
-              if (!test){
+              if (!singlePass){
                   break;
               }
           case KeyEvent.VK_LEFT:
@@ -47,21 +47,21 @@ class OverviewKeyListener implements KeyListener {
               // 2 moves it 200 units.
               overview.scrollCenterTo(c1.getX()-0.5*overview.view.getViewSize().getWidth()/overview.view.getZoom(),
                       c1.getY(), 0.5);
-              if (!test){
+              if (!singlePass){
                   break;
               }
           case KeyEvent.VK_RIGHT:
               Point2D c2 = overview.view.getCenter();
               overview.scrollCenterTo(c2.getX()+0.5*overview.view.getViewSize().getWidth()/overview.view.getZoom(),
                       c2.getY(), 0.5);
-              if (!test){
+              if (!singlePass){
                   break;
               }
           case KeyEvent.VK_UP:
               Point2D c3 = overview.view.getCenter();
               overview.scrollCenterTo(c3.getX(),
                       c3.getY()-0.5*overview.view.getViewSize().getHeight()/overview.view.getZoom(), 0.5);
-              if (!test){
+              if (!singlePass){
                   break;
               }
           case KeyEvent.VK_DOWN:
