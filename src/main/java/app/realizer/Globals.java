@@ -9,7 +9,7 @@ import java.awt.geom.Rectangle2D;
  */
 public abstract class Globals {
     public static boolean singlePass;
-    public static boolean flag;
+    public static boolean singleStep;
 
     /** The graph that holds the item. */
     protected final RouteEdge graph;

@@ -78,8 +78,8 @@ public class SelectiveRouter extends RouteBase {
 						Vertex parent = (Vertex) nodeIterator.next();
 						do {
 							if (!toRouteUp.add(parent = sourceModel.parentOf(parent))) break;
-							if (Globals.flag) break;
-						} while (!Globals.flag);
+							if (Globals.singleStep) break;
+						} while (!Globals.singleStep);
 					}
 				} catch (IllegalArgumentException $ex) {	throw $ex; }
 				toRouteUp.remove(null);

@@ -98,7 +98,7 @@ abstract class SweepLineBase {
 			if (obstacleNode.next() != freeNode) {
 				// Drop the entries now hidden between the new bounds
 				status.linkNodes(obstacleNode.next(), freeNode.previous());
-				if (Globals.flag) return;
+				if (Globals.singleStep) return;
 			}
 		}
 	}
