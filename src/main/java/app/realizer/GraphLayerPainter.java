@@ -467,16 +467,16 @@ public class GraphLayerPainter extends Object implements Painter {
         // 1. A node whose parent has the same group id and no parent of its own gives 2. A node
         // whose parent has a different group id gives 0.
         boolean singlePass = Globals.singlePass;
-        final Hierarchy hm = host.getHierarchy();
+        final Hierarchy hierarchy = host.getHierarchy();
         int result = 0;
-        if (hm != null) {
+        if (hierarchy != null) {
             Vertex node = n;
             while (node != null) {
-                final Vertex tmpNode = hm.getParent(node);
-                if (tmpNode != null && tmpNode.getGroupId() != node.getGroupId()) {
+                final Vertex parent = hierarchy.getParent(node);
+                if (parent != null && parent.getGroupId() != node.getGroupId()) {
                     break;
                 }
-                node = tmpNode;
+                node = parent;
                 ++result;
                 if (singlePass){
                     break;

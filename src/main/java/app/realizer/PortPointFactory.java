@@ -19,13 +19,13 @@ public final class PortPointFactory implements PortLocator
         return new EdgePortOffset(this, src, tar);
     }
     
-    public PortOffset createEdgeAt(Globals owner, Point pointMaybe)
+    public PortOffset createEdgeAt(Globals owner, Point point)
     {
         // Stored relative to the owner so the port moves with it. Owner (100, 50) and point (130,
         // 70) give offset (30, 20); after the owner moves to (200, 50), getLocation returns (230,
         // 70).
-        Point pt = new Point(pointMaybe.getX() - owner.getX(),
-            pointMaybe.getY() - owner.getY());
+        Point pt = new Point(point.getX() - owner.getX(),
+            point.getY() - owner.getY());
         return new EdgePortOffset(this, pt, pt);
     }
     

@@ -30,21 +30,21 @@ abstract class SweepLineBase {
 
 			// For example, with topToBottom, a node at x=10, y=20, w=30, h=5 gives events at 10
 			// and 40, each spanning 20..25.
-			double start, limit, position, height;
+			double start, limit, position, positionLimit;
 			if (topToBottom) {
 				start = nb.getX();
 				limit = start + nb.getWidth();
 				position = nb.getY();
-				height = position + nb.getHeight();
+				positionLimit = position + nb.getHeight();
 			} else {
 				start = nb.getY();
 				limit = start + nb.getHeight();
 				position = nb.getX();
-				height = position + nb.getWidth();
+				positionLimit = position + nb.getWidth();
 			}
 
-			events.add(new Interval(start, v, true, position, height));
-			events.add(new Interval(limit, v, false, position, height));
+			events.add(new Interval(start, v, true, position, positionLimit));
+			events.add(new Interval(limit, v, false, position, positionLimit));
 		}
 		IntervalSorter.sort(events, null);
 
