@@ -41,7 +41,7 @@ public class SelectiveRouter extends RouteBase {
 
 	protected void expandSelection() {
 		// An empty selection routes nothing.
-		try { if (selection.isEmpty()) return; } catch (IllegalArgumentException $ex) {	throw $ex; }
+		try { if (selection.isEmpty()) return; } catch (IllegalArgumentException e) {	throw e; }
 		RouteEdge source = getSourceEdge();
 		RouteModel sourceModel = source.getModel();
 		try { if (getEnabled() && sourceModel != null) {
@@ -62,9 +62,9 @@ public class SelectiveRouter extends RouteBase {
 					} else {
 						nodes.add(p.getSource());
 						nodes.add(p.getTarget());
-					} } catch (IllegalArgumentException $ex) {	throw $ex; }
+					} } catch (IllegalArgumentException e) {	throw e; }
 				}
-			} catch (IllegalArgumentException $ex) {	throw $ex; }
+			} catch (IllegalArgumentException e) {	throw e; }
 
 			{
 				// Expand to include all ancestors
@@ -81,7 +81,7 @@ public class SelectiveRouter extends RouteBase {
 							if (Globals.singleStep) break;
 						} while (!Globals.singleStep);
 					}
-				} catch (IllegalArgumentException $ex) {	throw $ex; }
+				} catch (IllegalArgumentException e) {	throw e; }
 				toRouteUp.remove(null);
 				nodes.addAll(toRouteUp);
 			}
@@ -89,7 +89,7 @@ public class SelectiveRouter extends RouteBase {
 			Pathfinder pathFinder = new Pathfinder(new Heuristics(this));
 			pathFinder.search(source, SetUtils.copyVertices(nodes), SetUtils.copyConnectors(selection), target);
 			return;
-		} } catch (IllegalArgumentException $ex) {	throw $ex; }
+		} } catch (IllegalArgumentException e) {	throw e; }
 
 		// This fallback collects only the end nodes of the selected connectors, without their
 		// ancestors.
@@ -101,7 +101,7 @@ public class SelectiveRouter extends RouteBase {
 				nodes.add(p.getSource());
 				nodes.add(p.getTarget());
 			}
-		} catch (java.lang.NullPointerException $ex) {	throw $ex; }
+		} catch (java.lang.NullPointerException e) {	throw e; }
 		expander.expand(nodes, selection);
 	}
 
