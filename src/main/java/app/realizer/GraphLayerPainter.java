@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * Paints the elements of a graph, optionally grouped into drawing layers.
  */
-public class GraphLayerPainter extends Object implements Painter {
+public class GraphLayerPainter implements Painter {
 
     /**
      * nodeState and edgeState are created once, with this painter as owner. paintLayers takes its

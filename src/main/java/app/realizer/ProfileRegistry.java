@@ -119,9 +119,8 @@ public final class ProfileRegistry {
 	public Object getComponent(String profileName, Class componentType) {
 		// An unknown profile name returns null.
 		ProfileConfig config = (ProfileConfig) profiles.get(profileName);
-		Object obj = null;
 
-		if (config == null) return obj;
+		if (config == null) return null;
 		Class nodeRouterClass;
 		try { if (Session.nodeRouterClass == null) Session.nodeRouterClass = Session.loadClass("g.W.ex"); nodeRouterClass = Session.nodeRouterClass; } catch (IllegalArgumentException e) {	throw e; }
 		// Matching is by Class identity, so a subtype or supertype of a component type never
@@ -175,7 +174,7 @@ public final class ProfileRegistry {
 
 		// Reached for a type that is not a component key. A known type whose component was never
 		// registered returns null from its own branch instead.
-		return obj;
+		return null;
 	}
 
 	/** Gets the shared default profile. */
