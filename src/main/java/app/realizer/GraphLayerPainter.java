@@ -258,10 +258,10 @@ public class GraphLayerPainter implements Painter {
                         continue;
                     }
                     if (obj instanceof Vertex) {
-                        final Vertex regular = (Vertex)obj;
-                        final Globals er = host.getEdgeRealizer(regular);
+                        final Vertex vertex = (Vertex)obj;
+                        final Globals er = host.getEdgeRealizer(vertex);
                         if (this.intersectsEdge(er, clipping)) {
-                            final int tmpLayer = this.getLayer(host, regular);
+                            final int tmpLayer = this.getLayer(host, vertex);
                             if (tmpLayer != maxLayer) {
                                 if (maxLayer > -1) {
                                     this.endLayer(graphics, maxLayer, selectionMode);
@@ -313,11 +313,11 @@ public class GraphLayerPainter implements Painter {
                         continue;
                     }
                     if (obj instanceof Vertex) {
-                        final Vertex regular = (Vertex)obj;
-                        final Globals er = host.getEdgeRealizer(regular);
-                        synchronized (this.getEdgeLock(regular)) {
+                        final Vertex vertex = (Vertex)obj;
+                        final Globals er = host.getEdgeRealizer(vertex);
+                        synchronized (this.getEdgeLock(vertex)) {
                             if (this.intersectsEdge(er, clipping)) {
-                                final int tmpLayer = this.getLayer(host, regular);
+                                final int tmpLayer = this.getLayer(host, vertex);
                                 if (tmpLayer != maxLayer) {
                                     if (maxLayer > -1) {
                                         this.endLayer(graphics, maxLayer, selectionMode);
@@ -361,8 +361,8 @@ public class GraphLayerPainter implements Painter {
                         }
                     }
                     if (obj instanceof Vertex) {
-                        final Vertex regular = (Vertex)obj;
-                        final Globals er = host.getEdgeRealizer(regular);
+                        final Vertex vertex = (Vertex)obj;
+                        final Globals er = host.getEdgeRealizer(vertex);
                         if (this.intersectsEdge(er, clipping)) {
                             itemPainter.paint(graphics, -1, er);
                             if (singlePass){
@@ -390,9 +390,9 @@ public class GraphLayerPainter implements Painter {
                     continue;
                 }
                 if (obj instanceof Vertex) {
-                    final Vertex regular = (Vertex)obj;
-                    final Globals er = host.getEdgeRealizer(regular);
-                    synchronized (this.getEdgeLock(regular)) {
+                    final Vertex vertex = (Vertex)obj;
+                    final Globals er = host.getEdgeRealizer(vertex);
+                    synchronized (this.getEdgeLock(vertex)) {
                         if (this.intersectsEdge(er, clipping)) {
                             itemPainter.paint(graphics, -1, er);
                         }
@@ -659,12 +659,12 @@ public class GraphLayerPainter implements Painter {
      * Returns the object which serves as synchronization lock while
      * a drawing operation is carried out and access to the given Vertex is
      * performed.
-     * @param reg the vertex to lock.
+     * @param vertex the vertex to lock.
      * @return the user object if set, otherwise the vertex itself.
      */
-    protected Object getEdgeLock(Vertex reg) {
+    protected Object getEdgeLock(Vertex vertex) {
         final Object userObject = this.getUserObject();
-        return (userObject == null) ? reg : userObject;
+        return (userObject == null) ? vertex : userObject;
     }
 
 
