@@ -15,7 +15,7 @@ import app.graph.ItemList;
 import app.graph.LookupMap;
 import app.graph.Node;
 import app.graph.Vertex;
-import app.layout.penalty.PolylineRouter2;
+import app.layout.penalty.PathSearch;
 import app.layout.penalty.SegmentTest;
 import layout.Graph;
 
@@ -28,7 +28,7 @@ public class RouterBase {
     private final HashSet<Connector> marked = new HashSet<>();
     private SegmentTest settings = new SegmentTest();
     private boolean enabled = true;
-    private PolylineRouter2 search;
+    private PathSearch search;
 
     public RouterBase(Graph graph) {
         this.graph = graph;
@@ -91,7 +91,7 @@ public class RouterBase {
 
     /** Routes each of the edges through the points, nearest point first; an edge that cannot pass them is routed plainly. */
     protected void routeEdgeGroup(Graph graph, ItemList edges, HashSet points) {
-        PolylineRouter2 groupSearch = createSearch(points);
+        PathSearch groupSearch = createSearch(points);
         for (Object item : edges) {
             Connector edge = (Connector) item;
             groupSearch.addChain(edge, portOf(edge, true), portOf(edge, false), order(graph, edge, points));
@@ -186,16 +186,16 @@ public class RouterBase {
         return result;
     }
 
-    private PolylineRouter2 createSearch(Collection<?> points) {
+    private PathSearch createSearch(Collection<?> points) {
         double[] spacing = new double[graph.nodeCount()];
         for (Vertex v : graph.nodeList()) {
             spacing[v.getIndex()] = getNodeSpacing(v);
         }
-        return new PolylineRouter2(graph, spacing, points, settings);
+        return new PathSearch(graph, spacing, points, settings);
     }
 
     /** Routes one edge and writes its route back; false if no route was found, and the edge is left as it was. */
-    private boolean routeEdge(PolylineRouter2 search, Connector edge, List<?> points) {
+    private boolean routeEdge(PathSearch search, Connector edge, List<?> points) {
         if (isStraight(edge)) {
             graph.setBendPoints(edge, new ItemList<Point>());
             return true;

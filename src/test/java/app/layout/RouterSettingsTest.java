@@ -15,7 +15,7 @@ import app.graph.LookupMap;
 import app.layout.penalty.Grid;
 import app.layout.penalty.Group;
 import app.layout.penalty.LayoutItem;
-import app.layout.penalty.PolylineRouter2;
+import app.layout.penalty.PathSearch;
 import app.layout.penalty.SegmentTest;
 import app.util.LookupMaps;
 import layout.Graph;
@@ -78,7 +78,7 @@ class RouterSettingsTest
 		Connector e = edge(200, 150);
 		graph.setSourcePoint(e, new Point(40, 30));
 		LayoutItem item = new LayoutItem();
-		graph.addLookup(PolylineRouter2.DESCRIPTOR_KEY, k -> item);
+		graph.addLookup(PathSearch.DESCRIPTOR_KEY, k -> item);
 		item.setSourceMode((byte) 1);
 
 		router.doLayout(graph);

@@ -13,13 +13,13 @@ import app.graph.EdgeCursor;
  */
 public class ChangeContext
 {
-	private final PolylineRouter2 search;
+	private final PathSearch search;
 	private final Connector edge;
 	private final LayoutBox box;
 	private final LayoutItem descriptor;
 	private final boolean monotonic;
 
-	ChangeContext(PolylineRouter2 search, Connector edge, LayoutBox box, LayoutItem descriptor, boolean monotonic)
+	ChangeContext(PathSearch search, Connector edge, LayoutBox box, LayoutItem descriptor, boolean monotonic)
 	{
 		this.search = search;
 		this.edge = edge;
@@ -34,7 +34,7 @@ public class ChangeContext
 		return edge;
 	}
 
-	PolylineRouter2 getPathSearch()
+	PathSearch getPathSearch()
 	{
 		return search;
 	}

@@ -11,7 +11,7 @@ public abstract class EdgeCostBase
 	private int remaining;
 	private LayoutConfig graph;
 	private ChangeContext segment;
-	private PolylineRouter2 router;
+	private PathSearch router;
 
 	/**
 	 * Static, so changing it alters every cost term and BackoffTimer at once.
@@ -168,12 +168,12 @@ public abstract class EdgeCostBase
 	}
 
 	/** The router whose search runs this term. */
-	protected PolylineRouter2 getRouter()
+	protected PathSearch getRouter()
 	{
 		return router;
 	}
 
-	void setRouter(PolylineRouter2 router)
+	void setRouter(PathSearch router)
 	{
 		this.router = router;
 	}

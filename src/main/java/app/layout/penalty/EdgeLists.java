@@ -22,10 +22,10 @@ class EdgeLists
 {
 	private final Graph graph;
 	private final Connector edge;
-	private final PolylineRouter2 search;
+	private final PathSearch search;
 
 	/** The lists of the edge, or of the run for a null edge. */
-	EdgeLists(PolylineRouter2 search, Connector edge)
+	EdgeLists(PathSearch search, Connector edge)
 	{
 		this.graph = search.getConfiguration().getGraph();
 		this.edge = edge;

@@ -18,7 +18,7 @@ import layout.tree.PathTree;
 public class LayoutConfig
 {
 	private final Graph graph;
-	private final PolylineRouter2 search;
+	private final PathSearch search;
 	private final PathTree pathTree;
 	private final NodeGraph nodeGraph;
 	private final Set layers = new HashSet();
@@ -27,7 +27,7 @@ public class LayoutConfig
 	private final GroupResolver resolver = new GroupResolver();
 	private final SegmentTest test;
 
-	LayoutConfig(Graph graph, PolylineRouter2 search, SegmentTest test)
+	LayoutConfig(Graph graph, PathSearch search, SegmentTest test)
 	{
 		this.graph = graph;
 		this.search = search;

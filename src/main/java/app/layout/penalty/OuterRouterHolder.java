@@ -3,13 +3,13 @@ package app.layout.penalty;
 class OuterRouterHolder extends EdgeCostBase  {
 
 
-    private final PolylineRouter2 router;
+    private final PathSearch router;
     /**
      * Creates an instance for the given router.
      *
      * @param router The owning router.
      */
-    OuterRouterHolder(PolylineRouter2 router) {
+    OuterRouterHolder(PathSearch router) {
         super();
         this.router = router;
     }

@@ -6,10 +6,10 @@ package app.layout.penalty;
 class PenaltyContext extends EdgeCostBase
 {
 
-    PenaltyContext(PolylineRouter2 router)
+    PenaltyContext(PathSearch router)
     {
         this.router = router;
     }
 
-    private final PolylineRouter2 router;
+    private final PathSearch router;
 }

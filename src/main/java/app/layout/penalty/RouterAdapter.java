@@ -5,9 +5,9 @@ package app.layout.penalty;
  */
 class RouterAdapter extends EdgeCostBase
 {
-	private final PolylineRouter2 router;
+	private final PathSearch router;
 
-	RouterAdapter(PolylineRouter2 router)
+	RouterAdapter(PathSearch router)
 	{
 		this.router = router;
 	}

@@ -45,7 +45,7 @@ class BackoffTimerTest {
         Connector timely = graph.createEdge(nodes[6], nodes[2]);
         LayoutItem noTime = new LayoutItem();
         noTime.setMaximumDuration(0);
-        graph.addLookup(PolylineRouter2.DESCRIPTOR_KEY, e -> e == late ? noTime : null);
+        graph.addLookup(PathSearch.DESCRIPTOR_KEY, e -> e == late ? noTime : null);
         SegmentTest router = new SegmentTest();
         router.doLayout(graph);
         assertNull(router.getEdgeRouting(late));

@@ -29,7 +29,7 @@ import layout.Graph;
 class CostTermsTest
 {
 	private Graph graph;
-	private PolylineRouter2 search;
+	private PathSearch search;
 	private SegmentTest router;
 	private final LayoutItem item = new LayoutItem();
 
@@ -38,15 +38,15 @@ class CostTermsTest
 		graph = new Graph();
 		for (int i = 0; i < boxes.length; i += 4)
 			graph.createNode(boxes[i], boxes[i + 1], boxes[i + 2], boxes[i + 3]);
-		graph.addLookup(PolylineRouter2.DESCRIPTOR_KEY, k -> item);
+		graph.addLookup(PathSearch.DESCRIPTOR_KEY, k -> item);
 		return graph.createEdge(graph.getNode(0), graph.getNode(1));
 	}
 
-	private PolylineRouter2 search()
+	private PathSearch search()
 	{
 		double[] spacing = new double[graph.nodeCount()];
 		Arrays.fill(spacing, 10);
-		return search = new PolylineRouter2(graph, spacing, new ArrayList(), new SegmentTest());
+		return search = new PathSearch(graph, spacing, new ArrayList(), new SegmentTest());
 	}
 
 	/** Routes the graph as a user does, with the router's settings, and gives the edge's points. */

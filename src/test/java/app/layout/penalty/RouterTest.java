@@ -74,7 +74,7 @@ class RouterTest
 		assertFalse(graph.getBendPoints(ab).isEmpty());
 	}
 
-	private static final String KEY = PolylineRouter2.DESCRIPTOR_KEY;
+	private static final String KEY = PathSearch.DESCRIPTOR_KEY;
 
 	private static boolean hasDiagonal(List<Point> path)
 	{

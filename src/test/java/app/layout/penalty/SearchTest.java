@@ -99,7 +99,7 @@ class SearchTest
 		Vertex a = graph.createNode(0, 0, 40, 40);
 		Connector e = graph.createEdge(a, graph.createNode(100, 0, 40, 40));
 		graph.setSourcePoint(e, new Point(40, 12));
-		PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10}, Collections.emptyList(), new SegmentTest());
+		PathSearch search = new PathSearch(graph, new double[]{10, 10}, Collections.emptyList(), new SegmentTest());
 		LayoutNode box = search.getBox(a);
 		EdgeLists lists = new EdgeLists(search, e);
 
@@ -161,7 +161,7 @@ class SearchTest
 		ItemList<Point> bends = new ItemList<>();
 		bends.add(new Point(220, 20));
 		graph.setBendPoints(e, bends);
-		PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10}, Collections.emptyList(), new SegmentTest());
+		PathSearch search = new PathSearch(graph, new double[]{10, 10}, Collections.emptyList(), new SegmentTest());
 
 		search.keepRoute(e, graph.getPathPoints(e));
 
@@ -193,7 +193,7 @@ class SearchTest
 			{
 				points.add(new Point(routes[r][i], routes[r][i + 1]));
 			}
-			PolylineRouter2 search = new PolylineRouter2(graph, new double[]{10, 10, 10}, Collections.emptyList(), new SegmentTest());
+			PathSearch search = new PathSearch(graph, new double[]{10, 10, 10}, Collections.emptyList(), new SegmentTest());
 
 			search.keepRoute(e, points);
 

@@ -28,7 +28,7 @@ import layout.SlotTable;
  * The path search: cuts the drawing into cells around the node boxes and finds the cheapest orthogonal
  * route of an edge through the free cells, adding up the length, the bends and the cost terms.
  */
-public class PolylineRouter2 implements NodeLookup
+public class PathSearch implements NodeLookup
 {
 	private static final double EPS = 1e-6;
 	/**
@@ -64,7 +64,7 @@ public class PolylineRouter2 implements NodeLookup
 	 * points give the lines of a grid; its cells outside every box, or inside a box that holds another, are
 	 * free. The search prices routes by the router's settings and records the routes it finds there.
 	 */
-	public PolylineRouter2(Graph graph, double[] spacing, Collection points, SegmentTest test)
+	public PathSearch(Graph graph, double[] spacing, Collection points, SegmentTest test)
 	{
 		this.graph = graph;
 		this.test = test;
