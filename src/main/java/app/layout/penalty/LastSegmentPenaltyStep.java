@@ -38,7 +38,7 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
    */
   protected void startSegment(ChangeContext context) {
     super.startSegment(context);
-    context.getPathSearch().addListener((Listener) this);
+    context.getPathSearch().addListener(this);
   }
 
   protected void beginSegment(ChangeContext context) {
@@ -89,7 +89,7 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
       }
       // Added whenever there is a source, even if the ranges were not built. collectRanges checks
       // the same length and inset condition before using them.
-      context.getPathSearch().addRangeProvider((RangeProvider) this);
+      context.getPathSearch().addRangeProvider(this);
     }
   }
 
@@ -98,26 +98,26 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
 
     if (hasPenalty && context.getLayoutBox().hasSource()) {
       // Must use the same condition as the addition; endVertex removes it under the same test.
-      context.getPathSearch().removeRangeProvider((RangeProvider) this);
+      context.getPathSearch().removeRangeProvider(this);
     }
   }
 
   protected void checkSegment(ChangeContext context) {
     super.checkSegment(context);
-    context.getPathSearch().removeListener((Listener) this);
+    context.getPathSearch().removeListener(this);
   }
 
   protected void endVertex(RoutePath vertex) {
     super.endVertex(vertex);
 
     if (hasPenalty && getSegment().getLayoutBox().hasSource()) {
-      getSegment().getPathSearch().removeRangeProvider((RangeProvider) this);
+      getSegment().getPathSearch().removeRangeProvider(this);
     }
   }
 
   protected void closeSegment(ChangeContext context) {
     super.closeSegment(context);
-    context.getPathSearch().removeListener((Listener) this);
+    context.getPathSearch().removeListener(this);
   }
 
   void fillCosts(PathState state, LayoutNode node, PathRange[] ranges,

@@ -35,17 +35,17 @@ class NodeBoundsFilter extends EdgeCostBase implements Listener {
         }
 
         // Registered here and removed again in both endSegment and endVertex.
-        context.getPathSearch().addListener((Listener) this);
+        context.getPathSearch().addListener(this);
     }
 
     protected void endSegment(ChangeContext context) {
         super.endSegment(context);
-        super.getSegment().getPathSearch().removeListener((Listener) this);
+        super.getSegment().getPathSearch().removeListener(this);
     }
 
     protected void endVertex(RoutePath routePath) {
         super.endVertex(routePath);
-        super.getSegment().getPathSearch().removeListener((Listener) this);
+        super.getSegment().getPathSearch().removeListener(this);
     }
 
     boolean allowsEdge(PathState state) {
@@ -143,7 +143,7 @@ class NodeBoundsFilter extends EdgeCostBase implements Listener {
     private boolean containsNode(LayoutNode node) {
         LayoutBox outerBox = getSegment().getBox();
         if (outerBox.isInGroup()) {
-            Vertex rootNode = (Vertex) outerBox.getTarget().getNode();
+            Vertex rootNode = outerBox.getTarget().getNode();
             List nodes = getNodeList(node);
             return nodes.contains(rootNode);
         } else {

@@ -1,6 +1,5 @@
 package app.layout.penalty;
 
-import app.graph.BaseGraph;
 import app.graph.Connector;
 import app.graph.EdgeCursor;
 import app.graph.EdgeMap;
@@ -125,7 +124,7 @@ class WireRouter extends EdgeCostBase {
           // Collect the paths of connectors outside the graph that are not linked to their owner.
           for (int i = 0; i < Group.getConnectors(localGroup).size(); i++) {
             Connector localConnector2 = (Connector) Group.getConnectors(localGroup).get(i);
-            if (!config.getItems().containsIn(localConnector2, (BaseGraph) graph)) {
+            if (!config.getItems().containsIn(localConnector2, graph)) {
               NetInfo localNetInfo = context.getNets().getNetInfo(localConnector2);
               if ((localNetInfo != null) && (localNetInfo.paths != null)) {
                 ArrayList paths = localNetInfo.paths.getList();
