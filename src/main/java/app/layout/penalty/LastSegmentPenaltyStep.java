@@ -215,15 +215,15 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
     boolean bug = EdgeCostBase.debug;
 
     // minimal length plus the target inset of the entered side
-    final Direction insets = eMask.getDirection();
+    final Direction direction = eMask.getDirection();
     // The entered direction picks the target inset: NORTH takes the bottom inset, WEST the right,
     // SOUTH the top, and anything else the left.
     double curWeight = lastLength;
-    if (Direction.NORTH.equals(insets)) {
+    if (Direction.NORTH.equals(direction)) {
       curWeight += lastInset.bottom;
-    } else if (Direction.WEST.equals(insets)) {
+    } else if (Direction.WEST.equals(direction)) {
       curWeight += lastInset.right;
-    } else if (Direction.SOUTH.equals(insets)) {
+    } else if (Direction.SOUTH.equals(direction)) {
       curWeight += lastInset.top;
       if (bug) {
         curWeight += lastInset.left;
@@ -234,23 +234,23 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
 
     // walk back over the states whose edge mask has type 0
     EdgeRef oldEmask = eMask;
-    PathState hourState = state;
-    while (hourState != null) {
+    PathState currentState = state;
+    while (currentState != null) {
       if (bug && oldEmask != null) {
         break;
       }
       if (oldEmask == null || oldEmask.getType() != 0) {
         break;
       }
-      oldEmask = hourState.getEdgeMask();
-      hourState = hourState.getPrevious();
+      oldEmask = currentState.getEdgeMask();
+      currentState = currentState.getPrevious();
     }
 
-    if (hourState != null && oldEmask != null) {
+    if (currentState != null && oldEmask != null) {
       switch (oldEmask.getType()) {
         case 1:
         case 3: {
-          final LayoutNode n = hourState.getNode();
+          final LayoutNode n = currentState.getNode();
           final Interval r = cur.isVertical() ? new Interval(
                   n.getMinX(), n.getMaxX()) : new Interval(n
                   .getMinY(), n.getMaxY());
@@ -259,7 +259,7 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
           return r.distanceTo(cur.getPosition()) + r.getSize() < curWeight;
         }
         case 2: {
-          final PathRange c = hourState.getRange();
+          final PathRange c = currentState.getRange();
           return c.getInterval().distanceTo(cur.getPosition()) + c.getDistance() < curWeight;
         }
 
@@ -270,8 +270,8 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
 
     // no typed predecessor, measure against the node of the state or the first node
     LayoutNode n;
-    if (hourState != null) {
-      n = hourState.getNode();
+    if (currentState != null) {
+      n = currentState.getNode();
       if (bug) {
         n = getSegment().getFirstNode();
       }
@@ -322,14 +322,14 @@ class LastSegmentPenaltyStep extends EdgeCostBase implements RangeProvider,
         // Merged only when the current range does not already cover the previous one.
         if (penaltyZone && !cur.getInterval().covers(previous.getInterval())) {
           // overlap state and our range
-          PathRange combinedState = PathRange.merge(
+          PathRange combined = PathRange.merge(
                   previous, cur);
           // Returns without the partial overlap step.
-          if (combinedState == null) {
+          if (combined == null) {
             // the ranges cannot be merged
             return;
           }
-          crossables.add(combinedState);
+          crossables.add(combined);
         }
       }
 

@@ -98,24 +98,24 @@ public class SelfCrossingRemover extends LayoutStageBase {
       LineSegment seg2 = new LineSegment(points[i+2], points[i+3]);
 
       LineSegment horizontal = null;
-      LineSegment vertic = null;
+      LineSegment vertical = null;
       // One segment must be vertical and the other horizontal; any other pair is skipped.
       if (SegmentTest.isVertical(seg)) {
-        vertic = seg;
+        vertical = seg;
       } else if (SegmentTest.isVertical(seg2)) {
-        vertic = seg2;
+        vertical = seg2;
       }
       if (SegmentTest.isHorizontal(seg)) {
         horizontal = seg;
       } else if (SegmentTest.isHorizontal(seg2)) {
         horizontal = seg2;
       }
-      if (horizontal == null || vertic == null) {
+      if (horizontal == null || vertical == null) {
         continue;
       }
-      final double vertMin = Math.min(vertic.getFirstEndPoint().y, vertic.getSecondEndPoint().y);
-      final double vertMax = Math.max(vertic.getFirstEndPoint().y, vertic.getSecondEndPoint().y);
-      final double vertX = vertic.getFirstEndPoint().x;
+      final double vertMin = Math.min(vertical.getFirstEndPoint().y, vertical.getSecondEndPoint().y);
+      final double vertMax = Math.max(vertical.getFirstEndPoint().y, vertical.getSecondEndPoint().y);
+      final double vertX = vertical.getFirstEndPoint().x;
       final double horMin = Math.min(horizontal.getFirstEndPoint().x, horizontal.getSecondEndPoint().x);
       final double horMax = Math.max(horizontal.getFirstEndPoint().x, horizontal.getSecondEndPoint().x);
       final double horY = horizontal.getFirstEndPoint().y;
