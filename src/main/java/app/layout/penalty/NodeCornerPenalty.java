@@ -133,7 +133,7 @@ class NodeCornerPenalty extends EdgeCostBase implements SegmentListener
 	 * For each segment node and each neighbour outside the segment, adds a state whose range is
 	 * clipped to the inset box. A clip that leaves nothing adds no state.
 	 */
-	protected void collectCandidates(List range)
+	protected void collectCandidates(List candidates)
 	{
 		if (!active) return;
 		ChangeContext segment = getSegment();
@@ -152,41 +152,41 @@ class NodeCornerPenalty extends EdgeCostBase implements SegmentListener
 				boolean internal = segment.containsNode(node);
 				if (debug) break;
 				if (internal) continue;
-				PathRange range2 = PathRanges.between(startNode, node);
-				if (range2.isHorizontal())
+				PathRange range = PathRanges.between(startNode, node);
+				if (range.isHorizontal())
 				{
 					if (nodeBox.getHeight() > 2 * margin)
 					{
-						double x = Math.max(range2.getStart(), nodeBox.getY() + margin);
-						double y = Math.min(range2.getEnd(), nodeBox.getY() + nodeBox.getHeight() - margin);
+						double x = Math.max(range.getStart(), nodeBox.getY() + margin);
+						double y = Math.min(range.getEnd(), nodeBox.getY() + nodeBox.getHeight() - margin);
 						// For example, range 0..30 with box y 10, height 20 and margin 5 clips to
 						// 15..25. If x >= y, nothing is added.
 						if (x < y)
 						{
-							range2 = new PathRange(x, y, range2.getLevel(), true);
+							range = new PathRange(x, y, range.getLevel(), true);
 							EdgeDetail detail = PathRanges.detailOf(value, node);
 							PathState state = new PathState(node);
 							state.setParent(value);
-							state.setRange(range2);
+							state.setRange(range);
 							state.setDetail(detail);
-							range.add(state);
+							candidates.add(state);
 						}
 					}
 					if (!debug) continue;
 				}
 				if (nodeBox.getWidth() > 2 * margin)
 				{
-					double x = Math.max(range2.getStart(), nodeBox.getX() + margin);
-					double y = Math.min(range2.getEnd(), nodeBox.getX() + nodeBox.getWidth() - margin);
+					double x = Math.max(range.getStart(), nodeBox.getX() + margin);
+					double y = Math.min(range.getEnd(), nodeBox.getX() + nodeBox.getWidth() - margin);
 					if (x < y)
 					{
-						range2 = new PathRange(x, y, range2.getLevel(), false);
+						range = new PathRange(x, y, range.getLevel(), false);
 						EdgeDetail detail = PathRanges.detailOf(value, node);
 						PathState state = new PathState(node);
 						state.setParent(value);
-						state.setRange(range2);
+						state.setRange(range);
 						state.setDetail(detail);
-						range.add(state);
+						candidates.add(state);
 					}
 				}
 			}
