@@ -250,31 +250,31 @@ class WireRouter extends EdgeCostBase {
       // Entries whose first segments match are handled together until none are left.
       while (!localArrayList.isEmpty()) {
         PathState localPathState1 = null;
-        ArrayList localArrayList2 = new ArrayList(localArrayList.size());
-        ArrayList localArrayList3 = new ArrayList(localArrayList.size());
+        ArrayList sharedNets = new ArrayList(localArrayList.size());
+        ArrayList matched = new ArrayList(localArrayList.size());
         for (int i = 0; i < localArrayList.size(); i++) {
           Entry localEntry1 = (Entry) localArrayList.get(i);
           // Every entry is assumed to have at least one segment.
           PathState localPathState2 = localEntry1.path.getSegment(0);
           if (localPathState1 == null) {
             localPathState1 = localPathState2;
-            localArrayList3.add(localEntry1);
-            localArrayList2.add(paramChangeContext.getNets().getNetInfo(localEntry1.connector));
+            matched.add(localEntry1);
+            sharedNets.add(paramChangeContext.getNets().getNetInfo(localEntry1.connector));
           }
           else if ((localPathState1.equals(localPathState2)) ||
             (((localPathState1.getNode().equals(localPathState2.getNode())) &&
             (localPathState1.getSide() == localPathState2.getSide()) && (
             (localPathState1.getSide() == null) ||
             (localPathState1.getRange().isSame(localPathState2.getRange())))))) {
-            localArrayList2.add(paramChangeContext.getNets().getNetInfo(localEntry1.connector));
-            localArrayList3.add(localEntry1);
+            sharedNets.add(paramChangeContext.getNets().getNetInfo(localEntry1.connector));
+            matched.add(localEntry1);
           }
         }
         // A branch is built only when two or more nets share the first segment. The work list is
         // drained until no branch yields children.
-        if (localArrayList2.size() > 1) {
+        if (sharedNets.size() > 1) {
           ItemList localList = new ItemList();
-          localList.add(new Branch(localArrayList2, 0, localCostModel));
+          localList.add(new Branch(sharedNets, 0, localCostModel));
           while (!localList.isEmpty()) {
             ItemList children = ((Branch) localList.remove(0)).getChildren();
             if (children.size() > 0) {
@@ -285,10 +285,10 @@ class WireRouter extends EdgeCostBase {
         // The first entry always matches itself, so each pass removes at least one entry and the
         // loop ends.
         int size = localArrayList.size();
-        if (size == localArrayList3.size())
+        if (size == matched.size())
           localArrayList.clear();
         else
-          localArrayList.removeAll(localArrayList3);
+          localArrayList.removeAll(matched);
       }
     }
   }
@@ -327,8 +327,8 @@ class WireRouter extends EdgeCostBase {
     HashMap localHashMap = new HashMap();
     collectTracks(paramChangeContext, localArrayList, localHashMap);
     for (int i = 0; i < localArrayList.size(); i++) {
-      PathState localObject1 = (PathState)localArrayList.get(i);
-      PathState localPathState1 = (PathState)localHashMap.get(localObject1);
+      PathState track = (PathState)localArrayList.get(i);
+      PathState localPathState1 = (PathState)localHashMap.get(track);
       EdgeRef localEdgeRef = findCandidate(paramChangeContext.getSegment(), localRoutePath, localPathState1);
       PathRange localPathRange = localEdgeRef == null ? null : localEdgeRef.getRange();
       // No candidate, a null range, or an unchanged one keeps the original target.
@@ -337,9 +337,9 @@ class WireRouter extends EdgeCostBase {
       else {
         // A copy with the candidate range replaces the target. replacements maps the copy back to
         // the original so later passes can swap it back.
-        PathState localPathState2 = new PathState(localObject1);
+        PathState localPathState2 = new PathState(track);
         localPathState2.setRange(localPathRange);
-        this.replacements.put(localPathState2, localObject1);
+        this.replacements.put(localPathState2, track);
         this.currentGroup.removeTarget(localPathState1);
         this.currentGroup.add(localPathState2);
       }
@@ -378,19 +378,19 @@ class WireRouter extends EdgeCostBase {
       if (!paramChangeContext.hasNode(localNode) && !paramChangeContext.isRouted(localNode)) {
         // A segment that has a replacement is collected as its mapped state. The segment itself is
         // queued as pending for this route.
-        PathState localObject1 = this.replacements.containsKey(localPathState1) ? (PathState)this.replacements.get(localPathState1) : localPathState1;
-        if (localPathState1 != localObject1) {
-          List localObject2 = (List)this.pendingByNet.get(localRoutePath);
-          if (localObject2 == null) {
+        PathState track = this.replacements.containsKey(localPathState1) ? (PathState)this.replacements.get(localPathState1) : localPathState1;
+        if (localPathState1 != track) {
+          List pending = (List)this.pendingByNet.get(localRoutePath);
+          if (pending == null) {
             // The pending list is created only when a route first needs one.
-            localObject2 = new ArrayList(3);
-            this.pendingByNet.put(localRoutePath, localObject2);
+            pending = new ArrayList(3);
+            this.pendingByNet.put(localRoutePath, pending);
           }
-          localObject2.add(localPathState1);
+          pending.add(localPathState1);
         }
         // Maps each collected state back to the segment taken from the route.
-        paramHashMap.put(localObject1, localPathState1);
-        paramList.add(localObject1);
+        paramHashMap.put(track, localPathState1);
+        paramList.add(track);
       }
     }
   }
