@@ -277,17 +277,17 @@ class PolylineRouter extends RouterBase
 				}
 			}
 
-			DataLookup grouper = getRoutingContext(this).getLookup(EdgeGroupKeys.SOURCE_GROUP);
-			DataLookup groups = getRoutingContext(this).getLookup(EdgeGroupKeys.TARGET_GROUP);
-			if (grouper != null || groups != null)
+			DataLookup sourceGroups = getRoutingContext(this).getLookup(EdgeGroupKeys.SOURCE_GROUP);
+			DataLookup targetGroups = getRoutingContext(this).getLookup(EdgeGroupKeys.TARGET_GROUP);
+			if (sourceGroups != null || targetGroups != null)
 			{
-				routeWithGroups(getRoutingContext(this).getSelectedEdges(), grouper, groups);
+				routeWithGroups(getRoutingContext(this).getSelectedEdges(), sourceGroups, targetGroups);
 			}
 
-			DataLookup groups2 = getRoutingContext(this).getLookup(SegmentTest.GROUP_KEY);
-			if (groups2 != null)
+			DataLookup regionGroups = getRoutingContext(this).getLookup(SegmentTest.GROUP_KEY);
+			if (regionGroups != null)
 			{
-				routeGroups(groups2);
+				routeGroups(regionGroups);
 			}
 		}
 		// The base routing runs whether or not this router is enabled; the descriptor is restored
@@ -398,7 +398,7 @@ class PolylineRouter extends RouterBase
 			}
 
 			//crossings between the region's own segments
-			Set facePolyLines = new HashSet();
+			Set faceCrossings = new HashSet();
 			for (SegmentCursor cursor = face.segments(); cursor.valid(); cursor.next())
 			{
 				LineSegment edge = cursor.segment();
@@ -410,13 +410,13 @@ class PolylineRouter extends RouterBase
 					Point store = LineSegment.intersection(edge, ptr.segment());
 					if (store != null)
 					{
-						facePolyLines.add(store);
+						faceCrossings.add(store);
 					}
 				}
 			}
 
 			//add the points where the group's edge paths meet the region's segments
-			HashSet intersectingLines = new HashSet(facePolyLines);
+			HashSet meetingPoints = new HashSet(faceCrossings);
 			for (ConnectorCursor buddyCursor = edgeList.edges(); buddyCursor.valid(); )
 			{
 				Connector buddy = buddyCursor.edge();
@@ -436,7 +436,7 @@ class PolylineRouter extends RouterBase
 								!neighbour.equals(otherSide.getEnd()) &&
 								otherSide.contains(neighbour))
 						{
-							intersectingLines.add(neighbour);
+							meetingPoints.add(neighbour);
 						}
 						if (previous != null)
 						{
@@ -447,13 +447,13 @@ class PolylineRouter extends RouterBase
 									!neighbour.equals(otherSide.getEnd()) &&
 									piece.contains(otherSide.getEnd()))
 							{
-								intersectingLines.add(otherSide.getEnd());
+								meetingPoints.add(otherSide.getEnd());
 							}
 							if (!previous.equals(otherSide.getStart()) &&
 									!neighbour.equals(otherSide.getStart()) &&
 									piece.contains(otherSide.getStart()))
 							{
-								intersectingLines.add(otherSide.getStart());
+								meetingPoints.add(otherSide.getStart());
 							}
 						}
 						previous = neighbour;
@@ -464,7 +464,7 @@ class PolylineRouter extends RouterBase
 				buddyCursor.next();
 			}
 
-			routeEdgeGroup(getRoutingContext(this), edgeList, intersectingLines);
+			routeEdgeGroup(getRoutingContext(this), edgeList, meetingPoints);
 		}
 	}
 
