@@ -284,8 +284,7 @@ class WireRouter extends EdgeCostBase {
         }
         // The first entry always matches itself, so each pass removes at least one entry and the
         // loop ends.
-        int size = localArrayList.size();
-        if (size == matched.size())
+        if (localArrayList.size() == matched.size())
           localArrayList.clear();
         else
           localArrayList.removeAll(matched);
