@@ -33,7 +33,7 @@ public class RoutePath
 		cost = 0;
 
 		LayoutNode first = null;
-		PathState lastEdge = null;
+		PathState lastState = null;
 
 		int edgeIndex = 0;
 		boolean isFirst = true;
@@ -47,7 +47,7 @@ public class RoutePath
 			if (first == null && step.getSegment().getLength() < 1e-6)
 			{
 				first = step.getNode();
-				lastEdge = new PathState(first);
+				lastState = new PathState(first);
 				continue;
 			}
 
@@ -61,7 +61,7 @@ public class RoutePath
 			first = step.getNode();
 
 			PathState state = new PathState(step.getNode());
-			state.setPrevious(lastEdge);
+			state.setPrevious(lastState);
 
 			Side side = step.getSide();
 			state.setSide(side);
@@ -83,11 +83,11 @@ public class RoutePath
 				state.setRange(new PathRange(step.getLocation(), range.getPosition(), range.isVertical()));
 				// Bends are sticky: once set, every later state keeps the flag, and a change of
 				// side sets it.
-				state.setHasBends(lastEdge.hasBends() || lastEdge.getSide() != side);
+				state.setHasBends(lastState.hasBends() || lastState.getSide() != side);
 
-				EdgeRef ref = new EdgeRef(edge, lastEdge.getNode(),
-						lastEdge.getRange(), state.getRange(),
-						lastEdge.getSide(), state.getSide(),
+				EdgeRef ref = new EdgeRef(edge, lastState.getNode(),
+						lastState.getRange(), state.getRange(),
+						lastState.getSide(), state.getSide(),
 						edgeIndex);
 				state.setEdgeRef(ref);
 				// Edge indices run on across states; each edge reference starts where the previous
@@ -96,7 +96,7 @@ public class RoutePath
 			}
 
 			//set links
-			lastEdge = state;
+			lastState = state;
 			segments.add(state);
 		}
 	}
@@ -390,7 +390,7 @@ public class RoutePath
 		//pick the neighbour whose range fits best
 		List candidates = lookup.getNeighbors(node);
 		PathRange endRange = null;
-		double sr = Double.POSITIVE_INFINITY;
+		double bestDistance = Double.POSITIVE_INFINITY;
 		LayoutNode nextNode = null;
 
 		for (Iterator cands = candidates.iterator(); cands.hasNext(); )
@@ -419,9 +419,9 @@ public class RoutePath
 				{
 					nextNode = candNode;
 					endRange = trimmedRange;
-					// With sr at 0, a partial candidate replaces this one only if its distance is
+					// With bestDistance at 0, a partial candidate replaces this one only if its distance is
 					// below zero.
-					sr = 0;
+					bestDistance = 0;
 				}
 			}
 			else
@@ -434,11 +434,11 @@ public class RoutePath
 
 				double dist = trimmed.distanceTo(targetRange);
 				if ((endRange == null) ||
-						(endRange.getLength() == 0 && sr > dist))
+						(endRange.getLength() == 0 && bestDistance > dist))
 				{
 					nextNode = candNode;
 					endRange = trimmed;
-					sr = dist;
+					bestDistance = dist;
 				}
 			}
 		}
