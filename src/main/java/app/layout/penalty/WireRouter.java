@@ -53,25 +53,25 @@ class WireRouter extends EdgeCostBase {
   private void buildGroups() {
     Graph graph = getGraph().getGraph();
 
-    HashMap localHashMap = new HashMap();
-    RouteCleaner localRouteCleaner = getGraph().getRouteCleaner();
+    HashMap groups = new HashMap();
+    RouteCleaner cleaner = getGraph().getRouteCleaner();
 
     // Connectors sharing the same id and net are collected into one group.
     EdgeCursor cursor = graph.getConnectors();
     while (cursor.hasNext()) {
-      Connector localConnector = cursor.next();
-      Net localNet = localRouteCleaner.getNet(localConnector);
-      if ((localNet != null) && (!localNet.isTrivial())) {
-        Group group = new Group(localConnector.getId(), localNet.getId(), false);
+      Connector connector = cursor.next();
+      Net net = cleaner.getNet(connector);
+      if ((net != null) && (!net.isTrivial())) {
+        Group group = new Group(connector.getId(), net.getId(), false);
         // The fresh Group is only a lookup key. If an equal group already exists, it is reused so
         // all matching connectors share one instance.
-        if (localHashMap.containsKey(group)) {
-          group = (Group) localHashMap.get(group);
+        if (groups.containsKey(group)) {
+          group = (Group) groups.get(group);
         } else {
-          localHashMap.put(group, group);
+          groups.put(group, group);
         }
-        Group.getConnectors(group).add(localConnector);
-        this.groupOf.put(localConnector, group);
+        Group.getConnectors(group).add(connector);
+        this.groupOf.put(connector, group);
       }
       cursor.advance();
     }
@@ -79,11 +79,11 @@ class WireRouter extends EdgeCostBase {
     // trivial or net-less ones get none.
     cursor = graph.getConnectors();
     while (cursor.hasNext()) {
-      Connector localConnector = cursor.next();
-      LayoutItem localLayoutItem = getGraph().getItems().getItem(localConnector);
-      if (this.groupOf.get(localConnector) != null)
-        localRouteCleaner.put(localConnector,
-          new ItemPenalty(this, localLayoutItem, localConnector));
+      Connector connector = cursor.next();
+      LayoutItem item = getGraph().getItems().getItem(connector);
+      if (this.groupOf.get(connector) != null)
+        cleaner.put(connector,
+          new ItemPenalty(this, item, connector));
       cursor.advance();
     }
   }
@@ -96,49 +96,49 @@ class WireRouter extends EdgeCostBase {
     Graph graph = config.getGraph();
 
     if (this.groupOf != null) {
-      HashSet localHashSet = new HashSet();
-      ArrayList localArrayList = new ArrayList(2);
+      HashSet seen = new HashSet();
+      ArrayList groups = new ArrayList(2);
       EdgeCursor cursor = context.getConnectors();
       while (cursor.hasNext()) {
-        Connector localConnector1 = cursor.next();
-        Group group = (Group) this.groupOf.get(localConnector1);
+        Connector connector = cursor.next();
+        Group group = (Group) this.groupOf.get(connector);
         // The set removes repeated groups, and the list keeps them in first-seen order.
-        if ((group != null) && (localHashSet.add(group))) {
-          localArrayList.add(group);
+        if ((group != null) && (seen.add(group))) {
+          groups.add(group);
         }
         cursor.advance();
       }
-      for (Object element : localArrayList) {
-        Group localGroup = (Group) element;
+      for (Object element : groups) {
+        Group group = (Group) element;
         // Each group is closed after its first pass, so its cost and outside paths are computed
         // once per graph.
-        if (!Group.isClosed(localGroup)) {
+        if (!Group.isClosed(group)) {
           // The cost is the largest Y among the group's item values, floored at zero. For example,
           // values 2.0 and 5.5 give 5.5, and all-negative values give 0.0.
           double d = 0.0D;
-          for (int i = 0; i < Group.getConnectors(localGroup).size(); i++) {
-            Connector localConnector2 = (Connector) Group.getConnectors(localGroup).get(i);
-            d = Math.max(d, ItemPenalty.getValue((ItemPenalty) config.getItems().getItem(localConnector2)).getY());
+          for (int i = 0; i < Group.getConnectors(group).size(); i++) {
+            Connector connector = (Connector) Group.getConnectors(group).get(i);
+            d = Math.max(d, ItemPenalty.getValue((ItemPenalty) config.getItems().getItem(connector)).getY());
           }
-          Group.setCost(localGroup, d);
+          Group.setCost(group, d);
           // Collect the paths of connectors outside the graph that are not linked to their owner.
-          for (int i = 0; i < Group.getConnectors(localGroup).size(); i++) {
-            Connector localConnector2 = (Connector) Group.getConnectors(localGroup).get(i);
-            if (!config.getItems().containsIn(localConnector2, graph)) {
-              NetInfo localNetInfo = context.getNets().getNetInfo(localConnector2);
-              if ((localNetInfo != null) && (localNetInfo.paths != null)) {
-                ArrayList paths = localNetInfo.paths.getList();
+          for (int i = 0; i < Group.getConnectors(group).size(); i++) {
+            Connector connector = (Connector) Group.getConnectors(group).get(i);
+            if (!config.getItems().containsIn(connector, graph)) {
+              NetInfo netInfo = context.getNets().getNetInfo(connector);
+              if ((netInfo != null) && (netInfo.paths != null)) {
+                ArrayList paths = netInfo.paths.getList();
                 for (int j = 0; j < paths.size(); j++) {
-                  PathState localPathState = (PathState) paths.get(j);
-                  if (!isLinked(localPathState.getNode(), localConnector2.getOwner()))
-                    localGroup.add(localPathState);
+                  PathState state = (PathState) paths.get(j);
+                  if (!isLinked(state.getNode(), connector.getOwner()))
+                    group.add(state);
                 }
                 // the net's routes are its bundle: cost charges only the states off them
-                Group.getSources(localGroup).addAll(paths);
+                Group.getSources(group).addAll(paths);
               }
             }
           }
-          Group.setClosed(localGroup, true);
+          Group.setClosed(group, true);
         }
       }
     }
@@ -172,43 +172,43 @@ class WireRouter extends EdgeCostBase {
     if (!this.enabled) return;
     // Groups come from the context's connectors. Each following step reads the replacements and
     // pending lists filled in by closeSegment.
-    List localList = collectGroups(context);
-    adjustPositions(localList);
-    syncCosts(localList);
-    planSegments(context, localList);
+    List groups = collectGroups(context);
+    adjustPositions(groups);
+    syncCosts(groups);
+    planSegments(context, groups);
   }
 
   private List collectGroups(ChangeContext context) {
-    Set localSet = new HashSet();
-    ArrayList localArrayList = new ArrayList(2);
+    Set seen = new HashSet();
+    ArrayList groups = new ArrayList(2);
     EdgeCursor cursor = context.getConnectors();
     for (; cursor.hasNext(); cursor.advance()) {
-      Connector localConnector = cursor.next();
+      Connector connector = cursor.next();
       // Connectors without a group are skipped. The set keeps each group once.
-      if (this.groupOf == null) continue; if (this.groupOf.get(localConnector) == null) continue; if (localSet.add(this.groupOf.get(localConnector))) {
-        localArrayList.add(this.groupOf.get(localConnector));
+      if (this.groupOf == null) continue; if (this.groupOf.get(connector) == null) continue; if (seen.add(this.groupOf.get(connector))) {
+        groups.add(this.groupOf.get(connector));
       }
     }
-    return localArrayList;
+    return groups;
   }
 
-  private void adjustPositions(List paramList) {
-    for (Object element : paramList) {
-      Group localGroup = (Group) element;
-      for (int i = 0; i < Group.getConnectors(localGroup).size(); i++) {
-        Connector localConnector = (Connector) Group.getConnectors(localGroup).get(i);
-        RoutePath localRoutePath = getContext().getRoutes().getRoute(localConnector);
-        if ((localRoutePath != null) && (this.pendingByNet.containsKey(localRoutePath))) {
+  private void adjustPositions(List groups) {
+    for (Object element : groups) {
+      Group group = (Group) element;
+      for (int i = 0; i < Group.getConnectors(group).size(); i++) {
+        Connector connector = (Connector) Group.getConnectors(group).get(i);
+        RoutePath route = getContext().getRoutes().getRoute(connector);
+        if ((route != null) && (this.pendingByNet.containsKey(route))) {
           // Swap the pending segments for their replacements and merge them into the following segment.
-          for (Object pending : (List) this.pendingByNet.get(localRoutePath)) {
-            PathState localPathState1 = (PathState) pending;
-            PathState localPathState2 = (PathState)this.replacements.get(localPathState1);
-            int j = localRoutePath.indexOfSegment(localPathState1);
-            localRoutePath.setSegment(j, localPathState2);
+          for (Object pending : (List) this.pendingByNet.get(route)) {
+            PathState segment = (PathState) pending;
+            PathState replacement = (PathState)this.replacements.get(segment);
+            int j = route.indexOfSegment(segment);
+            route.setSegment(j, replacement);
             // Only a segment with a successor is merged. A pending last segment is swapped but not
             // merged.
-            if (localRoutePath.getSegmentCount() > j + 1) {
-              localRoutePath.getSegment(j + 1).merge(localPathState2);
+            if (route.getSegmentCount() > j + 1) {
+              route.getSegment(j + 1).merge(replacement);
             }
           }
         }
@@ -216,180 +216,180 @@ class WireRouter extends EdgeCostBase {
     }
   }
 
-  private void syncCosts(List paramList) {
-    for (Object element : paramList) {
-      Group localGroup = (Group) element;
-      List localList = Group.getTargets(localGroup);
-      if (localList.isEmpty()) continue;
-      for (Object target : localList) {
-        PathState localPathState2 = (PathState) target;
-        if (this.replacements.containsKey(localPathState2)) {
-          PathState localPathState1 = (PathState)this.replacements.get(localPathState2);
+  private void syncCosts(List groups) {
+    for (Object element : groups) {
+      Group group = (Group) element;
+      List targets = Group.getTargets(group);
+      if (targets.isEmpty()) continue;
+      for (Object target : targets) {
+        PathState targetState = (PathState) target;
+        if (this.replacements.containsKey(targetState)) {
+          PathState mapped = (PathState)this.replacements.get(targetState);
           // Copies the range from the target key onto the state it maps to in replacements.
-          localPathState1.setRange(localPathState2.getRange());
+          mapped.setRange(targetState.getRange());
         }
       }
     }
   }
 
-  private void planSegments(ChangeContext paramChangeContext, List paramList) {
-    CostModel localCostModel = getGraph().getItems().getCostModel();
+  private void planSegments(ChangeContext context, List groups) {
+    CostModel costModel = getGraph().getItems().getCostModel();
 
-    for (Object element : paramList) {
-      Group localGroup1 = (Group) element;
-      ArrayList localArrayList = new ArrayList(Group.getConnectors(localGroup1).size());
-      for (int i = 0; i < Group.getConnectors(localGroup1).size(); i++) {
-        Connector localConnector = (Connector) Group.getConnectors(localGroup1).get(i);
-        RoutePath localRoutePath = paramChangeContext.getRoutes().getRoute(localConnector);
-        if (localRoutePath == null) {
-          localRoutePath = paramChangeContext.getNets().findNetInfo(localConnector);
+    for (Object element : groups) {
+      Group group = (Group) element;
+      ArrayList entries = new ArrayList(Group.getConnectors(group).size());
+      for (int i = 0; i < Group.getConnectors(group).size(); i++) {
+        Connector connector = (Connector) Group.getConnectors(group).get(i);
+        RoutePath route = context.getRoutes().getRoute(connector);
+        if (route == null) {
+          route = context.getNets().findNetInfo(connector);
         }
-        if (localRoutePath != null)
-          localArrayList.add(new Entry(this, localConnector, localRoutePath));
+        if (route != null)
+          entries.add(new Entry(this, connector, route));
       }
       // Entries whose first segments match are handled together until none are left.
-      while (!localArrayList.isEmpty()) {
-        PathState localPathState1 = null;
-        ArrayList sharedNets = new ArrayList(localArrayList.size());
-        ArrayList matched = new ArrayList(localArrayList.size());
-        for (int i = 0; i < localArrayList.size(); i++) {
-          Entry localEntry1 = (Entry) localArrayList.get(i);
+      while (!entries.isEmpty()) {
+        PathState first = null;
+        ArrayList sharedNets = new ArrayList(entries.size());
+        ArrayList matched = new ArrayList(entries.size());
+        for (int i = 0; i < entries.size(); i++) {
+          Entry entry = (Entry) entries.get(i);
           // Every entry is assumed to have at least one segment.
-          PathState localPathState2 = localEntry1.path.getSegment(0);
-          if (localPathState1 == null) {
-            localPathState1 = localPathState2;
-            matched.add(localEntry1);
-            sharedNets.add(paramChangeContext.getNets().getNetInfo(localEntry1.connector));
+          PathState segment = entry.path.getSegment(0);
+          if (first == null) {
+            first = segment;
+            matched.add(entry);
+            sharedNets.add(context.getNets().getNetInfo(entry.connector));
           }
-          else if ((localPathState1.equals(localPathState2)) ||
-            (((localPathState1.getNode().equals(localPathState2.getNode())) &&
-            (localPathState1.getSide() == localPathState2.getSide()) && (
-            (localPathState1.getSide() == null) ||
-            (localPathState1.getRange().isSame(localPathState2.getRange())))))) {
-            sharedNets.add(paramChangeContext.getNets().getNetInfo(localEntry1.connector));
-            matched.add(localEntry1);
+          else if ((first.equals(segment)) ||
+            (((first.getNode().equals(segment.getNode())) &&
+            (first.getSide() == segment.getSide()) && (
+            (first.getSide() == null) ||
+            (first.getRange().isSame(segment.getRange())))))) {
+            sharedNets.add(context.getNets().getNetInfo(entry.connector));
+            matched.add(entry);
           }
         }
         // A branch is built only when two or more nets share the first segment. The work list is
         // drained until no branch yields children.
         if (sharedNets.size() > 1) {
-          ItemList localList = new ItemList();
-          localList.add(new Branch(sharedNets, 0, localCostModel));
-          while (!localList.isEmpty()) {
-            ItemList children = ((Branch) localList.remove(0)).getChildren();
+          ItemList branches = new ItemList();
+          branches.add(new Branch(sharedNets, 0, costModel));
+          while (!branches.isEmpty()) {
+            ItemList children = ((Branch) branches.remove(0)).getChildren();
             if (children.size() > 0) {
-              localList.splice(children);
+              branches.splice(children);
             }
           }
         }
         // The first entry always matches itself, so each pass removes at least one entry and the
         // loop ends.
-        if (localArrayList.size() == matched.size())
-          localArrayList.clear();
+        if (entries.size() == matched.size())
+          entries.clear();
         else
-          localArrayList.removeAll(matched);
+          entries.removeAll(matched);
       }
     }
   }
 
-  protected double cost(PathState paramPathState) {
+  protected double cost(PathState state) {
     // The penalty applies only while the current group has targets and the state is not one of its
     // sources; otherwise the cost is zero.
     if ((this.currentGroup != null) && (getContext().getOptions().isEnabled()) &&
       (!Group.getTargets(this.currentGroup).isEmpty()) &&
-      (!Group.getSources(this.currentGroup).contains(paramPathState))) {
+      (!Group.getSources(this.currentGroup).contains(state))) {
       return Group.getCost(this.currentGroup);
     }
     return 0.0D;
   }
 
-  protected void collectCandidates(List paramList) {
+  protected void collectCandidates(List candidates) {
     if ((!this.enabled) || (this.currentGroup == null) ||
       (getContext().getOptions().getConfig().getId() != getContext().getSegment().getId())) {
       return;
     }
     for (Object target : Group.getTargets(this.currentGroup)) {
-      PathState localPathState = (PathState) target;
-      if ((!getContext().isRouted(localPathState.getNode())) || (getContext().hasNode(localPathState.getNode())))
+      PathState state = (PathState) target;
+      if ((!getContext().isRouted(state.getNode())) || (getContext().hasNode(state.getNode())))
       {
         // The flag is reset before the target is offered as a candidate.
-        localPathState.setFlag(false);
-        paramList.add(localPathState);
+        state.setFlag(false);
+        candidates.add(state);
       }
     }
   }
 
-  private void rebuildGroup(ChangeContext paramChangeContext) {
-    RoutePath localRoutePath = paramChangeContext.getRoutes().getRoute(paramChangeContext.getSegment());
-    if (localRoutePath == null) return;
-    ArrayList localArrayList = new ArrayList(localRoutePath.getSegmentCount());
-    HashMap localHashMap = new HashMap();
-    collectTracks(paramChangeContext, localArrayList, localHashMap);
-    for (int i = 0; i < localArrayList.size(); i++) {
-      PathState track = (PathState)localArrayList.get(i);
-      PathState localPathState1 = (PathState)localHashMap.get(track);
-      EdgeRef localEdgeRef = findCandidate(paramChangeContext.getSegment(), localRoutePath, localPathState1);
-      PathRange localPathRange = localEdgeRef == null ? null : localEdgeRef.getRange();
+  private void rebuildGroup(ChangeContext context) {
+    RoutePath route = context.getRoutes().getRoute(context.getSegment());
+    if (route == null) return;
+    ArrayList tracks = new ArrayList(route.getSegmentCount());
+    HashMap originals = new HashMap();
+    collectTracks(context, tracks, originals);
+    for (int i = 0; i < tracks.size(); i++) {
+      PathState track = (PathState)tracks.get(i);
+      PathState original = (PathState)originals.get(track);
+      EdgeRef candidate = findCandidate(context.getSegment(), route, original);
+      PathRange range = candidate == null ? null : candidate.getRange();
       // No candidate, a null range, or an unchanged one keeps the original target.
-      if ((localPathRange == null) || (localPathRange.isSame(localPathState1.getRange())))
-        this.currentGroup.add(localPathState1);
+      if ((range == null) || (range.isSame(original.getRange())))
+        this.currentGroup.add(original);
       else {
         // A copy with the candidate range replaces the target. replacements maps the copy back to
         // the original so later passes can swap it back.
-        PathState localPathState2 = new PathState(track);
-        localPathState2.setRange(localPathRange);
-        this.replacements.put(localPathState2, track);
-        this.currentGroup.removeTarget(localPathState1);
-        this.currentGroup.add(localPathState2);
+        PathState copy = new PathState(track);
+        copy.setRange(range);
+        this.replacements.put(copy, track);
+        this.currentGroup.removeTarget(original);
+        this.currentGroup.add(copy);
       }
     }
   }
 
-  private EdgeRef findCandidate(Connector paramConnector, RoutePath paramRoutePath, PathState paramPathState)
+  private EdgeRef findCandidate(Connector connector, RoutePath route, PathState state)
   {
-    NetInfo localNetInfo = getContext().getNets().getNetInfo(paramConnector);
+    NetInfo netInfo = getContext().getNets().getNetInfo(connector);
     // A direct edge lookup comes first. Otherwise the pending segment mapped to the given state is
     // looked up instead.
-    EdgeRef localEdgeRef = localNetInfo.findEdge(paramPathState);
-    if (localEdgeRef != null) return localEdgeRef;
+    EdgeRef edge = netInfo.findEdge(state);
+    if (edge != null) return edge;
     // Otherwise look for the pending segment that was replaced by the given one; a route without a
     // pending list has none.
-    for (Object pending : (List) this.pendingByNet.getOrDefault(paramRoutePath, Collections.EMPTY_LIST)) {
-      PathState localPathState1 = (PathState) pending;
-      Object replacement = this.replacements.get(localPathState1);
-      if (replacement.equals(paramPathState))
-        return localNetInfo.findEdge(localPathState1);
+    for (Object pending : (List) this.pendingByNet.getOrDefault(route, Collections.EMPTY_LIST)) {
+      PathState segment = (PathState) pending;
+      Object replacement = this.replacements.get(segment);
+      if (replacement.equals(state))
+        return netInfo.findEdge(segment);
     }
     return null;
   }
 
-  private void collectTracks(ChangeContext paramChangeContext, List paramList, HashMap paramHashMap)
+  private void collectTracks(ChangeContext context, List tracks, HashMap originals)
   {
-    RoutePath localRoutePath = paramChangeContext.getRoutes().getRoute(paramChangeContext.getSegment());
-    if (localRoutePath == null) return;
-    int i = localRoutePath.getSegmentCount();
+    RoutePath route = context.getRoutes().getRoute(context.getSegment());
+    if (route == null) return;
+    int i = route.getSegmentCount();
     for (int j = 0; j < i; j++) {
-      PathState localPathState1 = localRoutePath.getSegment(j);
+      PathState segment = route.getSegment(j);
       // Every segment's cost is reset, including segments that are not collected.
-      localPathState1.setCost(0.0D);
-      LayoutNode localNode = localPathState1.getNode();
+      segment.setCost(0.0D);
+      LayoutNode node = segment.getNode();
       // Only segments whose node is neither in the context nor already routed are collected.
-      if (!paramChangeContext.hasNode(localNode) && !paramChangeContext.isRouted(localNode)) {
+      if (!context.hasNode(node) && !context.isRouted(node)) {
         // A segment that has a replacement is collected as its mapped state. The segment itself is
         // queued as pending for this route.
-        PathState track = this.replacements.containsKey(localPathState1) ? (PathState)this.replacements.get(localPathState1) : localPathState1;
-        if (localPathState1 != track) {
-          List pending = (List)this.pendingByNet.get(localRoutePath);
+        PathState track = this.replacements.containsKey(segment) ? (PathState)this.replacements.get(segment) : segment;
+        if (segment != track) {
+          List pending = (List)this.pendingByNet.get(route);
           if (pending == null) {
             // The pending list is created only when a route first needs one.
             pending = new ArrayList(3);
-            this.pendingByNet.put(localRoutePath, pending);
+            this.pendingByNet.put(route, pending);
           }
-          pending.add(localPathState1);
+          pending.add(segment);
         }
         // Maps each collected state back to the segment taken from the route.
-        paramHashMap.put(track, localPathState1);
-        paramList.add(track);
+        originals.put(track, segment);
+        tracks.add(track);
       }
     }
   }
@@ -398,21 +398,21 @@ class WireRouter extends EdgeCostBase {
    * A vertex counts as linked if it appears in either the SOURCES or the TARGETS list. A missing
    * list counts as no link.
    */
-  private boolean isLinked(LayoutNode paramLayoutNode, Vertex paramVertex) {
-    List localList = getSources(paramLayoutNode);
-    if ((localList != null) && (localList.contains(paramVertex))) return true;
+  private boolean isLinked(LayoutNode node, Vertex vertex) {
+    List sources = getSources(node);
+    if ((sources != null) && (sources.contains(vertex))) return true;
 
-    List localList1 = getTargets(paramLayoutNode);
-    return (localList1 != null) && (localList1.contains(paramVertex));
+    List targets = getTargets(node);
+    return (targets != null) && (targets.contains(vertex));
   }
 
-  private List getTargets(LayoutNode paramLayoutNode)
+  private List getTargets(LayoutNode node)
   {
-    return (List)paramLayoutNode.get(Keys.TARGETS);
+    return (List)node.get(Keys.TARGETS);
   }
 
-  private List getSources(LayoutNode paramLayoutNode) {
-    return (List)paramLayoutNode.get(Keys.SOURCES);
+  private List getSources(LayoutNode node) {
+    return (List)node.get(Keys.SOURCES);
   }
 
   /**
